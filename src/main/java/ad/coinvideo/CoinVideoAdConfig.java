@@ -1,0 +1,7 @@
+package ad.coinvideo;
+
+/**
+ * Empty; the registry constructors ignore it and are passed null.
+ */
+public class CoinVideoAdConfig {
+}

@@ -1,0 +1,55 @@
+package ad.download2;
+
+import com.tmsdk.module.ad.BaseAdEntity;
+
+import app.ad.download.AdListener;
+import app.ad.model2.AdHolder;
+import app.ad.model2.AdItem;
+
+/**
+ * Only download progress is forwarded. All other events are ignored here.
+ */
+public class DownloadProgressListener implements AdListener.AdEventCallback {
+    public final AdInstallManager manager;
+
+    public DownloadProgressListener(AdInstallManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onDownloadProgress2(long taskId, BaseAdEntity baseAdEntity, float progress) {
+        // 列表中找到对应广告实体
+        for (AdItem anAd : manager.downloadingAds) {
+            // Every downloading entry whose duration equals the task id is notified, not only the
+            // first.
+            if (((AdHolder) anAd).duration == taskId) {
+                GlobalAdListeners.notifyDownloadProgress(taskId, progress, anAd);
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadStart(long downloadId, BaseAdEntity baseAdEntity) {
+    }
+
+    @Override
+    public void onDownloadFinish(long downloadId, BaseAdEntity baseAdEntity, String savedLocation) {
+    }
+
+    @Override
+    public void onOpen(BaseAdEntity adMode) {
+    }
+
+    @Override
+    public void onDownloadFail(long downloadId, BaseAdEntity baseAdEntity) {
+    }
+
+    @Override
+    public void onDownloadPause(BaseAdEntity baseAdEntity) {
+    }
+
+    @Override
+    public void onInstalled(BaseAdEntity baseAdEntity) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package ad.nativelist;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NativeAdScope {
+}

@@ -1,0 +1,55 @@
+package app.ad.download2;
+
+import android.app.DownloadManager;
+import android.os.Handler;
+import android.os.Message;
+
+import com.to.base.common.ToastUtils;
+
+public class DownloadProgressHandler extends Handler {
+
+    public final DownloadTracker tracker;
+
+    public DownloadProgressHandler(DownloadTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // obj carries the status, arg1 the bytes so far and arg2 the total size, matching how
+        // DownloadPollTask packs the message.
+        int status = (int) msg.obj;
+        int downloaded = msg.arg1;
+        int total = msg.arg2;
+        // Float division, so a total of 0 or -1 gives NaN, infinity or a negative value instead of
+        // throwing.
+        float progress = ((float) downloaded) / total;
+
+        if (tracker.listener != null) {
+            tracker.listener.onDownloadProgress2(tracker.downloadId, tracker.ad, progress);
+        }
+
+        //再次进行查询
+        postDelayed(tracker.pollTask, 500);
+
+        // The next poll is already queued above. Failure and success remove it again, and any
+        // other status, including 0 when no row matches, keeps polling.
+        switch (status) {
+            case DownloadManager.STATUS_FAILED://失败
+                tracker.handler.removeCallbacks(tracker.pollTask);
+                if (tracker.listener != null) {
+                    tracker.listener.onDownloadFail(tracker.downloadId, tracker.ad);
+                    ToastUtils.show("下载失败...");
+                }
+                break;
+            case DownloadManager.STATUS_SUCCESSFUL://成功
+                tracker.release();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.ad.floating;
+
+/**
+ * Declares no methods. FloatingButtonManager implements it.
+ */
+public interface FloatingLifecycle {
+}

@@ -1,0 +1,6 @@
+package app.ad.model;
+
+/**
+ * 模型标记
+ */
+public interface ModelMarker<T> {}

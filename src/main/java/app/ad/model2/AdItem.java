@@ -1,0 +1,10 @@
+package app.ad.model2;
+
+import com.to.tosdk.ad.ToBaseAd;
+
+/**
+ * 预约广告基础接口类
+ */
+public interface AdItem extends ToBaseAd {
+
+}

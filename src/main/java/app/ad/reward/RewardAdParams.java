@@ -1,0 +1,8 @@
+package app.ad.reward;
+
+/**
+ * 激励广告参数类
+ *
+ */
+public class RewardAdParams {
+}

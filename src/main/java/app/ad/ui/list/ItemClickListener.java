@@ -1,0 +1,5 @@
+package app.ad.ui.list;
+
+public interface ItemClickListener<T> {
+
+}

@@ -1,0 +1,8 @@
+package coin.download.ad;
+
+/**
+ * Carries no state. DownloadAdRewardHandler accepts one and ignores it, and its shared instance
+ * passes null.
+ */
+public class DownloadAdScope {
+}

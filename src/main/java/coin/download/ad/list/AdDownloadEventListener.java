@@ -1,0 +1,87 @@
+package coin.download.ad.list;
+
+import ad.download2.GlobalAdListeners;
+import app.ad.download.AdListener;
+import app.ad.download.StyleAdController;
+
+import com.tmsdk.module.ad.StyleAdEntity;
+import com.to.tosdk.activity.view.coin_download.ToCoinDownloadNewActivity;
+import com.to.tosdk.ad.download_list_new.ToDownloadAdNew;
+
+/**
+ * Forwards download events for a StyleAdEntity to the matching ad in the activity. Events whose
+ * entity maps to no ad are dropped.
+ */
+public class AdDownloadEventListener implements AdListener.AdEventCallback<StyleAdEntity> {
+    public final ToCoinDownloadNewActivity executor;
+
+    public AdDownloadEventListener(ToCoinDownloadNewActivity executor) {
+        this.executor = executor;
+    }
+
+    /**
+     * Open, pause and failure events are ignored.
+     */
+    @Override
+    public void onOpen(StyleAdEntity entity) {
+
+    }
+
+    @Override
+    public void onDownloadPause(StyleAdEntity entity) {
+
+    }
+
+    @Override
+    public void onInstalled(StyleAdEntity entity) {
+        // lookupAdByEntity may return null. In that case nothing is reported or notified.
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+        if (ad != null) {
+            ToCoinDownloadNewActivity.reportAdStat(executor, "AD_APP_INSTALLED", entity);
+            ToCoinDownloadNewActivity.getDownloadManager(executor).notifyAdInstalled(ad);
+            GlobalAdListeners.notifyInstalled(ad);
+        }
+    }
+
+    @Override
+    public void onDownloadProgress2(long l, StyleAdEntity entity, float r) {
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+        if (ad != null) {
+            // l and r are passed through unchanged to the global listeners.
+            GlobalAdListeners.notifyDownloadProgress(l, r, ad);
+        }
+    }
+
+    @Override
+    public void onDownloadFail(long id, StyleAdEntity entity) {
+    }
+
+    @Override
+    public void onDownloadStart(long l, StyleAdEntity entity) {
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+        if (ad != null) {
+            ToCoinDownloadNewActivity.reportAdStat(executor, "AD_APP_DOWNLOAD_START", entity);
+            // The manager is notified before the global listeners, so both see the same download
+            // id l.
+            ToCoinDownloadNewActivity.getDownloadManager(executor).notifyDownloadStarted(ad, l);
+            GlobalAdListeners.notifyDownloadStarted(l, ad);
+        }
+    }
+
+    @Override
+    public void onDownloadFinish(long id, StyleAdEntity entity, String path) {
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+        if (ad != null) {
+            ((StyleAdController) ad.getAdTask()).install(entity);
+            ToCoinDownloadNewActivity.reportAdStat(executor, "AD_APP_INSTALL_START", entity);
+        }
+        // The ad is looked up again, so the finish notifications depend only on a second lookup,
+        // not on the first.
+        ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+        if (ad != null) {
+            ToCoinDownloadNewActivity.reportAdStat(executor, "AD_APP_DOWNLOAD_SUCCEED", entity);
+            ToCoinDownloadNewActivity.getDownloadManager(executor).notifyDownloadFinished(ad, path, id);
+            GlobalAdListeners.notifyDownloadFinished(id, ad, path);
+        }
+    }
+}

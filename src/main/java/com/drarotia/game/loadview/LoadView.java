@@ -1,0 +1,76 @@
+package com.drarotia.game.loadview;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.drarotia.game.R;
+
+public class LoadView extends FrameLayout {
+    static String TAG = "LoadView";
+
+    private ProgressBar mProgressBar = null;
+    private ImageView mProgressBar1 = null;
+    /**
+     * Fallback width for the fill image until the first layout reports the real width.
+     */
+    private int mProgressBar1OrgWidthDp = 266;
+    private TextView mMsgText = null;
+    private FrameLayout mProgressBarLayout = null;
+
+    public void onPrgress(Integer max, Integer duangon) {
+        freshPrgressBar(max, duangon);
+    }
+
+    /**
+     * Maps step-local progress onto the overall bar through LoadViewStep.
+     */
+    public void onPrgress(String step, Integer max, Integer duangon) {
+        Integer[] ret = LoadViewStep.getStepPrgress(step, max, duangon);
+        freshPrgressBar(ret[0], ret[1]);
+    }
+
+
+    public void onMsg(String msg) {
+        mMsgText.setText(msg);
+    }
+
+    LoadView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.bbg_view_loading, this);
+        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mMsgText = (TextView) findViewById(R.id.msgText);
+        mProgressBar1 = (ImageView) findViewById(R.id.load1);
+        mProgressBarLayout = (FrameLayout) findViewById(R.id.progressBar1);
+        mProgressBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Removed after the first call, so the width is measured only once.
+                mProgressBarLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                mProgressBar1OrgWidthDp = mProgressBarLayout.getWidth();
+            }
+        });
+        freshPrgressBar(10, 100);
+    }
+
+    private void freshPrgressBar(Integer max, Integer duangon) {
+        if (mProgressBar != null) {
+            mProgressBar.setMax(max);
+            try {
+                mProgressBar.setProgress(duangon);
+                // Fill width scales with progress, e.g. 50 of 100 on a 266-wide bar gives 133.
+                Double w = duangon.doubleValue() / max.doubleValue() * mProgressBar1OrgWidthDp;
+                mProgressBar1.setLayoutParams(new LayoutParams(w.intValue(), LayoutParams.MATCH_PARENT));
+            } catch (Exception e) {
+                Log.d(TAG, "freshPrgressBar: err" + e.getMessage());
+            }
+        }
+    }
+
+
+}

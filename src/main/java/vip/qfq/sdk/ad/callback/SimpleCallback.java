@@ -1,0 +1,5 @@
+package vip.qfq.sdk.ad.callback;
+
+public interface SimpleCallback {
+    void onComplete();
+}

@@ -1,0 +1,35 @@
+package vip.qfq.sdk.ad.own;
+
+public interface SelfSplashAds {
+    /**
+     * 开屏广告交互接口
+     */
+    interface SelfSplashInteractionListener {
+        /**
+         * 广告展示
+         */
+        void onAdShown();
+
+        /**
+         * 广告点击
+         */
+        void onAdClicked();
+
+        /**
+         * 广告出错
+         * @param errorCode 错误码
+         * @param errorMessage 错误信息
+         */
+        void onAdError(int errorCode, String errorMessage);
+
+        /**
+         * 开始APK下载
+         */
+        void onDownloadStarted();
+
+        /**
+         * APK下载完成
+         */
+        void onDownloadFinished();
+    }
+}

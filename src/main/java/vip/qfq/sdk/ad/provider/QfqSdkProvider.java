@@ -1,0 +1,6 @@
+package vip.qfq.sdk.ad.provider;
+
+import android.support.v4.content.FileProvider;
+
+public class QfqSdkProvider extends FileProvider {
+}
