@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 
                     // packVer comes from HotUpdate, so it reflects the package version chosen by
                     // the update step.
-                    String packVer = HotUpdate.getFinalPackVer();
+                    int packVer = HotUpdate.getFinalPackVer();
                     msg.put("packVer", packVer);
                     msg.put("VersionName", BbgUtils.getAppVersionName(MainActivity.this));
                     msg.put("VersionCode", BbgUtils.getAppVersionCode(MainActivity.this));

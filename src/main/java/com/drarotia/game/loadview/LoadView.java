@@ -55,7 +55,7 @@ public class LoadView extends FrameLayout {
                 mProgressBar1OrgWidthDp = mProgressBarLayout.getWidth();
             }
         });
-        freshPrgressBar(10, 100);
+        freshPrgressBar(100, 10);
     }
 
     private void freshPrgressBar(Integer max, Integer duangon) {

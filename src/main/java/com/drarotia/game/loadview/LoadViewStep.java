@@ -7,7 +7,7 @@ public class LoadViewStep {
     public static String EGRET_INIT = "EGRET_INIT";
     public static String EGRET_LOADRES = "EGRET_LOADRES";
     public static String EGRET_SAVE = "EGRET_SAVE";
-    public LoadViewStep()
+    static
     {
         startPosMap = new HashMap<String, Integer[]>() {
             {
@@ -20,9 +20,9 @@ public class LoadViewStep {
     }
 
     /**
-     * Filled only by the constructor.
+     * Filled by the static block above when the class is loaded.
      */
-    static HashMap<String, Integer[]> startPosMap = null;
+    static HashMap<String, Integer[]> startPosMap;
 
     /**
      * Maps step progress into the step's share of 0–100, e.g. EGRET_LOADRES 5 of 10 gives 40 +

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.annotation.Keep;
 
+import com.bun.miitmdid.c.d.a_2;
+
 // The logic of this helper lives in native code.
 @Keep
 public class b_2 {

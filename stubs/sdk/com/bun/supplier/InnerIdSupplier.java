@@ -1,0 +1,20 @@
+// Stand-in for the MSA device-id SDK (com.bun.supplier), compile only: nothing in the app calls it.
+package com.bun.supplier;
+
+public interface InnerIdSupplier {
+    void a(SupplierListener listener);
+
+    boolean a();
+
+    boolean isSupported();
+
+    String getOAID();
+
+    String getVAID();
+
+    String getAAID();
+
+    String getUDID();
+
+    void shutDown();
+}

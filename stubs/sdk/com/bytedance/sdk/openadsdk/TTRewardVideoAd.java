@@ -1,0 +1,73 @@
+// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): plays loaded ads through their callbacks; no real ads.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class TTRewardVideoAd {
+    private final AdSlot adSlot;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private RewardAdInteractionListener interactionListener;
+    private TTAppDownloadListener downloadListener;
+
+    TTRewardVideoAd(AdSlot adSlot) {
+        this.adSlot = adSlot;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+        this.downloadListener = listener;
+    }
+
+    /** Plays the ad at once: show, complete, reward verified, close, each posted to the main thread. */
+    public void showRewardVideoAd(Activity activity) {
+        final RewardAdInteractionListener listener = interactionListener;
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdShow();
+            }
+        });
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onVideoComplete();
+            }
+        });
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRewardVerify(true, adSlot.getRewardAmount(), adSlot.getRewardName());
+            }
+        });
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClose();
+            }
+        });
+    }
+
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
+
+        void onSkippedVideo();
+    }
+}

@@ -1,0 +1,6 @@
+// Replacement for PRDownloader (com.downloader), not served by any registry: downloads over HTTP with okhttp.
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}

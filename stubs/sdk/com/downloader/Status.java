@@ -1,0 +1,12 @@
+// Replacement for PRDownloader (com.downloader), not served by any registry: downloads over HTTP with okhttp.
+package com.downloader;
+
+public enum Status {
+    QUEUED,
+    RUNNING,
+    PAUSED,
+    COMPLETED,
+    CANCELLED,
+    FAILED,
+    UNKNOWN
+}

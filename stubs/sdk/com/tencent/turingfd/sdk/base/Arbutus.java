@@ -1,0 +1,6 @@
+// Stand-in for a type of the Turing SDK (com.tencent.turingfd), compile only: Apricot alone uses it.
+package com.tencent.turingfd.sdk.base;
+
+public interface Arbutus {
+    void report(String name, int taskId, int type, Herbaceous event);
+}
