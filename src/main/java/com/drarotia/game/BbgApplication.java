@@ -3,6 +3,7 @@ package com.drarotia.game;
 import android.app.Application;
 
 import com.drarotia.game.ad.AdModule;
+import com.drarotia.game.ad.QfqAdMoudle;
 import com.drarotia.game.ad.TtAdModule;
 import com.drarotia.game.hotupdate.HotUpdate;
 import com.drarotia.game.trace.TraceModule;
@@ -17,7 +18,7 @@ public class BbgApplication extends Application {
         super.onCreate();
         DeviceIdMoudle.init(this);
         traceModule = AppConfig.FLAG_YOUMENG_SDK ? new YmTraceModule(this) : new TraceModule(this);
-        adModule = AppConfig.FLAG_CSJ_SDK ? new TtAdModule(this) : null;
+        adModule = AppConfig.FLAG_CSJ_SDK ? new TtAdModule(this) : new QfqAdMoudle(this);
         HotUpdate.initInApplication(this, this);
 
         // Without the permission step of the hot update nothing else calls this.

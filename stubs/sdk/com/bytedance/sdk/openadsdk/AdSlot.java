@@ -144,6 +144,10 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setNativeAdType(int nativeAdType) {
+            return this;
+        }
+
         public AdSlot build() {
             return new AdSlot(this);
         }

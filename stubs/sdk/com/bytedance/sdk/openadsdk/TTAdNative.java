@@ -62,6 +62,58 @@ public class TTAdNative {
         });
     }
 
+    public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isCodeIdEmpty(adSlot)) {
+                    listener.onError(ERROR_CODE_ID_EMPTY, ERROR_CODE_ID_EMPTY_MSG);
+                    return;
+                }
+                listener.onSplashAdLoad(new TTSplashAd(context));
+            }
+        });
+    }
+
+    public void loadInteractionExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadBannerExpressAd(adSlot, listener);
+    }
+
+    public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadBannerExpressAd(adSlot, listener);
+    }
+
+    public void loadFeedAd(final AdSlot adSlot, final FeedAdListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isCodeIdEmpty(adSlot)) {
+                    listener.onError(ERROR_CODE_ID_EMPTY, ERROR_CODE_ID_EMPTY_MSG);
+                    return;
+                }
+                List<TTFeedAd> ads = new ArrayList<TTFeedAd>();
+                for (int i = 0; i < Math.max(1, adSlot.getAdCount()); i++) {
+                    ads.add(new TTFeedAd(context, adSlot));
+                }
+                listener.onFeedAdLoad(ads);
+            }
+        });
+    }
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
     private static boolean isCodeIdEmpty(AdSlot adSlot) {
         return adSlot == null || adSlot.getCodeId() == null || adSlot.getCodeId().isEmpty();
     }

@@ -65,6 +65,13 @@ public class TTNativeExpressAd {
         });
     }
 
+    public void setSlideIntervalTime(int intervalMs) {
+    }
+
+    public void destroy() {
+        interactionListener = null;
+    }
+
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 

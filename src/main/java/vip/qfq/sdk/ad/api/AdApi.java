@@ -34,9 +34,9 @@ public class AdApi {
 
     private String getBaseUrl() {
 		 if (SdkManager.getInstance().config != null  && SdkManager.getInstance().config.isDebug()) {
-			 return "http://test.adservice.example/v1/";//测试环境
+			 return System.getProperty("QFQ_TEST_BASE_URL", "http://test.adservice.example/v1/");//测试环境
         }
-        return "https://adservice.example/v1/";//正式环境
+        return System.getProperty("QFQ_BASE_URL", "https://adservice.example/v1/");//正式环境
     }
 
     /**

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import vip.qfq.sdk.ad.QfqConfig;
 import vip.qfq.sdk.ad.QfqInitializeCallback;
 import vip.qfq.sdk.ad.api.AdApi;
-import vip.qfq.sdk.ad.core2.ActivityTracker;
+import vip.qfq.sdk.ad.core2.ForegroundMonitor;
 import vip.qfq.sdk.ad.hook.AppLifecycle;
 import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqUser;
@@ -192,7 +192,7 @@ public class SdkManager {
                     initCsjSdk();
                     initGdtSdk();
 
-                    ActivityTracker.getInstance().register(appContext);
+                    new ForegroundMonitor().register(appContext);
 
                     AppLifecycle.init((Application) appContext);
                     Gloading.initDefault(new LoadingAdapter());
@@ -204,7 +204,7 @@ public class SdkManager {
             }
         }, new Response2.ErrorCallback() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onError(RequestError error) {
                 if (initCallback != null) {
                     initCallback.onQfqInitFailed(error.getMessage());
                 }

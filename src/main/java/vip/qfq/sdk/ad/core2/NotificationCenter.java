@@ -1,6 +1,7 @@
 package vip.qfq.sdk.ad.core2;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +35,7 @@ public class NotificationCenter {
     }
 
     public synchronized void unsubscribeDelayed(final String name) {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -60,7 +61,7 @@ public class NotificationCenter {
     }
 
     public void dispatchDelayed(final String name, final String message) {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

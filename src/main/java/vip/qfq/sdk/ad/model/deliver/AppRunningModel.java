@@ -24,4 +24,12 @@ public class AppRunningModel {
      * 样式
      */
     public int style;
+
+    public String actionId;
+
+    public String taskId;
+
+    public String packageId;
+
+    public int installId;
 }

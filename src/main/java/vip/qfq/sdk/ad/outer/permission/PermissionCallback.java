@@ -1,0 +1,9 @@
+package vip.qfq.sdk.ad.outer.permission;
+
+import java.util.List;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied(List<String> permResultList);
+}

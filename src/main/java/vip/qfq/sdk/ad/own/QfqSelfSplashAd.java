@@ -1,0 +1,85 @@
+package vip.qfq.sdk.ad.own;
+
+import android.content.Context;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import com.tencent.smtt.sdk.WebView;
+
+import vip.qfq.sdk.R;
+import vip.qfq.sdk.ad.model.res.QfqRespSelfAd;
+
+/**
+ * The self-rendered splash ad: the first ad's page, full size.
+ */
+public class QfqSelfSplashAd extends QfqBaseSelfAd implements SelfSplashAds {
+    private QfqRespSelfAd adResponse;
+    private SelfSplashInteractionListener interactionListener;
+
+    public QfqSelfSplashAd(Context context) {
+        super(context);
+    }
+
+    public QfqSelfSplashAd(Context context, QfqRespSelfAd adModel) {
+        super(context);
+        this.adResponse = adModel;
+        inflate(getContext(), R.layout.qfq_self_feed_ad, this);
+        webView = (WebView) findViewById(R.id.qfq_self_feed_ad_webView);
+        initWebView(webView);
+    }
+
+    public void setAdInteractionListener(SelfSplashInteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    @Override
+    public void attachJsBridge() {
+        if (webView != null) {
+            webView.addJavascriptInterface(new JsBridge(), "QFQAd");
+        }
+    }
+
+    public void loadContent() {
+        QfqRespSelfAd.QfqActionInfo aInfo = adResponse.getModel().getAdsList().get(0);
+        String html = new String(Base64.decode(aInfo.getContent().getBytes(), Base64.DEFAULT));
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
+
+    private class JsBridge {
+        @JavascriptInterface
+        public void onAdShow() {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (interactionListener != null) {
+                        interactionListener.onAdShown();
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void onAdClicked() {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (interactionListener != null) {
+                        interactionListener.onAdClicked();
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void onError(final int code, final String msg) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (interactionListener != null) {
+                        interactionListener.onAdError(code, msg);
+                    }
+                }
+            });
+        }
+    }
+}
