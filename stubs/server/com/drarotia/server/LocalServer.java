@@ -28,6 +28,7 @@ public class LocalServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/trace/", LocalServer::trace);
             server.createContext("/", LocalServer::file);
+            QfqServer.register(server);
             server.start();
             System.setProperty("SERVER_PORT", String.valueOf(server.getAddress().getPort()));
         }
