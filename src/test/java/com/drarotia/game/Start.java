@@ -57,8 +57,8 @@ public class Start {
             if (words[0].equals("start")) {
                 break;
             }
-            if (words[0].equals("set") && words.length == 3) {
-                System.setProperty(words[1], words[2]);
+            if (words[0].equals("set") && words.length > 1) {
+                System.setProperty(words[1], words.length > 2 ? words[2] : "");
             }
         }
         LocalServer.start();
@@ -93,7 +93,7 @@ public class Start {
     private void step(String[] words) throws Exception {
         switch (words[0]) {
             case "set":
-                System.setProperty(words[1], words[2]);
+                System.setProperty(words[1], words.length > 2 ? words[2] : "");
                 break;
             case "start":
                 String name = words.length > 1 ? words[1] : "MainActivity";

@@ -545,7 +545,7 @@ public class TtAdModule extends AdModule{
     @Override
     protected void j2nShowVideoFull(String _adId,String _info,String _appInfo,Long askTime){
         if(mttFullVideoAd!=null){
-            mVideoAdResultCall=false;
+            mVideoFullResultCall=false;
             showVideoFullPos=_adId;
             showVideoFullExtraInfo=_info;
             mVideoFullAskTime=askTime;
