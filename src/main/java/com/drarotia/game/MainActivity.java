@@ -339,6 +339,7 @@ public class MainActivity extends Activity {
 
 
         regInterfaceDevice();
+        HotUpdate.regInterfaceHotUpdate(nativeAndroid);
 
 
         regInterfaceWx();

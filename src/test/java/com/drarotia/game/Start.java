@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric and drives it from a steps file (or standard input), one step a
  * line, as a user and the JS game would: set NAME VALUE, start [ActivityClass], j2n NAME PAYLOAD,
- * click ID_OR_TEXT, back, wait MS, shot FILE.png. Prints the N2J messages, trace posts and the log.
+ * click ID_OR_TEXT, back, grant, wait MS, shot FILE.png. Prints the N2J messages, trace posts and the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +124,15 @@ public class Start {
                     front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
+                idle();
+                break;
+            case "grant":
+                // The user allows what the front activity last asked for in the system dialog.
+                Activity asking = frontActivity();
+                ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 idle();
                 break;
             case "wait":

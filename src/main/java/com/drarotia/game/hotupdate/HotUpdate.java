@@ -129,6 +129,11 @@ public class HotUpdate{
             }});
         }
         mHotUpdateStep = HotUpdateStep.GET_GAMEVER;
+        // A second start in the same process begins from scratch.
+        mRemoteVer = mLocalVer = null;
+        mPatchZip = mUpdateZip = null;
+        mUnzipSuccess = downloadPatchFlag = hotupdateUnzipPatchFlag = downloadZipFlag = hotupdateUnzipFlag = false;
+        hotUpdateGetPermisionFlag = hotUpdateGetNecessaryPermision = false;
         mCallback.onPrgress(100, 10);
         try {
             new Thread(new Runnable() {
@@ -324,6 +329,8 @@ public class HotUpdate{
                         Log.d(TAG, "downloadPatch|getFlag|err:" + e.getMessage());
                         downloadPatchFlag = false;
                         mCallback.onPrgress(100, 40);
+                        mHotUpdateStep = HotUpdateStep.GET_ZIP;
+                        return;
                     }
                     mPatchZip = getPatchZip(""+patchName);
                     clearDir(mPatchZip.getParentFile());
@@ -367,7 +374,7 @@ public class HotUpdate{
                                 @Override
                                 public void onError(com.downloader.Error error) {
                                     Log.d(TAG, "downloadPatch|err:" + error.getServerErrorMessage());
-                                    mCallback.onMsg("解压资源中...");
+                                    mCallback.onMsg("网络慢, 请耐心等待...");
                                     mPatchZip = null;
                                     downloadPatchFlag = false;
                                     mCallback.onPrgress(100, 35);
@@ -477,7 +484,7 @@ public class HotUpdate{
                                 @Override
                                 public void onError(com.downloader.Error error) {
                                     Log.d(TAG, "downloadZip|err:" + error.getServerErrorMessage());
-                                    mCallback.onMsg("解压资源中...");
+                                    mCallback.onMsg("网络慢, 请耐心等待...");
                                     mUpdateZip = null;
                                     downloadZipFlag = false;
                                     mCallback.onPrgress(100, 35);
@@ -825,7 +832,7 @@ public class HotUpdate{
     }
 
     static EgretNativeAndroid mNativeAndroid;
-    private static void regInterfaceHotUpdate(EgretNativeAndroid nativeAndroid){
+    public static void regInterfaceHotUpdate(EgretNativeAndroid nativeAndroid){
         mNativeAndroid = nativeAndroid;
         MainActivity.regJ2NMsg(JsEvent.J2N_CHECK_UPDATE_APP, new INativePlayer.INativeInterface() {
             @Override
@@ -946,16 +953,16 @@ public class HotUpdate{
                 File apkFile = null;
                 try {
                     String url = AppConfig.BBG_HOTUPDATE_BASE_APP_ROOT;
-                    if(url==null){
-                        return;
-                    }
-                    if(updateApkName==null || updateApkName.isEmpty()){
+                    if(url==null || updateApkName==null || updateApkName.isEmpty()){
+                        downloadAppFlag = false;
+                        n2jDownloadApp(false);
                         return;
                     }
                     url = new URL(AppConfig.BBG_HOTUPDATE_BASE_APP_ROOT+updateApkName).toString();
                     apkFile = getUpdateApk(updateApkName);
                     if(apkFile.exists()){
                         mUpdateApk = apkFile;
+                        downloadAppFlag = false;
                         n2jDownloadApp(true);
                         return;
                     }
@@ -989,6 +996,7 @@ public class HotUpdate{
                                 @Override
                                 public void onDownloadComplete() {
                                     mUpdateApk = finalApkFile;
+                                    downloadAppFlag = false;
                                     n2jDownloadApp(true);
                                 }
                                 @Override
