@@ -129,7 +129,11 @@ public class Start {
             case "grant":
                 // The user allows what the front activity last asked for in the system dialog.
                 Activity asking = frontActivity();
-                ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+                ShadowActivity.PermissionsRequest request = asking == null ? null : shadowOf(asking).getLastRequestedPermission();
+                if (request == null) {
+                    System.out.println("grant: nothing asked");
+                    break;
+                }
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED
                 asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
