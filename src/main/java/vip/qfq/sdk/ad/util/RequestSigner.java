@@ -35,7 +35,6 @@ public class RequestSigner {
             json.put("_token", orEmpty(sdk.getUserToken()));
             json.put("_imei", context == null ? "" : AdHelper.getUniqueId(context));
             json.put("_imei2", "");
-            json.remove("_sign");
             json.put("_sign", md5(signText(json) + orEmpty(sdk.getAppSecret())));
         } catch (JSONException e) {
             e.printStackTrace();
