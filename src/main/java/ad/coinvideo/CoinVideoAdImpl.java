@@ -72,7 +72,7 @@ public class CoinVideoAdImpl implements ToCoinVideoAd {
     }
     AdCallbackHolder<ToCoinVideoAd, CoinVideoAdInteractionListener> holder = new AdCallbackHolder<>(this, listener);
     // Registered before the activity starts so notifications for this ad find the listener.
-    CoinVideoAdRegistry.InstanceHolder.INSTANCE.register(holder);
+    CoinVideoAdRegistry.Holder.INSTANCE.register(holder);
     ToCoinVideoAdActivity.start(activity, 3, this, coins);
   }
 }

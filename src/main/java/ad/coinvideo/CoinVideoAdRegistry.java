@@ -34,7 +34,7 @@ public class CoinVideoAdRegistry extends AdCallbackRegistry<ToCoinVideoAd, ToCoi
     }
   }
   
-  public static final class InstanceHolder {
+  public static final class Holder {
     /**
      * Process-wide shared registry used by CoinVideoAdImpl.
      */

@@ -12,7 +12,7 @@ import app.ad.floating.FloatingButtonManager;
 import app.ad.model2.AdHolder;
 import app.ad.model2.AdItem;
 import app.ad.stats.AdStatCollector;
-import app.report.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import com.tmsdk.ManagerCreator;
 import com.tmsdk.module.ad.AdManager;
@@ -80,14 +80,14 @@ public class AdInstallManager {
         // 状态不为正常、激活，且广告数据完整：实体存在，位置、过期时间、展位id均已设定
         if (adHolder.state != AdState.AD_STATE_NORMAL
                 && adHolder.state != AdState.AD_STATE_ACTIVATED
-                && ad.getAdEntity() != null
+                && ad.getStyleAdEntity() != null
                 && adHolder.position != 0
                 && adHolder.duration != 0
                 && !TextUtils.isEmpty(adHolder.slotId)) {
             canAdd = true;
             for (AdItem adItem : ads) {
                 // 存在相同广告，重复!
-                if (adItem.getAdEntity().mUniqueKey.equals(ad.getAdEntity().mUniqueKey)) {
+                if (adItem.getStyleAdEntity().mUniqueKey.equals(ad.getStyleAdEntity().mUniqueKey)) {
                     canAdd = false;
                     break;
                 }
@@ -97,7 +97,7 @@ public class AdInstallManager {
             // 下载中...
             if (adHolder.state == AdState.AD_STATE_DOWNLOADING) {
                 downloadingAds.add(ad);
-                DownloadTracker task = new DownloadTracker(ad.getAdEntity(), adHolder.duration, adHolder.slotId, downloadCallback);
+                DownloadTracker task = new DownloadTracker(ad.getStyleAdEntity(), adHolder.duration, adHolder.slotId, downloadCallback);
                 downloadTasks.add(task);
             } else {
                 ads.add(ad);

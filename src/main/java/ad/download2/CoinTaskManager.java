@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.ad.stats.AdStatCollector;
 import app.common.ClickGuard;
-import app.report.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 /**
  * Task-level conveniences <br/>
@@ -29,7 +29,7 @@ public class CoinTaskManager {
      */
     public CoinTaskManager(TaskFetcher fetcher) {
         coinManager = ManagerCreator.getManager(CoinManager.class);
-        this.adRecords = AdStatCollector.Holder.instance;
+        this.adRecords = AdStatCollector.StatCollectorHolder.INSTANCE;
     }
 
     /**

@@ -67,7 +67,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 // finish, then mark the ad downloaded and re-sort before sending stats.
                 manager.adManager.onAdAppDownloadSucceed(ad.getStyleAdEntity(), slot);
                 // 统计项更新
-                manager.config.d(((AdHolder) ad).position);
+                manager.config.recordDownloadFinish(((AdHolder) ad).position);
                 // 下载成功后安装
                 ClickGuard.installApkNoResult(application, ((AdHolder) ad).slotId);
                 //Dispatch event

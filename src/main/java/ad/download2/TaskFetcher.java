@@ -9,7 +9,7 @@ import com.to.base.common.TLog;
 import java.util.ArrayList;
 
 import app.util.StringUtils;
-import app.report.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 /**
  * Handles getting coin tasks  <br/>

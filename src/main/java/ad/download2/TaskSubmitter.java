@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.ad.stats.AdStatCollector;
 import app.ad.stats.AdStatData;
-import app.report.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 /**
  * Handle coin task submission <br/>

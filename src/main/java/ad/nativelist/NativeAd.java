@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
-import app.report.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import com.tmsdk.module.ad.AdManager;
 import com.tmsdk.module.ad.BaseAdEntity;
@@ -58,6 +58,10 @@ public class NativeAd implements ToNativeAd {
     /**
      * createTime makes the unique code differ between two instances built from the same entity.
      */
+    public StyleAdEntity getStyleAdEntity() {
+        return entity;
+    }
+
     public NativeAd(AdManager adManager, StyleAdEntity nativeAd) {
         entity = nativeAd;
         createTime = System.currentTimeMillis();
@@ -211,7 +215,7 @@ public class NativeAd implements ToNativeAd {
         // is not released here.
         NativeAdRegistry.Holder.instance.register(new AdCallbackHolder<>(this, listener));
         adController = new StyleAdController(activity, entity, 5, true);
-        ((StyleAdController) adController).adEventCallback = callback;
+        ((StyleAdController) adController).listener = callback;
         // Relies on AdState declaration order: any state from DOWNLOADED onward is replayed to the
         // new controller together with the last downloadId.
         if (state.ordinal() >= AdState.AD_STATE_DOWNLOADED.ordinal()) {

@@ -22,12 +22,12 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
 
 
     @Override
-    public void onInstallStart(BaseAdEntity adApk) {
+    public void onOpen(BaseAdEntity adApk) {
         ad.installAd();
     }
 
     @Override
-    public void onActivate(BaseAdEntity adApk) {
+    public void onDownloadPause(BaseAdEntity adApk) {
         ad.activeAd();
     }
 
@@ -41,7 +41,7 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress3(long id, BaseAdEntity adApk, float progress) {
+    public void onDownloadProgress2(long id, BaseAdEntity adApk, float progress) {
         ad.downloadId = id;
         GlobalAdListeners.notifyDownloadProgress(id, progress, ad);
         // The ad's own listener is told only if one is registered; otherwise only the global
@@ -54,7 +54,7 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadFailed(long id, BaseAdEntity adApk) {
+    public void onDownloadFail(long id, BaseAdEntity adApk) {
         // Zero marks "no download". State is left as it was.
         ad.downloadId = 0;
         GlobalAdListeners.notifyDownloadFailed(id, ad);
@@ -71,7 +71,7 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadFinished(long id, BaseAdEntity adApk, String filePath) {
+    public void onDownloadFinish(long id, BaseAdEntity adApk, String filePath) {
         ad.registry.notifyDownloadFinished(ad, filePath, id);
         GlobalAdListeners.notifyDownloadFinished(id, ad, filePath);
         ad.reportEvent("AD_APP_DOWNLOAD_SUCCEED");

@@ -44,7 +44,7 @@ public class ImageLoader {
      */
     public void  loadBitmapAlt(ImageView imageView, String url){
         this.imageView = imageView;
-        new AltBitmapThread(this,url).start();
+        new BitmapLoadThread(this, url, null).start();
     }
 
     /**

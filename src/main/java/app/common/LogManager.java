@@ -37,7 +37,7 @@ public class LogManager {
 			// Once seven or more days are recorded and today is not among them, clear the log directory
 			if (!TextUtils.isEmpty(dates) && dates.contains(",") && dates.split(",").length >= 7)
 				if (!dates.contains(currentDate())) {
-					utils.ShowCountUtils.deleteDir(logDir);
+					ShowCountUtils.deleteDir(logDir);
 					dir.mkdirs();
 					// The cleared list is saved to preferences only when the next LogcatWriter is
 					// constructed.

@@ -1,10 +1,5 @@
 package app.util;
 
-import core.ShowCountUtils;
-import core.ToLog;
-
-import tmsdk.wup.taf.jce.JceInputStream;
-
 /**
  * Appends str1 to sb, then copies all of sb into sb2. Both inputs change, and the returned builder
  * is new and holds only str2.
@@ -35,31 +30,5 @@ public class StringUtils {
         sb.append(str1);
         sb2.append(sb.toString());
         return new StringBuilder().append(str2);
-    }
-
-    public static JceInputStream.HeadData readHead(JceInputStream stream) {
-        JceInputStream.HeadData head = new JceInputStream.HeadData();
-        stream.readHead(head);
-        return head;
-    }
-
-    public static void logWithCodeInt(String prefix, int value, int code, String logPrefix) {
-        ToLog.log(code, logPrefix, prefix + value);
-    }
-
-    public static void logDebug(String prefix, Object obj, String suffix) {
-        ShowCountUtils.d(prefix + obj + suffix);
-    }
-
-    public static void logWithCodeStr(String prefix, String value, int code, String logPrefix) {
-        ToLog.log(code, logPrefix, prefix + value);
-    }
-
-    /**
-     * The value is appended to the caller's builder, so sb still holds it after logging.
-     */
-    public static void logBuilder(StringBuilder sb, int value, int code, String logPrefix) {
-        sb.append(value);
-        ToLog.log(code, logPrefix, sb.toString());
     }
 }

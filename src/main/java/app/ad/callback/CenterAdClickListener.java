@@ -17,6 +17,6 @@ public class CenterAdClickListener implements ToCenterAdView.OnAdClickListener {
         ToCoinVideoAdActivity.setClaimed(activity, true);
         ToCoinVideoAdActivity.openAdLinkFor(activity);
         ToCoinVideoAdActivity.getCenterAdView(activity).hideAd();
-        activity.reportAdStat(ToCoinVideoAdActivity.currentAd.getAdEntity(), "AD_CLICK_VIDEO_CENTER_VIEW", activity.getAdPosition());
+        activity.reportAdStat(ToCoinVideoAdActivity.currentAd.getStyleAdEntity(), "AD_CLICK_VIDEO_CENTER_VIEW", activity.getAdPosition());
     }
 }

@@ -6,7 +6,7 @@ import com.to.base.network.CoinBusinessType;
 import com.to.tosdk.activity.view.ToCoinVideoAdActivity;
 
 import ad.coinvideo.CoinVideoAdRegistry;
-import app.activity.callback.CoinCallback;
+import app.sdk.common.stat.CoinCallback;
 import app.util.StringUtils;
 
 import org.json.JSONException;

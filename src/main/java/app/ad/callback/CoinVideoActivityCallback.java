@@ -37,10 +37,10 @@ public class CoinVideoActivityCallback implements ToCoinVideoAdActivity.AdActiva
             ToCoinVideoAdActivity.setVideoReady(activity, false);
         }
         if (ToCoinVideoAdActivity.getAdGuideView(activity) != null) {
-            ToCoinVideoAdActivity.getAdGuideView(activity).hide();
+            ToCoinVideoAdActivity.getAdGuideView(activity).markActivated();
         }
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null) {
-            ToCoinVideoAdActivity.getCoinBottomAdView(activity).onAppActivated();
+            ToCoinVideoAdActivity.getCoinBottomAdView(activity).showActivated();
         }
         // When a commit is needed, the reward notice is sent from CoinCommitCallback after the
         // server replies. Otherwise it is sent here: APP ads use coin count 0 and other types use

@@ -9,7 +9,7 @@ import com.to.tosdk.activity.view.ToCoinAdFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.base.network.CoinCallback;
+import app.sdk.common.stat.CoinCallback;
 import app.util.StringUtils;
 
 /**
@@ -50,7 +50,7 @@ public class DownloadCoinCallback implements CoinCallback {
             // optInt gives 0 when "code" is missing, so only an explicit -1 marks the daily cap.
             // Any other value takes the reward branch.
             if (code == -1) {
-                ToCoinAdFragment.getAdManager(adListener.fragment).open(ToCoinAdFragment.getDownloadAd(adListener.fragment));
+                ToCoinAdFragment.getAdManager(adListener.fragment).notifyCoinExcess(ToCoinAdFragment.getDownloadAd(adListener.fragment));
                 ToastUtils.show("今天" + FlavorConfig.sCoinText + "已领取完，请明天再来");
                 ToCoinAdFragment.getStep1ActionText(adListener.fragment).setText("领取超额");
                 ToCoinAdFragment.getCoinText1(adListener.fragment).setText("领取超额");

@@ -9,7 +9,7 @@ import com.to.base.network.CoinBusinessType;
 import com.to.tosdk.FlavorConfig;
 import com.to.tosdk.activity.view.ToCoinAdFragment;
 
-import app.sdk.core.ad.download.AdController;
+import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import ad.download2.GlobalAdListeners;
 import app.util.StringUtils;
@@ -18,7 +18,7 @@ import app.util.StringUtils;
  * Drives the fragment's step UI, stat reports and global listeners from the download ad's events.
  * The step becomes 2 on start, 3 on finish and 4 on install.
  */
-public class FragmentAdListener implements AdController.AdEventCallback {
+public class FragmentAdListener implements AdListener.AdEventCallback {
     public final ToCoinAdFragment fragment;
 
     public FragmentAdListener(ToCoinAdFragment fragment) {
@@ -43,12 +43,12 @@ public class FragmentAdListener implements AdController.AdEventCallback {
         // On install the step is set first. Then the click is recorded and the app is opened and
         // activated, each with its stat report, before any coin is granted.
         ToCoinAdFragment.setStepFor(fragment, 4);
-        ToCoinAdFragment.getAdManager(fragment).click(ToCoinAdFragment.getDownloadAd(fragment));
+        ToCoinAdFragment.getAdManager(fragment).notifyAdInstalled(ToCoinAdFragment.getDownloadAd(fragment));
         ToCoinAdFragment.reportAdStatFor(fragment,"AD_APP_INSTALLED");
         GlobalAdListeners.notifyInstalled(ToCoinAdFragment.getDownloadAd(fragment));
-        ((StyleAdController) ToCoinAdFragment.getAdController(fragment)).open(ToCoinAdFragment.getDownloadAd(fragment).getAdEntity());
+        ((StyleAdController) ToCoinAdFragment.getAdController(fragment)).open(ToCoinAdFragment.getDownloadAd(fragment).getStyleAdEntity());
         ToCoinAdFragment.reportAdStatFor(fragment,"AD_APP_ACTIVE");
-        ((StyleAdController) ToCoinAdFragment.getAdController(fragment)).activate(ToCoinAdFragment.getDownloadAd(fragment).getAdEntity());
+        ((StyleAdController) ToCoinAdFragment.getAdController(fragment)).onTrackEvent(ToCoinAdFragment.getDownloadAd(fragment).getStyleAdEntity());
 
         // When a commit is needed, the reward goes through the server with a retrying callback.
         // Otherwise slot 0's count is shown and rewarded locally.
@@ -61,7 +61,7 @@ public class FragmentAdListener implements AdController.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress(long downloadId, BaseAdEntity ad, float progress) {
+    public void onDownloadProgress2(long downloadId, BaseAdEntity ad, float progress) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         // Global listeners get the progress before the fragment's own progress display is updated.
         GlobalAdListeners.notifyDownloadProgress(downloadId, progress, ToCoinAdFragment.getDownloadAd(fragment));
@@ -80,7 +80,7 @@ public class FragmentAdListener implements AdController.AdEventCallback {
         ToCoinAdFragment.setStepFor(fragment, 2);
         ToCoinAdFragment.reportAdStatFor(fragment,"AD_APP_DOWNLOAD_START");
 
-        ToCoinAdFragment.getAdManager(fragment).recordDownloadStart(ToCoinAdFragment.getDownloadAd(fragment), downloadId);
+        ToCoinAdFragment.getAdManager(fragment).notifyDownloadStarted(ToCoinAdFragment.getDownloadAd(fragment), downloadId);
         GlobalAdListeners.notifyDownloadStarted(downloadId, ToCoinAdFragment.getDownloadAd(fragment));
 
         // Swap the step-1 action for the progress button and reset it to 0, so a new download does
@@ -94,11 +94,9 @@ public class FragmentAdListener implements AdController.AdEventCallback {
     public void onDownloadFinish(long downloadId, BaseAdEntity ad, String path) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         ToCoinAdFragment.setStepFor(fragment, 3);
-        // The fragment receives the file path before the install is started below.
-        ToCoinAdFragment.passThrough(fragment, path);
         ToastUtils.show(ToCoinAdFragment.getDownloadAd(fragment).getSubTitle() + " 已经下载完成");
         ToCoinAdFragment.reportAdStatFor(fragment,"AD_APP_DOWNLOAD_SUCCEED");
-        ToCoinAdFragment.getAdManager(fragment).recordDownloadFinish(ToCoinAdFragment.getDownloadAd(fragment), path, downloadId);
+        ToCoinAdFragment.getAdManager(fragment).notifyDownloadFinished(ToCoinAdFragment.getDownloadAd(fragment), path, downloadId);
         GlobalAdListeners.notifyDownloadFinished(downloadId, ToCoinAdFragment.getDownloadAd(fragment), path);
         ((StyleAdController) ToCoinAdFragment.getAdController(fragment)).install(styleAd);
         ToCoinAdFragment.reportAdStatFor(fragment,"AD_APP_INSTALL_START");

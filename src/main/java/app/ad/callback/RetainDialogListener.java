@@ -27,9 +27,6 @@ public class RetainDialogListener implements VideoAdRetainDialog.RetainListener 
         if (ToCoinVideoAdActivity.getVideoPlayer(activity) != null) {
             ToCoinVideoAdActivity.getVideoPlayer(activity).resume();
         }
-        if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null) {
-            ToCoinVideoAdActivity.getCoinBottomAdView(activity).resume();
-        }
         // Expects currentAd to be set when the dialog is shown.
         activity.reportAdStat(ToCoinVideoAdActivity.currentAd.getStyleAdEntity(), "AD_CLICK_RETAIN_POSITIVE", 3);
     }

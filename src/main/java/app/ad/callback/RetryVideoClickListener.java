@@ -16,6 +16,6 @@ public class RetryVideoClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // The loading view is shown before the current ad's video URL is played again.
         ToCoinVideoAdActivity.getLoadingView(activity).show();
-        ToCoinVideoAdActivity.getVideoPlayer(activity).play(ToCoinVideoAdActivity.currentAd.getAdEntity().mVideoUrl);
+        ToCoinVideoAdActivity.getVideoPlayer(activity).play(ToCoinVideoAdActivity.currentAd.getStyleAdEntity().mVideoUrl);
     }
 }

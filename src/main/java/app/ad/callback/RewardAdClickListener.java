@@ -19,6 +19,6 @@ public class RewardAdClickListener implements ToCenterAdView.OnAdClickListener {
      */
     @Override
     public void onAdClicked() {
-        ToRewardAdActivity.triggerAdClick(activity);
+        ToRewardAdActivity.handleAdClick(activity);
     }
 }

@@ -20,7 +20,7 @@ public class RewardErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         TLog.d("ToSdkAd", "onAdError", "what:" + what + " extra:" + extra);
         activity.reportAdStat(ToRewardAdActivity.rewardAd.getStyleAdEntity(), "AD_VIDEO_PLAY_ERROR", activity.getAdType());
-        ToRewardAdActivity.triggerLoadFailDialog(activity);
+        ToRewardAdActivity.showLoadFailDialog(activity);
         return true;
     }
 }

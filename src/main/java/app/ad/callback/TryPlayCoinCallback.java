@@ -9,7 +9,7 @@ import com.to.tosdk.activity.view.ToCoinAdFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.base.network.CoinCallback;
+import app.sdk.common.stat.CoinCallback;
 import app.util.StringUtils;
 
 /**
@@ -48,7 +48,7 @@ public class TryPlayCoinCallback implements CoinCallback {
             final int code = jsonObject.optInt("code");
             // A missing "code" reads as 0 and is treated as a granted reward.
             if (code == -1) {
-                ToCoinAdFragment.getAdManager(fragment).open(ToCoinAdFragment.getDownloadAd(fragment));
+                ToCoinAdFragment.getAdManager(fragment).notifyCoinExcess(ToCoinAdFragment.getDownloadAd(fragment));
                 ToastUtils.show("今天" + FlavorConfig.sCoinText + "已领取完，请明天再来");
                 ToCoinAdFragment.getCoinText3(fragment).setText("领取超额");
                 ToCoinAdFragment.getStep3ActionText(fragment).setText("领取超额");

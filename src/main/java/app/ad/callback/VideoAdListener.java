@@ -6,7 +6,7 @@ import com.to.base.common.ToastUtils;
 import com.to.tosdk.activity.view.ToCoinVideoAdActivity;
 
 import ads.config.AdConfigManager;
-import app.sdk.core.ad.download.AdController;
+import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import ad.coinvideo.CoinVideoAdRegistry;
 import ad.download2.GlobalAdListeners;
@@ -15,7 +15,7 @@ import ad.download2.GlobalAdListeners;
  * Passes download events for the activity's current ad to stats, the registry, global listeners
  * and the bottom and guide views. Either view may be null and is then skipped.
  */
-public class VideoAdListener implements AdController.AdEventCallback {
+public class VideoAdListener implements AdListener.AdEventCallback {
 
     public final ToCoinVideoAdActivity activity;
     public CoinVideoAdRegistry downloadHelper;
@@ -44,7 +44,7 @@ public class VideoAdListener implements AdController.AdEventCallback {
         activity.reportAdStat(styleAd, "AD_APP_INSTALLED", activity.getAdPosition());
         // The stat is reported with the event's entity, while the click and global notice use the
         // static currentAd.
-        downloadHelper.click(ToCoinVideoAdActivity.currentAd);
+        downloadHelper.notifyAdInstalled(ToCoinVideoAdActivity.currentAd);
         GlobalAdListeners.notifyInstalled(ToCoinVideoAdActivity.currentAd);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
             ToCoinVideoAdActivity.getCoinBottomAdView(activity).onInstalled(styleAd);
@@ -53,13 +53,13 @@ public class VideoAdListener implements AdController.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress(long downloadId, BaseAdEntity ad, float progress) {
+    public void onDownloadProgress2(long downloadId, BaseAdEntity ad, float progress) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         GlobalAdListeners.notifyDownloadProgress(downloadId, progress, ToCoinVideoAdActivity.currentAd);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
-            ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadProgress(downloadId, styleAd, progress);
+            ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadProgress2(downloadId, styleAd, progress);
         if (ToCoinVideoAdActivity.getAdGuideView(activity) != null)
-            ToCoinVideoAdActivity.getAdGuideView(activity).onDownloadProgress(downloadId, styleAd, progress);
+            ToCoinVideoAdActivity.getAdGuideView(activity).onDownloadProgress2(downloadId, styleAd, progress);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VideoAdListener implements AdController.AdEventCallback {
         // On start the video is marked not ready and the center ad is hidden.
         ToCoinVideoAdActivity.setVideoReady(activity, false);
         ToCoinVideoAdActivity.getCenterAdView(activity).hideAd();
-        downloadHelper.recordDownloadStart(ToCoinVideoAdActivity.currentAd, downloadId);
+        downloadHelper.notifyDownloadStarted(ToCoinVideoAdActivity.currentAd, downloadId);
         GlobalAdListeners.notifyDownloadStarted(downloadId, ToCoinVideoAdActivity.currentAd);
         activity.reportAdStat(styleAd, "AD_APP_DOWNLOAD_START", activity.getAdPosition());
         // The guide gets the start event and is shown only when showDownloadGuide is set. Later
@@ -97,7 +97,7 @@ public class VideoAdListener implements AdController.AdEventCallback {
     public void onDownloadFinish(long downloadId, BaseAdEntity ad, String path) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         activity.reportAdStat(styleAd, "AD_APP_DOWNLOAD_SUCCEED", activity.getAdPosition());
-        downloadHelper.recordDownloadFinish(ToCoinVideoAdActivity.currentAd, path, downloadId);
+        downloadHelper.notifyDownloadFinished(ToCoinVideoAdActivity.currentAd, path, downloadId);
         GlobalAdListeners.notifyDownloadFinished(downloadId, ToCoinVideoAdActivity.currentAd, path);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
             ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadFinish(downloadId, styleAd, path);

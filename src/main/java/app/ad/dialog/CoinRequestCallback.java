@@ -1,7 +1,7 @@
 package app.ad.dialog;
 
 import ad.callback.AdCallbackHolder;
-import app.activity.CoinCallback;
+import app.sdk.common.stat.CoinCallback;
 import app.util.StringUtils;
 import coin.download.ad.list.AdCommitListener;
 import coin.download.list.NewDownloadRewardHandler;

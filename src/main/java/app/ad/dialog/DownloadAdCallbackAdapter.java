@@ -21,49 +21,49 @@ public class DownloadAdCallbackAdapter implements AdListener.AdEventCallback {
         this.dialog = dialog;
     }
     /**
-     * 开始下载
+     * 应用已安装
      *
      * @param entity 广告实体
      */
     @Override
-    public void onDownloadStart(BaseAdEntity entity) {
+    public void onInstalled(BaseAdEntity entity) {
         // The cast throws ClassCastException for any entity that is not a StyleAdEntity. The same
         // applies to the other state callbacks.
         DownloadAdNewDialog.invokeShowActiveState(dialog, (StyleAdEntity) entity);
     }
 
     /**
-     * 暂停下载
+     * 下载的安装包已存在
      *
      * @param entity 广告实体
      */
     @Override
-    public void onDownloadPause(BaseAdEntity entity) {
-        // Pause leads to the same dialog state as install finished.
+    public void onOpen(BaseAdEntity entity) {
+        // An existing APK leads to the same dialog state as a finished download.
         DownloadAdNewDialog.invokeShowInstallingState(dialog, (StyleAdEntity) entity);
     }
 
     @Override
-    public void onInstallStart(BaseAdEntity entity) {
+    public void onDownloadPause(BaseAdEntity entity) {
         DownloadAdNewDialog.invokeShowActiveState(dialog, (StyleAdEntity) entity);
     }
 
     @Override
-    public void onDownloadProgress(long id, BaseAdEntity entity, float progress) {
+    public void onDownloadProgress2(long id, BaseAdEntity entity, float progress) {
         // Progress is a fraction from 0 to 1, truncated to a percent, e.g. 0.425 becomes 42.
         DownloadAdNewDialog.getProgressButton(dialog)
                 .setProgress((int) (progress * 100));
     }
 
     /**
-     * Cancel leaves the dialog unchanged.
+     * A failed download leaves the dialog unchanged.
      */
     @Override
-    public void onDownloadCancel(long id, BaseAdEntity entity) {
+    public void onDownloadFail(long id, BaseAdEntity entity) {
     }
 
     @Override
-    public void onDownloadFinished(long id, BaseAdEntity entity) {
+    public void onDownloadStart(long id, BaseAdEntity entity) {
         // INVISIBLE keeps the layout's space while the progress button, reset to 0, takes its
         // place.
         DownloadAdNewDialog.getAdActionLayout(dialog).setVisibility(View.INVISIBLE);
@@ -72,7 +72,7 @@ public class DownloadAdCallbackAdapter implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onInstallFinished(long id, BaseAdEntity entity, String filePath) {
+    public void onDownloadFinish(long id, BaseAdEntity entity, String filePath) {
         DownloadAdNewDialog.invokeShowInstallingState(dialog, (StyleAdEntity) entity);
     }
 }

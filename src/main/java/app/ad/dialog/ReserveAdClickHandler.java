@@ -2,7 +2,7 @@ package app.ad.dialog;
 
 import android.support.v4.app.FragmentActivity;
 
-import app.activity.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 import app.ad.model2.AdHolder;
 import app.ad.model2.AdItem;
 import app.reserve.adapter.ReserveAdAdapter;

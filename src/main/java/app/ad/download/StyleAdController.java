@@ -60,7 +60,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
 
     public StyleAdController(Activity activity, StyleAdEntity entity, int position, boolean backupEnabled) {
         statsManager = AdStatCollector.StatCollectorHolder.INSTANCE;
-        clickHandler = CoinTaskManager.Holder.INSTANCE;
+        clickHandler = CoinTaskManager.Holder.instance;
         adState = AdState.AD_STATE_NORMAL;
 
         this.backupEnabled = backupEnabled;
@@ -155,11 +155,11 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
                 ToastUtils.show("开始下载...");
             }
             adManager.onAdAppDownloadStart(adEntity);
-            AdStatData statData = statsManager.getStatData(position);
+            AdStatData statData = statsManager.statFor(position);
             if (statData != null) {
-                statData.downloadStartCount++;
+                statData.startDownloadTimes++;
             }
-            statsManager.saveStatData(position);
+            statsManager.saveAndLog(position);
             TLog.d("ToSdkAd", "应用广告开始下载上报");
         }
         return true;
@@ -178,22 +178,22 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
     public void click(BaseAdEntity ad) {
         StyleAdEntity adEntity = (StyleAdEntity) ad;
         adManager.onAdClick(adEntity);
-        AdStatData statData = statsManager.getStatData(position);
+        AdStatData statData = statsManager.statFor(position);
         if (statData != null) {
-            statData.clickCount++;
+            statData.clickTimes++;
         }
-        statsManager.saveStatData(position);
+        statsManager.saveAndLog(position);
     }
 
     public void display(BaseAdEntity ad) {
         StyleAdEntity adEntity = (StyleAdEntity) ad;
         if (!displayRecorded) {
             adManager.onAdDisplay(adEntity);
-            AdStatData statData = statsManager.getStatData(position);
+            AdStatData statData = statsManager.statFor(position);
             if (statData != null) {
-                statData.displayCount++;
+                statData.showTimes++;
             }
-            statsManager.saveStatData(position);
+            statsManager.saveAndLog(position);
             displayRecorded = true;
         }
     }

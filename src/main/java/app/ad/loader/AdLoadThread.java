@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.ad.filter.AdSizeSorter;
 import app.ad.filter.AdSortable;
 import app.common.ClickGuard;
-import app.stat.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import com.tmsdk.TMSDKContext;
 import com.tmsdk.module.ad.AdConfig;

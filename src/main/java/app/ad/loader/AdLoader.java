@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.ad.filter.AdSortable;
-import app.stat.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import com.tmsdk.ManagerCreator;
 import com.tmsdk.module.ad.AdManager;

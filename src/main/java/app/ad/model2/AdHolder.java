@@ -21,7 +21,7 @@ import java.util.Collections;
  */
 public class AdHolder implements AdItem {
 
-    public String extra;
+    public String tag;
     public StyleAdEntity entity;
     public int position;
     public String slotId;
@@ -72,14 +72,14 @@ public class AdHolder implements AdItem {
             context.startActivity(intent);
             ManagerCreator
                     .getManager(AdManager.class).onAdAppActive(entity);
-            AdStatCollector.Holder.instance.recordActive(position);
+            AdStatCollector.StatCollectorHolder.INSTANCE.recordActive(position);
             TLog.d("ToSdkAd", "应用广告打开成功上报");
         } catch (Throwable t) {
             TLog.e("ToSdkAd", "应用广告打开失败", t);
         }
 
         // 移除广告
-        AdInstallManager.Holder.instance.removeAd(this);
+        AdInstallManager.Holder.INSTANCE.removeAd(this);
     }
 
     public long getUpdateTime() {
@@ -94,7 +94,7 @@ public class AdHolder implements AdItem {
         // reordered, not only this holder.
         this.updateTime = System.currentTimeMillis();
 
-        AdInstallManager installManager = AdInstallManager.Holder.instance;
+        AdInstallManager installManager = AdInstallManager.Holder.INSTANCE;
         Collections.sort(installManager.ads, new AdStateComparator(installManager));
     }
 

@@ -1,7 +1,7 @@
 package app.ad.overlay;
 
 import app.util.StringUtils;
-import app.sdk.core.report.CoinCallback;
+import app.sdk.common.stat.CoinCallback;
 
 import com.to.base.common.TLog;
 import com.to.base.common.ToastUtils;

@@ -4,7 +4,7 @@ import app.util.StringUtils;
 import ad.download2.GlobalAdListeners;
 import app.ad.model2.AdHolder;
 import app.ad.model2.AdItem;
-import app.sdk.core.report.CoinCallback;
+import app.sdk.common.stat.CoinCallback;
 
 import com.to.base.common.TLog;
 import com.to.base.common.ToastUtils;

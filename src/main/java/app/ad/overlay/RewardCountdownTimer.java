@@ -41,7 +41,7 @@ public class RewardCountdownTimer extends CountDownTimer2 {
                     .onTrackEvent(ToCoinVideoAdActivity.currentAd.getStyleAdEntity());
             // The reward reaches the app only if a callback holder is still registered for the
             // current ad.
-            AdCallbackHolder holder = CoinVideoAdRegistry.SingletonHolder.INSTANCE
+            AdCallbackHolder holder = CoinVideoAdRegistry.Holder.INSTANCE
                     .findHolder(ToCoinVideoAdActivity.currentAd);
             if (holder != null) {
                 ToCoinVideoAd.CoinVideoAdInteractionListener realListener =

@@ -36,13 +36,11 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
         /*通知上层*/
         if (VideoPlayer.getVideoListener(this.player) != null) {
-            // The registered listener must be a VideoPlayerListener. Its activity shows the header
-            // and countdown, and its reward helper is told the video is ready.
+            // The registered listener must be a VideoPlayerListener. Its activity shows the ad icon
+            // and hides the loading view.
             VideoPlayerListener listener = (VideoPlayerListener) VideoPlayer.getVideoListener(this.player);
-            ToCoinVideoAdActivity.getHeaderView(listener.activity).setVisibility(View.VISIBLE);
-            ToCoinVideoAdActivity.getCountdownView(listener.activity).setVisibility(View.VISIBLE);
-            ToCoinVideoAdActivity.getCountdownView(listener.activity).startCountdown();
-            ToCoinVideoAdActivity.getRewardHelper(listener.activity).onVideoPrepared();
+            ToCoinVideoAdActivity.getAdIconView(listener.activity).setVisibility(View.VISIBLE);
+            ToCoinVideoAdActivity.getLoadingView(listener.activity).hide();
         }
     }
 

@@ -2,7 +2,7 @@ package app.ad.stats;
 
 import app.util.StringUtils;
 import app.common.SharedPrefsHelper;
-import app.sdk.core.report.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import com.tmsdk.TMSDKContext;
 import com.to.base.common.TLog;
@@ -78,7 +78,7 @@ public class AdStatCollector {
         String testDownStatString = testDownloadStat.toLogString();
         String videoStatString = videoStat.toLogString();
         String testVideoStatString = testVideoStat.toLogString();
-        long startTime = prefs.getLong("to_sdk_collect_start_time");
+        long startTime = prefs.readLong("to_sdk_collect_start_time");
 
         StringBuilder sb = StringUtils.newBuilder("\n-------------------------------------------------------------------------------------\n");
         sb.append(StringUtils.newBuilder("guid:").append(TMSDKContext.getGUID()).append("\n").toString());

@@ -3,7 +3,7 @@ package app.ad.ui;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.to.base.ui.BaseDialogFragment;
+import com.to.tosdk.dialog.BaseDialog;
 
 /**
  * BACK键监听器
@@ -11,7 +11,7 @@ import com.to.base.ui.BaseDialogFragment;
 public class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @SuppressWarnings("unused")
-    public BackKeyListener(BaseDialogFragment dialogFragment) {
+    public BackKeyListener(BaseDialog dialogFragment) {
     }
 
     @Override

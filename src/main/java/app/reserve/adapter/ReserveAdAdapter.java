@@ -73,7 +73,7 @@ public class ReserveAdAdapter extends RecyclerView.Adapter {
         adViewHolder.coinIcon.setVisibility(((AdHolder) adItem).state == AdState.AD_STATE_ACTIVATED ? View.GONE : View.VISIBLE);
         adViewHolder.action.setText((((AdHolder) adItem).state == AdState.AD_STATE_ACTIVATED) ?
                 "已领取" :
-                String.format(AdConfigManager.config.reserveTextFormat, ((AdHolder) adItem).index));
+                String.format(AdConfigManager.sConfig.reserveTextFormat, ((AdHolder) adItem).index));
 
         if (adItem.getStyleAdEntity() != null) {
             // Clears the recycled row's previous bitmap before the new icon loads.
@@ -132,6 +132,6 @@ public class ReserveAdAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnAdClickListener {
-
+        void onItemClick(int position, AdItem adItem);
     }
 }

@@ -148,7 +148,7 @@ public class NewDownloadAd implements ToDownloadAdNew {
         // The task must be a StyleAdController. Its event callback is replaced, so any earlier
         // callback stops receiving events and this ad's listeners get them instead.
         this.task = adTask;
-        ((StyleAdController) task).eventCallback = new AdTaskListenerDispatcher(this);
+        ((StyleAdController) task).listener = new AdTaskListenerDispatcher(this);
 
     }
 

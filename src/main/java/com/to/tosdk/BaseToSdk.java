@@ -1,6 +1,6 @@
 package com.to.tosdk;
 
-import sdkinfo.ShowCountUtils;
+import app.common.ShowCountUtils;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,7 +16,7 @@ import app.common.ScreenMetrics;
 import app.common.SharedPrefsHelper;
 import sdk.core.base.config.AdConfig;
 import ads.config.AdConfigManager;
-import sdk.core.base.stat.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import com.tencent.turingfd.sdk.base.TuringFdConfig;
 import com.tencent.turingfd.sdk.base.TuringFdService;
@@ -40,28 +40,28 @@ public class BaseToSdk {
                 LogManager.instance = new LogManager(application);
             }
             LogManager logManager = LogManager.instance;
-            if (logManager.logThread == null) {
-                logManager.logThread = logManager.new LogThread(String.valueOf(logManager.pid), LogManager.logDir);
+            if (logManager.writer == null) {
+                logManager.writer = logManager.new LogcatWriter(String.valueOf(logManager.pid), LogManager.logDir);
+                logManager.writer.start();
             }
-            logManager.logThread.start();
         }
 
         TLog.i("ToSdk", "BaseToSdk init start");
 
         // 获得上下文以及必要的变量初始化
-        ActivityStack.Holder.INSTANCE.application = application;
+        ActivityStack.SingletonHolder.instance.application = application;
 
         // 初始化屏幕信息
         ScreenMetrics.init(application);
         TLog.i("ToSdk", "DrawUtils init end");
 
         // 记录初始化时间
-        ShowCountUtils.firstInitTime = SharedPrefsHelper.get("sp_name_sdk").getLong("sp_key_first_init_time");
+        ShowCountUtils.firstInitTime = SharedPrefsHelper.open("sp_name_sdk").readLong("sp_key_first_init_time");
         // A stored value of 0 or less means no first-init time exists yet. Only then is the
         // current time saved, so later runs keep the earliest timestamp.
         if (ShowCountUtils.firstInitTime <= 0L) {
             ShowCountUtils.firstInitTime = System.currentTimeMillis();
-            SharedPrefsHelper.get("sp_name_sdk").edit()
+            SharedPrefsHelper.open("sp_name_sdk").edit()
                     .putLong("sp_key_first_init_time", ShowCountUtils.firstInitTime).apply();
         }
         TLog.i("ToSdk", "SdkHelper init end");
@@ -83,7 +83,7 @@ public class BaseToSdk {
         // the app key.
         initTuring(application, config.appKey,
                 TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)
-                        ? ClickGuard.getDeviceId(ActivityStack.getApplication())
+                        ? ClickGuard.getDeviceId2(ActivityStack.getApplication())
                         : androidId);
         TLog.i("ToSdk", "initTuring init end");
 
@@ -131,12 +131,12 @@ public class BaseToSdk {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                ActivityStack.Holder.INSTANCE.addCreatedActivity(activity);
+                ActivityStack.SingletonHolder.instance.addCreatedActivity(activity);
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                ActivityStack.Holder.INSTANCE.addStartedActivity(activity);
+                ActivityStack.SingletonHolder.instance.addStartedActivity(activity);
             }
 
             @Override
@@ -149,8 +149,8 @@ public class BaseToSdk {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                ActivityStack.Holder.INSTANCE.removeStartedActivity(activity);
-                ActivityStack.Holder.INSTANCE.hasStartedActivity();
+                ActivityStack.SingletonHolder.instance.removeStartedActivity(activity);
+                ActivityStack.SingletonHolder.instance.hasStartedActivity();
             }
 
             @Override
@@ -159,7 +159,7 @@ public class BaseToSdk {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                ActivityStack.Holder.INSTANCE.removeCreatedActivity(activity);
+                ActivityStack.SingletonHolder.instance.removeCreatedActivity(activity);
             }
         });
     }

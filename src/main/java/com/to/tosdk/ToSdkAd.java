@@ -1,6 +1,6 @@
 package com.to.tosdk;
 
-import sdkinfo.ShowCountUtils;
+import app.common.ShowCountUtils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -146,11 +146,10 @@ public final class ToSdkAd {
 
         TMSDKContext.setTMSDKLogEnable(config.logEnable);
 
-        // The address depends on AdLoader.initialized at the moment TMSDK asks for it.
         sIsInitSucc = TMSDKContext.init(application, new AbsTMSConfig() {
             @Override
             public String getServerAddress() {
-                if (AdLoader.initialized) {
+                if (sIsTestServer) {
                     return "mazutest.3g.qq.com";
                 } else {
                     return "mazu.3g.qq.com";
@@ -174,11 +173,11 @@ public final class ToSdkAd {
         }
 
         // 取一次实例以创建统计收集器
-        AdStatCollector statCollector = AdStatCollector.Holder.INSTANCE;
+        AdStatCollector statCollector = AdStatCollector.StatCollectorHolder.INSTANCE;
 
         AdInstallManager.Holder.INSTANCE.registerReceivers(application);
 
-        FloatingButtonManager.Holder.INSTANCE.registerLifecycle(application);
+        FloatingButtonManager.SingletonHolder.INSTANCE.registerLifecycle(application);
     }
 
     /**
@@ -430,11 +429,11 @@ public final class ToSdkAd {
     }
 
     public void showFloatingButton(Activity activity, int x, int y) {
-        FloatingButtonManager.Holder.INSTANCE.addButton(activity, x, y);
+        FloatingButtonManager.SingletonHolder.INSTANCE.addButton(activity, x, y);
     }
 
     public void hideFloatingButton(Activity activity) {
-        FloatingButtonManager.Holder.INSTANCE.hideButton(activity);
+        FloatingButtonManager.SingletonHolder.INSTANCE.hideButton(activity);
     }
 
     /**

@@ -101,7 +101,7 @@ public class AdListAdapter extends RecyclerView.Adapter {
         // when displayAd returns true.
         if (ad.getAdState() != AdState.AD_STATE_EMPTY && ad.getAdTask() != null && ad.displayAd(ad.getStyleAdEntity())) {
             AdStatReporter.report("AD_DISPLAY", StatHelper.createAdStatInfo(String.valueOf(6), ad.getStyleAdEntity()), null);
-            NewDownloadRewardHandler.Holder.INSTANCE.trackDisplay(ad);
+            NewDownloadRewardHandler.Holder.instance.notifyAdShown(ad);
         }
         if (ad.getStyleAdEntity() == null) {
             // A recycled holder could still carry a listener from a real ad, so placeholder rows

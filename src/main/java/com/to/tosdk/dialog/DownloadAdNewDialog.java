@@ -22,8 +22,8 @@ import app.ad.dialog.DownloadAdCallbackAdapter;
 import coin.download.ad.list.AdCommitListener;
 import coin.download.list.NewDownloadRewardHandler;
 import ads.config.AdConfigManager;
-import lib.core.base.report.AdStatReporter;
-import lib.core.base.report.CoinCallback;
+import app.sdk.common.stat.AdStatReporter;
+import app.sdk.common.stat.CoinCallback;
 
 import com.lib.tosdk.R;
 import com.tmsdk.module.ad.BaseAdEntity;
@@ -165,7 +165,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // The cast throws ClassCastException if the registered task is not a StyleAdController.
-        if (((StyleAdController) this.adTask).adState != AdState.AD_STATE_ACTIVATED && AdConfigManager.config.autoActivate) {
+        if (((StyleAdController) this.adTask).adState != AdState.AD_STATE_ACTIVATED && AdConfigManager.sConfig.autoActivate) {
             handler.postDelayed(activateCheckTask, 1200L);
         }
     }
@@ -211,7 +211,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
             ((StyleAdController) adTask).open((BaseAdEntity) adEntity);
             ((StyleAdController) adTask).onTrackEvent(adEntity);
             // The ad is marked activated before any coins are committed or rewarded.
-            NewDownloadRewardHandler.Holder.instance.markActivated(currentAd);
+            NewDownloadRewardHandler.Holder.instance.notifyAdActivated(currentAd);
 
             // Stops the auto-activate check so it cannot fire once payout has begun.
             handler.removeCallbacks(activateCheckTask);
@@ -251,7 +251,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
     public final void commitCoins(final int coinCount, CoinBusinessType businessType, CoinCallback coinCallback) {
         // reportAdEvent passes the same 6, so keep the two in step. A new random UUID on each call
         // means no two commits share that value.
-        AdStatReporter.commitCoin(6, businessType,
+        AdStatReporter.requestCoin(6, businessType,
                 coinCount, ToSdkAd.sDeviceId,
                 UUID.randomUUID().toString(), "", coinCallback);
     }
@@ -281,7 +281,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
     }
 
     public final void reportAdEvent(String actionType, StyleAdEntity adEntity) {
-        AdStatReporter.reportEvent(actionType,
+        AdStatReporter.report(actionType,
                 StatHelper.createAdStatInfo(String.valueOf(6), adEntity), null);
     }
 
@@ -295,5 +295,57 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
     }
 
     public interface AdCompletionCallback {
+        void onCoinCommitted(ToDownloadAdNew ad);
+
+        void onCoinCommitFailed(ToDownloadAdNew ad);
+    }
+
+    // Accessors for the callbacks in app.ad.dialog.
+    public static AdListener<StyleAdEntity> getAdTask(DownloadAdNewDialog d) {
+        return d.adTask;
+    }
+
+    public static void invokeReportAdActive(DownloadAdNewDialog d, StyleAdEntity e) {
+        d.processAdStatus(e);
+    }
+
+    public static void invokeReportAdEvent(DownloadAdNewDialog d, String event, StyleAdEntity e) {
+        d.reportAdEvent(event, e);
+    }
+
+    public static int getCountdownTicks(DownloadAdNewDialog d) {
+        return d.countdownTicks;
+    }
+
+    public static int decrementCountdown(DownloadAdNewDialog d) {
+        return d.countdownTicks--;
+    }
+
+    public static int getCoinCount(DownloadAdNewDialog d) {
+        return d.coinCount;
+    }
+
+    public static void invokeCommitCoins(DownloadAdNewDialog d, int coin, CoinBusinessType type, CoinCallback callback) {
+        d.commitCoins(coin, type, callback);
+    }
+
+    public static void invokeFinishWithResult(DownloadAdNewDialog d, boolean succeeded) {
+        d.showCompleteDialog(succeeded);
+    }
+
+    public static void invokeShowActiveState(DownloadAdNewDialog d, StyleAdEntity e) {
+        d.showActiveState(e);
+    }
+
+    public static void invokeShowInstallingState(DownloadAdNewDialog d, StyleAdEntity e) {
+        d.showInstallingState(e);
+    }
+
+    public static ProgressButton getProgressButton(DownloadAdNewDialog d) {
+        return d.progressButton;
+    }
+
+    public static LinearLayout getAdActionLayout(DownloadAdNewDialog d) {
+        return d.adActionLayout;
     }
 }

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import prefs.ShowCountUtils;
+import app.common.ShowCountUtils;
 import ads.config.AdConfigManager;
 import app.ad.dialog.ReserveListActivityCallback;
 import app.ad.dialog.ReserveAdClickHandler;
@@ -37,7 +37,7 @@ import app.reserve.adapter.ReserveAdAdapter;
 import app.reserve.adapter.TaskStatusComparator;
 import ad.download2.AdInstallManager;
 import ad.download2.GlobalAdListeners;
-import sdk.core.base.stat.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import com.lib.tosdk.R;
 import com.to.tosdk.FlavorConfig;
@@ -139,8 +139,8 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
         moreView.setOnClickListener(this);
         findView(R.id.v_close).setOnClickListener(this);
         // The format must take the int total first and the coin text second.
-        titleView.setText(String.format(AdConfigManager.config.reserveTitleFormat, coinTotal, FlavorConfig.sCoinText));
-        subtitleView.setText(AdConfigManager.config.reserveSubtitle);
+        titleView.setText(String.format(AdConfigManager.sConfig.reserveTitleFormat, coinTotal, FlavorConfig.sCoinText));
+        subtitleView.setText(AdConfigManager.sConfig.reserveSubtitle);
 
         if (AdConfigManager.isCoinVideoGuideFingerOn()) {
             // Built once and reused if the view is recreated.
@@ -163,11 +163,11 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.tv_switch_page || v.getId() == R.id.iv_more) {
             // three ads per page; wraps around to the first page
-            if (adapter.ads.size() / 3 != 0) {
+            if (adapter.adList.size() / 3 != 0) {
                 // The page count is size / 3 rounded down. The guard above keeps this from
                 // dividing by zero when fewer than three ads are listed. With 6 ads the pages
                 // cycle 0, 1, 0.
-                adapter.currentPage = (adapter.currentPage + 1) % (adapter.ads.size() / 3);
+                adapter.currentPage = (adapter.currentPage + 1) % (adapter.adList.size() / 3);
                 adapter.notifyDataSetChanged();
             }
             fingerLayout.setVisibility(isCurrentPageClaimable() ? View.VISIBLE : View.INVISIBLE);
@@ -182,7 +182,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
      */
     public final boolean isCurrentPageClaimable() {
         int firstIndex = adapter.currentPage * 3;
-        AdItem item = adapter.ads.size() > firstIndex ? adapter.ads.get(firstIndex) : null;
+        AdItem item = adapter.adList.size() > firstIndex ? adapter.adList.get(firstIndex) : null;
         if (item == null) {
             return false;
         }
@@ -225,7 +225,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
             return;
         }
         // The list is re-sorted by task status, so an ad's page can change after each event.
-        Collections.sort(adapter.ads, new TaskStatusComparator(adapter));
+        Collections.sort(adapter.adList, new TaskStatusComparator(adapter));
         adapter.notifyDataSetChanged();
 
 
@@ -269,7 +269,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
         return dialog.adapter;
     }
 
-    public static void notifyAdChanged(ReserveAdListDialog dialog, ToBaseAd ad) {
+    public static void refreshDialog(ReserveAdListDialog dialog, ToBaseAd ad) {
         dialog.refreshForAd(ad);
     }
 
@@ -295,7 +295,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
         List<AdItem> ads = AdInstallManager.Holder.INSTANCE.ads;
         reserveAds.clear();
         int count = ShowCountUtils.getCount("to_sdk_reserve_ad_count_pre_day",
-                AdConfigManager.config.reserveAdCountPerDay);
+                AdConfigManager.sConfig.reserveAdCountPerDay);
         if (ads.size() > count) {
             reserveAds.addAll(ads.subList(0, count));
         } else {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.ad.callback.RetainDialogListener;
 
 import com.lib.tosdk.R;
 import com.to.tosdk.FlavorConfig;
@@ -23,11 +22,10 @@ import com.to.tosdk.FlavorConfig;
  * Bottom-sheet style prompt with confirm and cancel buttons. Any button click closes it.
  */
 public class VideoAdRetainDialog extends DialogFragment implements View.OnClickListener {
-    /**
-     * Has no methods. onClick casts it to RetainDialogListener, so an implementation of only this
-     * interface fails there.
-     */
     public interface RetainListener {
+        void onRetainConfirm();
+
+        void onRetainCancel();
     }
 
     public TextView negativeButton;
@@ -73,9 +71,9 @@ public class VideoAdRetainDialog extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         // Without a listener the buttons only dismiss the dialog.
         if (v.getId() == R.id.tv_retain_positive && listener != null) {
-            ((RetainDialogListener)listener).onRetainConfirm();
+            listener.onRetainConfirm();
         } else if (v.getId() == R.id.tv_retain_negative && listener != null) {
-            ((RetainDialogListener)listener).onRetainCancel();
+            listener.onRetainCancel();
         }
         // Dismisses after either button, whether or not a listener ran.
         dismissAllowingStateLoss();

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ads.config.AdConfigManager;
-import sdk.core.base.stat.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 import app.common.ClickGuard;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;

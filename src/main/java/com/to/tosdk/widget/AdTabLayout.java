@@ -43,7 +43,7 @@ public class AdTabLayout extends FrameLayout implements View.OnClickListener {
         return layout.indicator;
     }
 
-    public static void selectTabOf(AdTabLayout layout, int position) {
+    public static void selectTab(AdTabLayout layout, int position) {
         layout.selectTab(position);
     }
 

@@ -24,8 +24,8 @@ import app.ad.overlay.CountDownTimer2;
 import app.common.ClickGuard;
 import app.common.ImageLoader;
 import app.common.RandomUtils;
-import app.sdk.base.network.AdStatReporter;
-import app.sdk.base.network.CoinCallback;
+import app.sdk.common.stat.AdStatReporter;
+import app.sdk.common.stat.CoinCallback;
 
 import com.lib.tosdk.R;
 import com.tmsdk.TMSDKContext;
@@ -68,7 +68,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     // 1 查看/下载，2 下载中，3 待安装，4 待打开，5 已激活
     public int actionState;
     public AdListener adActionListener;
-    public CoinVideoAdRegistry coinManager = CoinVideoAdRegistry.InstanceHolder.INSTANCE;
+    public CoinVideoAdRegistry coinManager = CoinVideoAdRegistry.Holder.INSTANCE;
     public int pendingCount = 1;
     public List<Integer> rewards;
     public CountDownTimer2 countDownTimer;
@@ -78,15 +78,15 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
         super(context, attrs);
     }
 
-    public static void dispatchCoinRequest(CoinBottomAdView view, int coinNum, CoinBusinessType type, CoinCallback callback) {
+    public static void requestCoinFor(CoinBottomAdView view, int coinNum, CoinBusinessType type, CoinCallback callback) {
         view.requestCoinFor(coinNum, type, callback);
     }
 
-    public static TextView getCoinTextView(CoinBottomAdView view) {
+    public static TextView getCoinText(CoinBottomAdView view) {
         return view.coinTextView;
     }
 
-    public static void playOverlayAnimation(CoinBottomAdView view) {
+    public static void restartOverlayAnimation(CoinBottomAdView view) {
         view.startOverlayAnimation();
     }
 
@@ -102,7 +102,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
         return view.coinManager;
     }
 
-    public static List getRewards(CoinBottomAdView view) {
+    public static List<Integer> getRewards(CoinBottomAdView view) {
         return view.rewards;
     }
 
@@ -193,7 +193,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
             if (!TextUtils.isEmpty(ad.getStyleAdEntity().mJumpUrl)) {
                 // 广告详情页
                 ((StyleAdController) adActionListener).click(ad.getStyleAdEntity());
-                coinManager.notifyCoinClicked(ad);
+                coinManager.notifyAdClicked(ad);
                 reportStat("AD_CLICK");
                 ToWebViewActivity.start(TMSDKContext.getApplicationContext(), ad.getStyleAdEntity().mJumpUrl, ad.getTitle());
                 setActionState(5);
@@ -202,7 +202,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
                 }
             } else if (((StyleAdController) adActionListener).download(ad.getStyleAdEntity())) {
                 ((StyleAdController) adActionListener).click(ad.getStyleAdEntity());
-                coinManager.notifyCoinClicked(ad);
+                coinManager.notifyAdClicked(ad);
                 reportStat("AD_CLICK");
                 setActionState(2);
             }

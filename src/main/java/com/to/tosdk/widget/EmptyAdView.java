@@ -7,7 +7,7 @@ import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import ad.download.DownloadAdImpl;
 import ad.download.DownloadAdRegistry;
-import app.sdk.base.network.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import com.to.tosdk.StatHelper;
 
@@ -32,6 +32,6 @@ public class EmptyAdView extends View {
         super.onAttachedToWindow();
         ((StyleAdController) adListener).display(adData.adEntity);
         AdStatReporter.report("AD_DISPLAY", StatHelper.createAdStatInfo(String.valueOf(2), adData.adEntity), null);
-        DownloadAdRegistry.InstanceHolder.INSTANCE.notifyAdDisplayed(adData);
+        DownloadAdRegistry.InstanceHolder.INSTANCE.notifyAdShown(adData);
     }
 }

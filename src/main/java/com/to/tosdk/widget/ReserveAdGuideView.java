@@ -12,17 +12,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.core.ad.data.download.AdCacheManager;
+import ad.download2.AdInstallManager;
 import ad.download2.GlobalAdListeners;
 import app.ad.model2.AdItem;
-import lib.core.ad.data.model.DownloadAdItem;
+import app.ad.model2.AdHolder;
 import app.ad.overlay.ReserveAdDownloadListener;
 import app.ad.overlay.ReserveCoinCallback;
 import ads.config.AdConfigManager;
-import lib.core.base.report.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 import app.common.ClickGuard;
 import app.util.StringUtils;
-import store.ShowCountUtils;
+import app.common.ShowCountUtils;
 
 import com.lib.tosdk.R;
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -122,11 +122,11 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
         super(context, attrs);
     }
 
-    public static AdItem getAdItem(ReserveAdGuideView view) {
+    public static AdItem getAdData(ReserveAdGuideView view) {
         return view.adData;
     }
 
-    public static void updateAdState(ReserveAdGuideView view, AdState state) {
+    public static void applyAdState(ReserveAdGuideView view, AdState state) {
         view.setAdState(state);
     }
 
@@ -143,7 +143,7 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
                 ToastUtils.show("正在下载");
             } else if (adState == AdState.AD_STATE_DOWNLOADED) {
                 // start install apk
-                ClickGuard.installApkWithResult(getContext(), ((DownloadAdItem) adData).apkPath);
+                ClickGuard.installApkWithResult(getContext(), ((AdHolder) adData).slotId);
                 reportStat("AD_APP_INSTALL_START");
                 reportStat("AD_CLICK_COIN_VIDEO_GUIDE_INSTALL");
             }
@@ -159,19 +159,19 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
                 // The state is set to ACTIVATED before the app is opened and the view hidden, so
                 // the buttons are already disabled.
                 setAdState(AdState.AD_STATE_ACTIVATED);
-                ((DownloadAdItem) adData).openApp(getContext());
+                ((AdHolder) adData).openApp(getContext());
                 reportStat("AD_CLICK_COIN_VIDEO_GUIDE_ACTIVE");
                 setVisibility(GONE);
 
-                DownloadAdItem downloadItem = (DownloadAdItem) adData;
-                // With serverReward the coins are granted through ReserveCoinCallback. Otherwise
+                AdHolder downloadItem = (AdHolder) adData;
+                // With pinned (the server flag) the coins are granted through ReserveCoinCallback. Otherwise
                 // the toast, the daily count and the reward notification are handled locally.
-                if (downloadItem.serverReward) {
-                    AdStatReporter.requestCoin(getAdType(), CoinBusinessType.VIDEO_INSTALL, downloadItem.coinCount,
+                if (downloadItem.pinned) {
+                    AdStatReporter.requestCoin(getAdType(), CoinBusinessType.VIDEO_INSTALL, downloadItem.index,
                             ToSdkAd.sDeviceId, UUID.randomUUID().toString(), "", new ReserveCoinCallback(this));
                 } else {
                     showRewardToast();
-                    GlobalAdListeners.notifyCoinReward(adData, 0, ((DownloadAdItem) adData).coinCount);
+                    GlobalAdListeners.notifyCoinReward(adData, 0, ((AdHolder) adData).index);
                 }
                 reportStat("AD_APP_ACTIVE");
                 if (activatedListener != null) {
@@ -186,11 +186,11 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * adItem must be a DownloadAdItem, or the casts here and in onClick and reportStat throw
+     * adItem must be a AdHolder, or the casts here and in onClick and reportStat throw
      * ClassCastException.
      */
     public void bind(final AdItem adItem, String tag) {
-        this.adEntity = adItem.getAdEntity();
+        this.adEntity = adItem.getStyleAdEntity();
         adData = adItem;
 
         // Tag "3" clears the activation hint. The tag is also stored on the item and sent with
@@ -205,8 +205,8 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
         subtitleView.setText(String.format(getContext().getString(R.string.to_ad_guide_subtitle), 2));
         downloadAppView.setText(String.format(getContext().getString(R.string.to_ad_install_app), adEntity.mSubTitle));
         titleView.setText(getContext().getString(R.string.to_reserve_ad_guide_view_title, FlavorConfig.sCoinText));
-        DownloadAdItem downloadItem = (DownloadAdItem) adItem;
-        coinView.setText(downloadItem.coinCount + FlavorConfig.sCoinText);
+        AdHolder downloadItem = (AdHolder) adItem;
+        coinView.setText(downloadItem.index + FlavorConfig.sCoinText);
         if (lightView != null) {
             // One full turn around the centre every 3000 ms, repeating forever.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -217,12 +217,12 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
             lightView.setAnimation(rotateAnimation);
             rotateAnimation.start();
         }
-        // The listener is registered before refreshState runs, so progress reported through the
+        // The listener is registered before updateAndSort runs, so progress reported through the
         // global listeners while refreshing can reach this view.
         GlobalAdListeners.addDownloadListener(downloadListener);
         setVisibility(VISIBLE);
         setAdState(downloadItem.state);
-        downloadItem.refreshState();
+        downloadItem.updateAndSort();
         downloadItem.tag = tag;
 
         // Show events are reported once per view instance, even if bind is called again.
@@ -321,7 +321,7 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
         if (!AdConfigManager.sConfig.keepUnusedAd) {
             // 未点击下载状态，移除广告数据
             if (adData != null && !installClicked) {
-                AdCacheManager.Holder.INSTANCE.removeAd(adData);
+                AdInstallManager.Holder.INSTANCE.removeAd(adData);
             }
         }
         currentAdHash = 0;
@@ -329,7 +329,7 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
 
     public void showRewardToast() {
         ToastUtils.show(String.format(StringUtils.newBuilder("成功领取%d").append(FlavorConfig.sCoinText).toString(),
-                ((DownloadAdItem) adData).coinCount));
+                ((AdHolder) adData).index));
 
         // Saves the stored daily count minus one after a locally granted reward.
         AdConfigManager.saveReserveAdCount(
@@ -349,9 +349,9 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
      * @param statId statId
      */
     public final void reportStat(final String statId) {
-        // Needs bind to have run first, because adEntity and the DownloadAdItem tag come from it.
+        // Needs bind to have run first, because adEntity and the AdHolder tag come from it.
         AdStatReporter.report(statId, StatHelper.createAdStatInfo(String.valueOf(getAdType()), adEntity,
-                ((DownloadAdItem) adData).tag), null);
+                ((AdHolder) adData).tag), null);
     }
 
 }

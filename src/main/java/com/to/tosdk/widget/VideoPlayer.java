@@ -38,7 +38,7 @@ public class VideoPlayer extends RelativeLayout implements View.OnClickListener 
         return player.countDownTimer;
     }
 
-    public static boolean setCompleted(VideoPlayer player, boolean completed) {
+    public static boolean setPlayCompleted(VideoPlayer player, boolean completed) {
         player.playCompleted = completed;
         return completed;
     }

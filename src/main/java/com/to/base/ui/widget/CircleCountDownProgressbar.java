@@ -95,19 +95,19 @@ public class CircleCountDownProgressbar extends AppCompatTextView {
         this(context, null, 0);
     }
 
-    public static ProgressType progressTypeOf(CircleCountDownProgressbar progressbar) {
+    public static ProgressType peekProgressType(CircleCountDownProgressbar progressbar) {
         return progressbar.progressType;
     }
 
-    public static int progressOf(CircleCountDownProgressbar progressbar) {
+    public static int peekProgress(CircleCountDownProgressbar progressbar) {
         return progressbar.progress;
     }
 
-    public static Runnable countDownRunnableOf(CircleCountDownProgressbar progressbar) {
+    public static Runnable peekCountDownRunnable(CircleCountDownProgressbar progressbar) {
         return progressbar.countDownRunnable;
     }
 
-    public static long timeMillisOf(CircleCountDownProgressbar progressbar) {
+    public static long peekTimeMillis(CircleCountDownProgressbar progressbar) {
         return progressbar.timeMillis;
     }
 
@@ -115,7 +115,7 @@ public class CircleCountDownProgressbar extends AppCompatTextView {
         this(context, attrs, 0);
     }
 
-    public static int updateProgress(CircleCountDownProgressbar progressbar, int progress) {
+    public static int setProgressValue(CircleCountDownProgressbar progressbar, int progress) {
         progressbar.progress = progress;
         return progress;
     }
@@ -124,7 +124,7 @@ public class CircleCountDownProgressbar extends AppCompatTextView {
         return progressbar.clampProgress(progress);
     }
 
-    public static void notifyListener(CircleCountDownProgressbar progressbar) {
+    public static void resetState(CircleCountDownProgressbar progressbar) {
     }
 
     public CircleCountDownProgressbar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -259,7 +259,7 @@ public class CircleCountDownProgressbar extends AppCompatTextView {
     }
 
     public void setProgress(int progress) {
-        // Always clamped to [0, 100]; updateProgress() writes the field without clamping.
+        // Always clamped to [0, 100]; setProgressValue() writes the field without clamping.
         this.progress = clampProgress(progress);
         invalidate();
     }

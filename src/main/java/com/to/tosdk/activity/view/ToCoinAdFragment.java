@@ -117,7 +117,7 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
                 ToastUtils.show("请先完成下载并安装应用");
             } else {
                 ((StyleAdController) adController).open(downloadAd.getStyleAdEntity());
-                adManager.notifyActivated(downloadAd);
+                adManager.notifyAdActivated(downloadAd);
                 reportAdStat("AD_APP_ACTIVE");
                 // The step moves to 5 before the reward is granted, which disables this row so a
                 // second tap cannot claim it again.
@@ -141,7 +141,7 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
                 ((StyleAdController) adController).open(downloadAd.getStyleAdEntity());
                 reportAdStat("AD_APP_CLICK_TRY_PLAY");
                 reportAdStat("AD_APP_ACTIVE");
-                adManager.notifyActivated(downloadAd);
+                adManager.notifyAdActivated(downloadAd);
                 tryPlaying = true;
             }
         }
@@ -170,14 +170,14 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
         }
         adController = new StyleAdController(
                 getActivity(), downloadAd.getStyleAdEntity(), 4, false);
-        ((StyleAdController) adController).adEventCallback = adListener;
+        ((StyleAdController) adController).listener = adListener;
         // This covers a page that is already visible when created. setUserVisibleHint skips while
         // downloadAd is still null, so together the two paths handle either call order.
         if (getUserVisibleHint()) {
             // 广告可见时显示
             ((StyleAdController) adController).display(downloadAd.getStyleAdEntity());
             reportAdStat("AD_DISPLAY");
-            adManager.notifyShown(downloadAd);
+            adManager.notifyAdShown(downloadAd);
         }
     }
 
@@ -308,7 +308,7 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
             // 广告可见时显示
             ((StyleAdController) adController).display(downloadAd.getStyleAdEntity());
             reportAdStat("AD_DISPLAY");
-            adManager.notifyShown(downloadAd);
+            adManager.notifyAdShown(downloadAd);
         }
     }
 
@@ -382,7 +382,7 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
         boolean started = ((StyleAdController) adController).download(downloadAd.getStyleAdEntity());
         if (started) {
             ((StyleAdController) adController).click(downloadAd.getStyleAdEntity());
-            adManager.notifyClicked(downloadAd);
+            adManager.notifyAdClicked(downloadAd);
             reportAdStat("AD_CLICK");
             pendingClick = false;
         } else {
@@ -400,5 +400,104 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
                 StatHelper.createAdStatInfo(String.valueOf(4), downloadAd.getStyleAdEntity()), null);
     }
 
+    // Accessors for the listeners and coin callbacks in app.ad.callback.
+    public static void setStepFor(ToCoinAdFragment f, int n) {
+        f.setStep(n);
+    }
 
+    public static DownloadAdRewardHandler getAdManager(ToCoinAdFragment f) {
+        return f.adManager;
+    }
+
+    public static ToDownloadAd getDownloadAd(ToCoinAdFragment f) {
+        return f.downloadAd;
+    }
+
+    public static void reportAdStatFor(ToCoinAdFragment f, String event) {
+        f.reportAdStat(event);
+    }
+
+    public static AdListener getAdController(ToCoinAdFragment f) {
+        return f.adController;
+    }
+
+    public static boolean isNeedCommitCoin(ToCoinAdFragment f) {
+        return f.needCommitCoin;
+    }
+
+    public static List<Integer> getCoinCounts(ToCoinAdFragment f) {
+        return f.coinCounts;
+    }
+
+    public static ProgressButton getProgressButton(ToCoinAdFragment f) {
+        return f.progressButton;
+    }
+
+    public static LinearLayout getStep1Action(ToCoinAdFragment f) {
+        return f.mStepAction1Ll;
+    }
+
+    public static void requestCoinFor(ToCoinAdFragment f, int coin, CoinBusinessType businessType, CoinCallback callback) {
+        f.requestCoin(coin, businessType, callback);
+    }
+
+    public static int getCountdown1(ToCoinAdFragment f) {
+        return f.step1Counter;
+    }
+
+    public static int decrementCountdown1(ToCoinAdFragment f) {
+        return f.step1Counter--;
+    }
+
+    public static TextView getCoinText1(ToCoinAdFragment f) {
+        return f.mCoinTv1;
+    }
+
+    public static TextView getStep1ActionText(ToCoinAdFragment f) {
+        return f.mStepAction1Tv;
+    }
+
+    public static void setStep1Exceeded(ToCoinAdFragment f, boolean b) {
+        f.step1Exceeded = b;
+    }
+
+    public static int getCountdown2(ToCoinAdFragment f) {
+        return f.step2Counter;
+    }
+
+    public static int decrementCountdown2(ToCoinAdFragment f) {
+        return f.step2Counter--;
+    }
+
+    public static TextView getCoinText2(ToCoinAdFragment f) {
+        return f.mCoinTv2;
+    }
+
+    public static TextView getStep2ActionText(ToCoinAdFragment f) {
+        return f.mStepAction2Tv;
+    }
+
+    public static void setStep2Exceeded(ToCoinAdFragment f, boolean b) {
+        f.step2Exceeded = b;
+    }
+
+    public static int getCountdown3(ToCoinAdFragment f) {
+        return f.step3Counter;
+    }
+
+    public static int decrementCountdown3(ToCoinAdFragment f) {
+        return f.step3Counter--;
+    }
+
+    public static TextView getCoinText3(ToCoinAdFragment f) {
+        return f.mCoinTv3;
+    }
+
+    public static TextView getStep3ActionText(ToCoinAdFragment f) {
+        return f.mStepAction3Tv;
+    }
+
+    public static void setStep3Exceeded(ToCoinAdFragment f, boolean b) {
+        f.step3Exceeded = b;
+    }
 }

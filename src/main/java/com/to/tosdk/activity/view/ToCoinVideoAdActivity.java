@@ -28,7 +28,7 @@ import app.sdk.common.stat.CoinCallback;
 import app.common.ClickGuard;
 import app.common.ImageLoader;
 import app.common.SharedPrefsHelper;
-import counter.ShowCountUtils;
+import app.common.ShowCountUtils;
 
 import com.lib.tosdk.R;
 import com.tmsdk.TMSDKContext;
@@ -124,7 +124,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
             return;
         }
         adHelper = new StyleAdController(this, ad.getStyleAdEntity(), getAdPosition(), false);
-        ((StyleAdController) adHelper).eventCallback = adListener;
+        ((StyleAdController) adHelper).listener = adListener;
 
         coinCounts = getIntent().getIntegerArrayListExtra("intent_key_coin_count");
         needCommitCoin = getIntent().getBooleanExtra("intent_key_need_commit_coin", false);
@@ -183,7 +183,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
                     || !videoPlayer.isCompleted())) {
                 if (!claimed && !coinBottomAdView.isNotReady()
                         && AdInstallManager.Holder.INSTANCE.getFirstAd() != null
-                        && AdInstallManager.Holder.INSTANCE.getFirstAd().getEntity() != null) {
+                        && AdInstallManager.Holder.INSTANCE.getFirstAd().getStyleAdEntity() != null) {
                     // nextInt(100) yields 0 to 99, so a chancePercent of 30 triggers about 30% of
                     // the time. 0 never triggers and 100 or more always does.
                     int chancePercent = AdConfigManager.sConfig.reserveChancePercent;
@@ -279,7 +279,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
         if (currentAd != null) {
             reportAdStat(currentAd.getStyleAdEntity(),"AD_CLOSE",getAdPosition());
             CoinVideoAdRegistry.Holder.INSTANCE.unregister(currentAd);
-            AdState adState = ((StyleAdController) adHelper).state;
+            AdState adState = ((StyleAdController) adHelper).adState;
             // The ad is queued in the install manager unless its state is activated or normal.
             // After a click-through it is queued only when newClickEnabled is on.
             if (adState != AdState.AD_STATE_ACTIVATED
@@ -287,10 +287,10 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
                     && (!clickedThrough || AdConfigManager.sConfig.newClickEnabled)) {
                 AdInstallManager.Holder.INSTANCE.addAd(
                         new AdHolder(currentAd.getStyleAdEntity(),
-                                ((StyleAdController) adHelper).state,
+                                ((StyleAdController) adHelper).adState,
                                 getAdPosition(),
                                 ((StyleAdController) adHelper).getFilePath(),
-                                ((StyleAdController) adHelper).mId,
+                                ((StyleAdController) adHelper).downloadId,
                                 currentAd.getAdUniqueCode(), coinCounts.get(0), needCommitCoin));
             }
         }
@@ -374,7 +374,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
     public final void reportAdEvent(int count,
                                     CoinBusinessType businessType,
                                     CoinCallback coinCallback) {
-        AdStatReporter.commitCoin(3, businessType, count, ToSdkAd.sDeviceId,
+        AdStatReporter.requestCoin(3, businessType, count, ToSdkAd.sDeviceId,
                 UUID.randomUUID().toString(), "", coinCallback);
     }
 
@@ -385,24 +385,24 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
         return 3;
     }
 
-    public ImageView getAdIconView() {
-        return adIconView;
+    public static ImageView getAdIconView(ToCoinVideoAdActivity a) {
+        return a.adIconView;
     }
 
-    public CoinBottomAdView getCoinBottomAdView() {
-        return coinBottomAdView;
+    public static CoinBottomAdView getCoinBottomAdView(ToCoinVideoAdActivity a) {
+        return a.coinBottomAdView;
     }
 
-    public ToCenterAdView getCenterAdView() {
-        return centerAdView;
+    public static ToCenterAdView getCenterAdView(ToCoinVideoAdActivity a) {
+        return a.centerAdView;
     }
 
-    public VideoPlayer getVideoPlayer() {
-        return videoPlayer;
+    public static VideoPlayer getVideoPlayer(ToCoinVideoAdActivity a) {
+        return a.videoPlayer;
     }
 
-    public AdGuideView getAdGuideView() {
-        return adGuideView;
+    public static AdGuideView getAdGuideView(ToCoinVideoAdActivity a) {
+        return a.adGuideView;
     }
 
     public void showAdGuide() {
@@ -413,72 +413,76 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
         adGuideView.post(new ViewEnterAnimator(this));
     }
 
-    public boolean isNeedCommitCoin() {
-        return needCommitCoin;
+    public static void showAdGuide(ToCoinVideoAdActivity a) {
+        a.showAdGuide();
     }
 
-    public List getCoinCounts() {
-        return coinCounts;
+    public static boolean isNeedCommitCoin(ToCoinVideoAdActivity a) {
+        return a.needCommitCoin;
     }
 
-    public int getPlayCount() {
-        return playCount;
+    public static List<Integer> getCoinCounts(ToCoinVideoAdActivity a) {
+        return a.coinCounts;
+    }
+
+    public static int getPlayCount(ToCoinVideoAdActivity a) {
+        return a.playCount;
     }
 
     /**
      * Post-decrement returns the value before the change: with playCount 1 it returns 1 and leaves
      * 0.
      */
-    public int decrementPlayCount() {
-        return playCount--;
+    public static int decrementPlayCount(ToCoinVideoAdActivity a) {
+        return a.playCount--;
     }
 
-    public CoinVideoAdRegistry getCoinManager() {
-        return coinManager;
+    public static CoinVideoAdRegistry getCoinManager(ToCoinVideoAdActivity a) {
+        return a.coinManager;
     }
 
-    public VideoLoadingView getLoadingView() {
-        return loadingView;
+    public static VideoLoadingView getLoadingView(ToCoinVideoAdActivity a) {
+        return a.loadingView;
     }
 
-    public ImageView getCloseView() {
-        return closeView;
+    public static ImageView getCloseView(ToCoinVideoAdActivity a) {
+        return a.closeView;
     }
 
-    public AdListener getAdHelper() {
-        return adHelper;
+    public static AdListener getAdHelper(ToCoinVideoAdActivity a) {
+        return a.adHelper;
     }
 
-    public boolean isVideoReady() {
-        return videoReady;
+    public static boolean isVideoReady(ToCoinVideoAdActivity a) {
+        return a.videoReady;
     }
 
-    public void showLoadFailDialogFor() {
-        showLoadFailDialog();
+    public static void showLoadFailDialogFor(ToCoinVideoAdActivity a) {
+        a.showLoadFailDialog();
     }
 
     /**
      * Returns the value just assigned.
      */
-    public boolean setVideoReady(boolean b) {
-        return videoReady = b;
+    public static boolean setVideoReady(ToCoinVideoAdActivity a, boolean b) {
+        return a.videoReady = b;
     }
 
-    public void reportEventFor(int position,
+    public static void reportEventFor(ToCoinVideoAdActivity a, int position,
                                CoinBusinessType businessType,
                                CoinCallback coinCallback) {
-        reportAdEvent(position, businessType, coinCallback);
+        a.reportAdEvent(position, businessType, coinCallback);
     }
 
     /**
      * Returns the value just assigned.
      */
-    public boolean setClaimed(boolean b) {
-        return claimed = b;
+    public static boolean setClaimed(ToCoinVideoAdActivity a, boolean b) {
+        return a.claimed = b;
     }
 
-    public void openAdLinkFor() {
-        openAdLink();
+    public static void openAdLinkFor(ToCoinVideoAdActivity a) {
+        a.openAdLink();
     }
 
     public interface AdActivatedListener {

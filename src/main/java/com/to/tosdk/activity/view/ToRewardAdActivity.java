@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import daily.ShowCountUtils;
+import app.common.ShowCountUtils;
 
 import app.ad.callback.RewardCompletionListener;
 import app.ad.callback.RewardErrorListener;
@@ -26,7 +26,7 @@ import app.ad.download.StyleAdController;
 import ad.callback.AdCallbackHolder;
 import ad.download2.AdInstallManager;
 import app.ad.model2.AdHolder;
-import internal.lib.ad.timer.PausableCountDownTimer;
+import app.ad.overlay.CountDownTimer2;
 import app.ad.reward.RewardAdCache;
 import app.ad.reward.RewardVideoAdImpl;
 import app.common.ClickGuard;
@@ -69,7 +69,7 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
 
     public RewardAdCache adManager;
     public Handler mHandler = new Handler();
-    public PausableCountDownTimer countDownTimer;
+    public CountDownTimer2 countDownTimer;
     public boolean countDownStarted;
     public VideoView videoView;
     public int playPosition = 0;
@@ -169,8 +169,8 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
         // The event callback is attached before display() and click()/download() are called on
         // this controller.
         adController = new StyleAdController(this, rewardAd.getStyleAdEntity(), getAdType(), false);
-        ((StyleAdController) adController).adEventCallback = adStateListener;
-        adManager = RewardAdCache.RewardCacheHolder.instance;
+        ((StyleAdController) adController).listener = adStateListener;
+        adManager = RewardAdCache.RewardCacheHolder.INSTANCE;
 
         centerAdView = findViewById(R.id.center_view);
 
@@ -202,12 +202,12 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
         centerAdView.setOnAdClickListener(new RewardAdClickListener(this));
         ((StyleAdController) adController).display(rewardAd.getStyleAdEntity());
         reportAdStat(rewardAd.getStyleAdEntity(), "AD_DISPLAY", getAdType());
-        adManager.onAdShow(rewardAd);
+        adManager.notifyAdShown(rewardAd);
 
         // The stored count is read with a default of 0, so the first show of a day writes 1. It is
         // stored together with the current time.
         int todayVideoCount = ShowCountUtils.readCount("to_sdk_coin_video_show_times", 0) + 1;
-        SharedPrefsHelper.open("ToDaySPUtils").edit().putString("to_sdk_coin_video_show_times", ShowCountUtils.formatCount(System.currentTimeMillis(), todayVideoCount)).apply();
+        SharedPrefsHelper.open("ToDaySPUtils").edit().putString("to_sdk_coin_video_show_times", ShowCountUtils.formatRecord(System.currentTimeMillis(), todayVideoCount)).apply();
     }
 
     /**
@@ -235,14 +235,14 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(rewardAd.getStyleAdEntity().mJumpUrl)) {
             // 图片广告
             ((StyleAdController) adController).click(rewardAd.getStyleAdEntity());
-            adManager.onAdClick(rewardAd);
+            adManager.notifyAdClicked(rewardAd);
             reportAdStat(rewardAd.getStyleAdEntity(), "AD_CLICK", getAdType());
             ToWebViewActivity.start(TMSDKContext.getApplicationContext(), rewardAd.getStyleAdEntity().mJumpUrl, rewardAd.getTitle());
         } else {
             // 下载广告
             if (((StyleAdController) adController).download((BaseAdEntity) rewardAd.getStyleAdEntity())) {
                 ((StyleAdController) adController).click(rewardAd.getStyleAdEntity());
-                adManager.onAdClick(rewardAd);
+                adManager.notifyAdClicked(rewardAd);
                 reportAdStat(rewardAd.getStyleAdEntity(), "AD_CLICK", getAdType());
             }
         }
@@ -305,14 +305,14 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
         if (rewardAd != null) {
             reportAdStat(rewardAd.getStyleAdEntity(), "AD_CLOSE", getAdType());
 
-            RewardAdCache.RewardCacheHolder.instance.onAdFinish(rewardAd);
+            RewardAdCache.RewardCacheHolder.INSTANCE.unregister(rewardAd);
 
             // Only a download still in progress is handed to AdInstallManager. Any other state is
             // just logged.
             if (((StyleAdController) adController).adState == AdState.AD_STATE_DOWNLOADING) {
                 // The hand-off is skipped only when the close came through newClick and
                 // floatingSwitch is false.
-                if (newClick && !AdConfigManager.sAdConfig.floatingSwitch) {
+                if (newClick && !AdConfigManager.sConfig.floatingSwitch) {
                     TLog.i("test_floating", "New click 并且 开关为开");
                 } else {
                     AdInstallManager.Holder.INSTANCE.addAd(new AdHolder(rewardAd.getStyleAdEntity(),
@@ -385,7 +385,7 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
             handleAdClick();
         } else if (v.getId() == R.id.root) { // 点击了视频
             // A tap on the video area counts as a click only when config allows it.
-            if (AdConfigManager.sAdConfig.videoClickable) {
+            if (AdConfigManager.sConfig.videoClickable) {
                 reportAdStat(rewardAd.getStyleAdEntity(), "AD_CLICK_VIDEO_SCREEN", getAdType());
                 handleAdClick();
             }

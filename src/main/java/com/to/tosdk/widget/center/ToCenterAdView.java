@@ -37,7 +37,7 @@ public class ToCenterAdView extends FrameLayout implements View.OnClickListener 
      */
     public ToCenterAdView(Context context, AttributeSet attrs){
         super(context, attrs);
-        String weights = AdConfigManager.adConfig.styleWeights;
+        String weights = AdConfigManager.sConfig.styleWeights;
         List<Integer> list = new ArrayList<>();
         boolean parseException = false;
         try {

@@ -14,7 +14,7 @@ import ad.download2.AdInstallManager;
 import app.ad.floating.FloatingButtonCallback;
 import app.ad.floating.FloatingButtonManager;
 import ads.config.AdConfigManager;
-import app.sdk.base.stat.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 import app.common.BitmapLoadThread;
 import app.common.ImageLoader;
 import app.common.ScreenMetrics;
@@ -64,7 +64,7 @@ public class FloatingButton extends FrameLayout {
         floatingImage = (ImageView)findViewById(R.id.iv_floating);
         closeImage = (ImageView) findViewById(R.id.iv_close);
 
-        String url = AdConfigManager.adConfig.iconUrl;
+        String url = AdConfigManager.sConfig.iconUrl;
         if(!TextUtils.isEmpty(url)){
             ImageLoader imageLoader = new ImageLoader();
             FloatingButtonCallback callback = new FloatingButtonCallback(this);
@@ -189,6 +189,7 @@ public class FloatingButton extends FrameLayout {
     }
 
     public interface CloseListener {
+        void onButtonClosed(FloatingButton button);
     }
 
     public boolean isOnLeftSide() {

@@ -38,7 +38,7 @@ import com.to.tosdk.ad.download_list_new.ToDownloadListAdNew;
 import com.to.tosdk.dialog.DownloadAdNewDialog;
 import com.to.tosdk.widget.RipperView;
 
-import internal.lib.base.stat.AdStatReporter;
+import app.sdk.common.stat.AdStatReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
 
     /**
      * totalAdCount is fixed in initView(). finishedAdCount starts from the ads already activated
-     * and is raised through increaseFinishedAdCount().
+     * and is raised through incrementFinishedCount().
      */
     public int totalAdCount;
     public int finishedAdCount;
@@ -67,7 +67,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
     public AdListener.AdEventCallback<StyleAdEntity> downloadListener = new AdDownloadEventListener(this);
     public DownloadAdNewDialog.AdCompletionCallback dialogListener = new AdCommitListener(this);
 
-    public static boolean checkStoragePermission(ToCoinDownloadNewActivity activity) {
+    public static boolean hasStoragePermission(ToCoinDownloadNewActivity activity) {
         return activity.checkStoragePermission();
     }
 
@@ -89,7 +89,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
         return activity.adListAdapter;
     }
 
-    public static boolean shouldShowFingerForPage(ToCoinDownloadNewActivity activity) {
+    public static boolean shouldShowFinger(ToCoinDownloadNewActivity activity) {
         return activity.shouldShowFingerForPage();
     }
 
@@ -97,14 +97,14 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
         return activity.fingerContainer;
     }
 
-    public static void hideFingerAnimation(ToCoinDownloadNewActivity activity) {
+    public static void hideFinger(ToCoinDownloadNewActivity activity) {
         activity.hideFingerAnimation();
     }
 
     /**
      * Post-increment: returns the count before it was raised.
      */
-    public static int increaseFinishedAdCount(ToCoinDownloadNewActivity activity) {
+    public static int incrementFinishedCount(ToCoinDownloadNewActivity activity) {
         return activity.finishedAdCount++;
     }
 
@@ -175,7 +175,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
         subBannerView.setText(getString(R.string.to_coin_download_sub_banner, FlavorConfig.sCoinText));
         adCountView.setText(getString(R.string.to_coin_download_ad_count));
 
-        adListAdapter.downloadAdClickListener = new DownloadAdClickHandler(this);
+        adListAdapter.actionListener = new DownloadAdClickHandler(this);
 
         // The animation is built once: it scales 1.1 to 0.9 around the view centre in 500 ms,
         // reversing forever.
@@ -306,7 +306,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
                 ad.releaseAdTask();
 
                 if (ad.getStyleAdEntity() != null)
-                    downloadManager.ads.remove(ad.getAdUniqueCode());
+                    downloadManager.holders.remove(ad.getAdUniqueCode());
             }
         }
 
