@@ -27,6 +27,7 @@ public class LocalServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/trace/", LocalServer::trace);
+            ToSdkServer.register(server);
             server.createContext("/", LocalServer::file);
             server.start();
             System.setProperty("SERVER_PORT", String.valueOf(server.getAddress().getPort()));
