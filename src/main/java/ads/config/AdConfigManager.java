@@ -38,7 +38,13 @@ public class AdConfigManager {
 
     public static void fetchConfig(final ConfigCallback callback) {
         AdStatReporter.init();
-        Request request = new Request.Builder().url(AdStatReporter.url("config?appKey=" + AdStatReporter.appKey)).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(AdStatReporter.url("config?appKey=" + AdStatReporter.appKey)).build();
+        } catch (IllegalArgumentException e) {
+            TLog.e("AdConfigManager", "config failed", e.getMessage());
+            return;
+        }
         AdStatReporter.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
