@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.drarotia.game.GameTestBase;
-import com.drarotia.server.ToSdkServer;
 import com.lib.tosdk.R;
 import com.tencent.turingfd.sdk.base.TuringFdService;
 import com.tmsdk.TMSDKContext;
@@ -40,7 +39,6 @@ import sdk.core.base.config.AdConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

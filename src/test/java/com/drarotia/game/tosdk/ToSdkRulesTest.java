@@ -11,11 +11,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ads.config.AdConfigManager;
+import app.activity.ActivityStack;
 import app.common.SharedPrefsHelper;
 import app.common.ShowCountUtils;
 import app.sdk.common.stat.AdStatReporter;
@@ -44,7 +46,8 @@ public class ToSdkRulesTest extends GameTestBase {
     @Before
     public void setUp() {
         SharedPrefsHelper.cache.clear();
-        app.activity.ActivityStack.SingletonHolder.instance.application = org.robolectric.RuntimeEnvironment.getApplication();
+        // The prefs are the application's that ToSdk.init hands to ActivityStack.
+        ActivityStack.SingletonHolder.instance.application = RuntimeEnvironment.getApplication();
         AdStatReporter.appKey = "rules-key";
         ToSdkServer.coins.clear();
         ToSdkServer.reports.clear();
