@@ -97,8 +97,6 @@ public class ExtPopWindowManager implements QfqWidgetExtManager {
 
     private void registerListener(final QfqWidgetExtManager.QfqExtPopWindowListener popListener) {
         listenerRef = new WeakReference<>(popListener);
-        // If an earlier window was never reset, its windowId is still set, and this subscribes on
-        // the same channel again.
         NotificationCenter.getInstance().subscribe(getFromUrl(), new NotificationCenter.Callback() {
             @Override
             public void onMessage(String name) {
@@ -118,6 +116,7 @@ public class ExtPopWindowManager implements QfqWidgetExtManager {
                         if (popListener != null) {
                             popListener.windowClose();
                         }
+                        reset();
                     }
                 }
             }

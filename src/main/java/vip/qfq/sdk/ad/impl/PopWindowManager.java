@@ -108,8 +108,6 @@ public class PopWindowManager implements QfqWidgetManager {
 
     private void registerListener(final QfqPopWindowListener popListener) {
         listenerRef = new WeakReference<>(popListener);
-        // A window that was never reset keeps its windowId, so a second show subscribes on the
-        // same channel again.
         NotificationCenter.getInstance().subscribe(getFromUrl(), new NotificationCenter.Callback() {
             @Override
             public void onMessage(String name) {
@@ -129,6 +127,7 @@ public class PopWindowManager implements QfqWidgetManager {
                         if (popListener != null) {
                             popListener.windowClose();
                         }
+                        reset();
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class JsBridge {
         if (qfqWebViewConfig == null) return;
         Intent intent = new Intent();
         intent.putExtra("ext_webView_model", qfqWebViewConfig);
-        intent.setClass(getActivity(), QfqWebViewActivity.class);
+        intent.setClass(getActivity(), QfqX5WebViewActivity.class);
         getActivity().startActivity(intent);
     }
 
@@ -345,6 +345,7 @@ public class JsBridge {
                 .build();
 
         QfqVideoAdLoader qfqVideoAdLoader = QfqAdSdk.getAdManager().createVideoAdLoader(adSlot, getActivity());
+        if (qfqVideoAdLoader == null) return;
         qfqVideoAdLoader.loadVideoAd(new QfqVideoAdLoader.VideoAdListener() {
             @Override
             public void onError(int i, String s) {

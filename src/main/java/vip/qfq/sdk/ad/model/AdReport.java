@@ -104,10 +104,6 @@ public class AdReport {
     }
 
     /**
-     * Replaces the dedup list with the caller's list object, so reports made through either
-     * reference share one set of reported ids.
-     */
-    /**
      * JsBridge's names for the fields: sourceId is sent as the source, actionType as the event
      * id, actionInfo as the extra and status in the userId slot.
      */
@@ -127,6 +123,10 @@ public class AdReport {
         return userId(status);
     }
 
+    /**
+     * Replaces the dedup list with the caller's list object, so reports made through either
+     * reference share one set of reported ids.
+     */
     public AdReport keys(List keys) {
         this.keys = keys;
         return this;
