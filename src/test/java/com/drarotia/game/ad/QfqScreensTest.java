@@ -244,6 +244,8 @@ public class QfqScreensTest extends GameTestBase {
         startQfqGame();
         QfqWebViewActivity page = memberPage();
         JsBridge bridge = bridge(page);
+        bridge.openRewardVideo("no_such_code"); // no loader for an unknown code: nothing happens
+        shadowOf(Looper.getMainLooper()).idle();
         bridge.openRewardVideo("qfq_video");
         WebView webView = page.findViewById(vip.qfq.sdk.R.id.qfq_web_view);
         waitFor("onRewardVerify", () -> "javascript:onRewardVerify()".equals(shadowOf(webView).getLastLoadedUrl()));
