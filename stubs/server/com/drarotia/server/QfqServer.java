@@ -1,8 +1,9 @@
 // Local stand-in for the QFQ ad server (ad configuration, users, coins, event and stay reports), on
-// LocalServer's HTTP server under /qfq/v1/. Checks each request's _sign (RequestSigner's rule with
+// LocalServer's HTTP server under /qfq/v1/, and for its self-ad server (Ads/List) under /qfq/official/. Checks each request's _sign (RequestSigner's rule with
 // the QFQ_SDK_MD5KEY secret) and answers in the SDK's envelope {"status","msg","ext","model"}.
 package com.drarotia.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +19,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -36,9 +38,10 @@ public class QfqServer {
     private static final Map<String, String> userByToken = new ConcurrentHashMap<>();
     private static int nextUser = 1;
 
-    /** Serves the QFQ API under /qfq/v1/ and points the SDK's base URL (QFQ_BASE_URL) at it. */
+    /** Serves the QFQ API under /qfq/v1/ (self ads under /qfq/official/) and points the SDK's base URL (QFQ_BASE_URL) at it. */
     public static void register(HttpServer server) {
         server.createContext("/qfq/v1/", QfqServer::handle);
+        server.createContext("/qfq/official/", QfqServer::handle);
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/qfq/v1/";
         System.setProperty("QFQ_BASE_URL", base);
         System.setProperty("QFQ_TEST_BASE_URL", base);
@@ -54,7 +57,7 @@ public class QfqServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        String service = exchange.getRequestURI().getPath().substring("/qfq/v1/".length());
+        String service = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         Map<String, String> params = params(exchange);
         System.out.println("QFQ " + service + " " + params);
         JsonObject reply;
@@ -122,9 +125,32 @@ public class QfqServer {
             case "eventreport":
             case "stay":
                 return envelope(0, "");
+            case "Ads/List":
+                return adsList(params.get("codeId"));
             default:
                 return null;
         }
+    }
+
+    /**
+     * The self-ad server's answer (AdConstants.officialUrl): the ads of this ad id listed in
+     * www/qfq/official/<codeId>.json, each with its "page" file sent base64-encoded as "content".
+     */
+    private static JsonObject adsList(String codeId) throws IOException {
+        JsonArray ads = new JsonArray();
+        File file = new File(LocalServer.root, "qfq/official/" + codeId + ".json");
+        if (file.isFile()) {
+            ads = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+            for (JsonElement ad : ads) {
+                File page = new File(file.getParentFile(), ad.getAsJsonObject().remove("page").getAsString());
+                ad.getAsJsonObject().addProperty("content", Base64.getEncoder().encodeToString(Files.readAllBytes(page.toPath())));
+            }
+        }
+        JsonObject reply = envelope(0, "");
+        JsonObject model = new JsonObject();
+        model.add("adsList", ads);
+        reply.add("model", model);
+        return reply;
     }
 
     private static JsonObject envelope(int status, String msg) {

@@ -208,7 +208,7 @@ public class Start {
         return ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
     }
 
-    /** The shown window on top: the highest window type, the one added last among equals. */
+    /** The shown window on top: the highest window type, the one added last among equals (not a finished activity's). */
     @SuppressWarnings("unchecked")
     private View frontWindow() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -218,11 +218,20 @@ public class Start {
         List<View> roots = (List<View>) views.get(instance);
         View front = null;
         for (View root : roots) {
-            if (root.isShown() && (front == null || type(root) >= type(front))) {
+            if (root.isShown() && !finished(root) && (front == null || type(root) >= type(front))) {
                 front = root;
             }
         }
         return front;
+    }
+
+    private boolean finished(View root) {
+        for (Activity activity : activities) {
+            if (activity.isFinishing() && activity.getWindow().peekDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View root, String target) {
