@@ -41,7 +41,7 @@ public class QfqAdMoudleTest extends GameTestBase {
     }
 
     /** Creates the app again with the storage permission granted and waits for the SDK's start. */
-    private static void startQfq() {
+    static void startQfq() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.onCreate();
@@ -50,7 +50,7 @@ public class QfqAdMoudleTest extends GameTestBase {
     }
 
     /** The parameters of the first request to this QFQ service whose text holds the part. */
-    private static String request(String service, String part) {
+    static String request(String service, String part) {
         return waitFor(service + " " + part, () -> {
             synchronized (QfqServer.requests) {
                 for (String[] request : QfqServer.requests) {

@@ -1,21 +1,16 @@
 package vip.qfq.sdk.ad.hook;
 
 /**
- * Records the styles whose ads were asked to be preloaded.
+ * Asked to preload the ads of an originality style (CsjVideoLoader, style 1). The loaders load
+ * each ad when it is asked for, so there is nothing to keep ahead.
  */
 public class AdPreloadManager {
     private static final AdPreloadManager INSTANCE = new AdPreloadManager();
-    private int lastStyle;
 
     public static AdPreloadManager getInstance() {
         return INSTANCE;
     }
 
     public void preloadAd(int style) {
-        lastStyle = style;
-    }
-
-    public int getLastStyle() {
-        return lastStyle;
     }
 }
