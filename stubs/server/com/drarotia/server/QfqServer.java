@@ -1,6 +1,7 @@
 // Local stand-in for the QFQ ad server (ad configuration, users, coins, event and stay reports), on
-// LocalServer's HTTP server under /qfq/v1/, and for its self-ad server (Ads/List) under /qfq/official/. Checks each request's _sign (RequestSigner's rule with
-// the QFQ_SDK_MD5KEY secret) and answers in the SDK's envelope {"status","msg","ext","model"}.
+// LocalServer's HTTP server under /qfq/v1/, and for its self-ad server (Ads/List) under /qfq/official/.
+// Checks each request's _sign (RequestSigner's rule with the QFQ_SDK_MD5KEY secret) and answers in
+// the SDK's envelope {"status","msg","ext","model"}.
 package com.drarotia.server;
 
 import com.google.gson.JsonArray;
@@ -38,7 +39,10 @@ public class QfqServer {
     private static final Map<String, String> userByToken = new ConcurrentHashMap<>();
     private static int nextUser = 1;
 
-    /** Serves the QFQ API under /qfq/v1/ (self ads under /qfq/official/) and points the SDK's base URL (QFQ_BASE_URL) at it. */
+    /**
+     * Serves the QFQ API under /qfq/v1/ (self ads under /qfq/official/) and points the SDK's base URL
+     * (QFQ_BASE_URL) at it.
+     */
     public static void register(HttpServer server) {
         server.createContext("/qfq/v1/", QfqServer::handle);
         server.createContext("/qfq/official/", QfqServer::handle);

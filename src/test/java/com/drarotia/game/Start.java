@@ -208,7 +208,7 @@ public class Start {
         return ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
     }
 
-    /** The shown window on top: the highest window type, the one added last among equals (not a finished activity's). */
+    /** The shown window on top (not a finished activity's): the highest window type, the last added among equals. */
     @SuppressWarnings("unchecked")
     private View frontWindow() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
