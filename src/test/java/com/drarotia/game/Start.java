@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,8 +114,8 @@ public class Start {
                 View view = find(frontWindow(), target);
                 if (view == null) {
                     System.out.println("click: no view " + target);
-                } else {
-                    view.performClick();
+                } else if (!view.performClick()) {
+                    tap(view);
                 }
                 idle();
                 break;
@@ -246,6 +247,17 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** A view that takes taps as touches (no click listener) gets a touch at its centre, through its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void shot(View root, String file) throws Exception {

@@ -66,9 +66,14 @@ public class TLog {
     public static void processLog(int logType, String tagStr, Object... objects) {
         String msg = catLogMsg(objects);
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        String fileName = trace[TLog.INFO + 1].getFileName();
-        String methodName = trace[TLog.INFO + 1].getMethodName();
-        int linenumber = trace[TLog.INFO + 1].getLineNumber();
+        // The caller of d/i/w/e is two frames below this one; the VM may add frames above it.
+        int self = 0;
+        while (!trace[self].getMethodName().equals("processLog")) {
+            self++;
+        }
+        String fileName = trace[self + 2].getFileName();
+        String methodName = trace[self + 2].getMethodName();
+        int linenumber = trace[self + 2].getLineNumber();
         if (tagStr == null) {
             tagStr = fileName;
         }

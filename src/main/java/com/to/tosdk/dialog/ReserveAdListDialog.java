@@ -216,7 +216,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
     public final void refreshForAd(ToBaseAd ad) {
         boolean hasAd = false;
         for (AdItem reserveAd : reserveAds) {
-            if (reserveAd.getAdUniqueCode() == ad.getAdUniqueCode()) {
+            if (reserveAd.getAdUniqueCode().equals(ad.getAdUniqueCode())) {
                 hasAd = true;
                 break;
             }
@@ -229,11 +229,12 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
         adapter.notifyDataSetChanged();
 
 
-        // This runs after the sort and overwrites the coin title once every reserve ad is
-        // ACTIVATED.
+        // This runs after the sort and overwrites the coin title once every reserve ad (padding
+        // aside) is ACTIVATED.
         boolean activatedAll = true;
         for (AdItem reserveAd1 : reserveAds) {
-            if (((AdHolder) reserveAd1).state != AdState.AD_STATE_ACTIVATED) {
+            AdState adState = ((AdHolder) reserveAd1).state;
+            if (adState != AdState.AD_STATE_ACTIVATED && adState != AdState.AD_STATE_EMPTY) {
                 activatedAll = false;
                 break;
             }
@@ -288,8 +289,8 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * Takes at most count ads from the install manager's list, in list order. Nothing is shown
-     * when that leaves the list empty.
+     * Takes at most count ads from the install manager's list, in list order. When that leaves the
+     * list empty, nothing is shown and the host activity of the dismiss listener is finished.
      */
     public static void showReserveAds(AppCompatActivity activity, DismissListener dismissListener) {
         List<AdItem> ads = AdInstallManager.Holder.INSTANCE.ads;
@@ -302,6 +303,9 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
             reserveAds.addAll(ads);
         }
         if (reserveAds.size() == 0) {
+            if (dismissListener != null) {
+                ((ReserveListActivityCallback) dismissListener).activity.finish();
+            }
             return;
         }
         ReserveAdListDialog adListDialog = new ReserveAdListDialog();
