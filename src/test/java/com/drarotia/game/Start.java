@@ -1,6 +1,7 @@
 package com.drarotia.game;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -46,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowHttpDownloadManager.class)
 public class Start {
     private final List<Activity> activities = new ArrayList<>();
 
@@ -189,6 +192,15 @@ public class Start {
                 launch(intent);
             }
         }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("started service " + intent);
+            try {
+                Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("no service " + intent.getComponent());
+            }
+        }
     }
 
     private static void idle() {
@@ -208,7 +220,7 @@ public class Start {
         return ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
     }
 
-    /** The shown window on top: the highest window type, the one added last among equals. */
+    /** The shown window on top (not a finished activity's): the highest type, the one added last among equals. */
     @SuppressWarnings("unchecked")
     private View frontWindow() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -216,9 +228,15 @@ public class Start {
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> roots = (List<View>) views.get(instance);
+        List<View> finished = new ArrayList<>();
+        for (Activity activity : activities) {
+            if (activity.isFinishing()) {
+                finished.add(activity.getWindow().getDecorView());
+            }
+        }
         View front = null;
         for (View root : roots) {
-            if (root.isShown() && (front == null || type(root) >= type(front))) {
+            if (root.isShown() && !finished.contains(root) && (front == null || type(root) >= type(front))) {
                 front = root;
             }
         }

@@ -17,6 +17,7 @@ public class TTNativeExpressAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExpressAdInteractionListener interactionListener;
     private TTAppDownloadListener downloadListener;
+    private View expressView;
 
     TTNativeExpressAd(Context context, AdSlot adSlot) {
         this.context = context;
@@ -35,7 +36,7 @@ public class TTNativeExpressAd {
         this.downloadListener = listener;
     }
 
-    /** Builds a plain "AD" view of the slot's express size and reports it through onRenderSuccess. */
+    /** Builds a plain "AD" view of the slot's express size, reports it through onRenderSuccess, then onAdShow. */
     public void render() {
         mainHandler.post(new Runnable() {
             @Override
@@ -60,7 +61,17 @@ public class TTNativeExpressAd {
                 label.setTextColor(Color.WHITE);
                 view.addView(label, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                expressView = view;
                 listener.onRenderSuccess(view, widthDp, heightDp);
+                // Shown once the host has put it on screen.
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (interactionListener != null) {
+                            interactionListener.onAdShow(expressView, TTAdConstant.INTERACTION_TYPE_BROWSER);
+                        }
+                    }
+                });
             }
         });
     }
@@ -68,8 +79,12 @@ public class TTNativeExpressAd {
     public void setSlideIntervalTime(int intervalMs) {
     }
 
+    /** Stops the callbacks and takes the rendered view out of its container. */
     public void destroy() {
         interactionListener = null;
+        if (expressView != null && expressView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) expressView.getParent()).removeView(expressView);
+        }
     }
 
     public interface ExpressAdInteractionListener {

@@ -18,17 +18,27 @@ public class TTSplashAd {
         splashView.setBackgroundColor(Color.DKGRAY);
     }
 
-    /** The splash view; once attached it reports onAdShow, then onAdTimeOver. */
+    /** How long the splash shows before its time is over. */
+    static final long DISPLAY_MS = 5000;
+
+    /** The splash view; once attached it reports onAdShow, and onAdTimeOver after DISPLAY_MS while still shown. */
     public View getSplashView() {
         splashView.post(new Runnable() {
             @Override
             public void run() {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(splashView, TTAdConstant.INTERACTION_TYPE_BROWSER);
-                    interactionListener.onAdTimeOver();
                 }
             }
         });
+        splashView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (interactionListener != null && splashView.getParent() != null) {
+                    interactionListener.onAdTimeOver();
+                }
+            }
+        }, DISPLAY_MS);
         return splashView;
     }
 

@@ -3,6 +3,7 @@ package com.qq.e.ads.banner2;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,7 +40,11 @@ public class UnifiedBannerView extends FrameLayout {
         });
     }
 
+    /** Empties the banner and takes it out of its container. */
     public void destroy() {
         removeAllViews();
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 }

@@ -361,7 +361,7 @@ public class GdtFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
             unifiedADData.bindAdToView(getActivity(), adContainer, null, clickableViews);
         } else {
             // 三图
-            clickableViews.add(getActivity().findViewById(R.id.native_3img_ad_container));
+            clickableViews.add(threeImgContainer);
             unifiedADData.bindAdToView(getActivity(), adContainer, null, clickableViews);
         }
         // 绑定事件回调。

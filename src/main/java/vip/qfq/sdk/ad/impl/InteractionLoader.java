@@ -102,9 +102,9 @@ public class InteractionLoader extends BaseAdLoader implements QfqInteractionAdL
                 .setImageAcceptedSize(640, 320)
                 .setSupportDeepLink(true);
         if (slot.getAdWidth() > 0) {
-            // The width is converted from dp to px. A width of zero or less leaves the express
-            // size unset.
-            builder.setExpressViewAcceptedSize(DisplayUtils.dpToPx(getActivity(), slot.getAdWidth()), 0);
+            // The slot width is in px; the express width is in dp. A width of zero or less leaves
+            // the express size unset.
+            builder.setExpressViewAcceptedSize(DisplayUtils.pxToDp(getActivity(), slot.getAdWidth()), 0);
         }
         return builder.build();
     }

@@ -7,14 +7,21 @@ import android.webkit.JavascriptInterface;
 import com.tencent.smtt.sdk.WebView;
 
 import vip.qfq.sdk.R;
+import vip.qfq.sdk.ad.callback.SimpleCallback;
+import vip.qfq.sdk.ad.hook.AdSkipManager;
 import vip.qfq.sdk.ad.model.res.QfqRespSelfAd;
 
 /**
- * The self-rendered splash ad: the first ad's page, full size.
+ * The self-rendered splash ad: the first ad's page, full size. It ends once: skipped when the skip
+ * countdown of the position's originality style (seconds, 0 = none) runs out first, else when its
+ * display time is over.
  */
 public class QfqSelfSplashAd extends QfqBaseSelfAd implements SelfSplashAds {
+    /** How long the splash shows when it is not skipped. */
+    private static final long DISPLAY_MS = 5000;
     private QfqRespSelfAd adResponse;
     private SelfSplashInteractionListener interactionListener;
+    private boolean ended;
 
     public QfqSelfSplashAd(Context context) {
         super(context);
@@ -43,6 +50,36 @@ public class QfqSelfSplashAd extends QfqBaseSelfAd implements SelfSplashAds {
         QfqRespSelfAd.QfqActionInfo aInfo = adResponse.getModel().getAdsList().get(0);
         String html = new String(Base64.decode(aInfo.getContent().getBytes(), Base64.DEFAULT));
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        if (adResponse.getOriginalityStyle() > 0) {
+            AdSkipManager.getInstance().bindSkipView(this, adResponse.getOriginalityStyle(), new SimpleCallback() {
+                @Override
+                public void onComplete() {
+                    end(true);
+                }
+            });
+        }
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                end(false);
+            }
+        }, DISPLAY_MS);
+    }
+
+    /**
+     * The listener's onDownloadStarted means skipped and onDownloadFinished means the display time
+     * is over (the meanings SelfSplashAdLoader gives them).
+     */
+    private void end(boolean skipped) {
+        if (ended || interactionListener == null) {
+            return;
+        }
+        ended = true;
+        if (skipped) {
+            interactionListener.onDownloadStarted();
+        } else {
+            interactionListener.onDownloadFinished();
+        }
     }
 
     private class JsBridge {

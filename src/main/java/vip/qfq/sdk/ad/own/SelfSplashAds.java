@@ -23,12 +23,12 @@ public interface SelfSplashAds {
         void onAdError(int errorCode, String errorMessage);
 
         /**
-         * 开始APK下载
+         * 用户跳过 (SelfSplashAdLoader passes it on as onSkip)
          */
         void onDownloadStarted();
 
         /**
-         * APK下载完成
+         * 展示时间结束 (SelfSplashAdLoader passes it on as onTimeout)
          */
         void onDownloadFinished();
     }

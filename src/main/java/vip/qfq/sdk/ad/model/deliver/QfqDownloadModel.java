@@ -11,10 +11,9 @@ public class QfqDownloadModel implements Parcelable {
     public String fileName;
     public int progress;
     /**
-     * The page's JavaScript function that receives the result.
+     * The page's JavaScript function that receives the progress.
      */
     public String jsCallback;
-    public int result;
 
     public QfqDownloadModel() {
     }
@@ -24,7 +23,6 @@ public class QfqDownloadModel implements Parcelable {
         fileName = in.readString();
         progress = in.readInt();
         jsCallback = in.readString();
-        result = in.readInt();
     }
 
     @Override
@@ -33,7 +31,6 @@ public class QfqDownloadModel implements Parcelable {
         dest.writeString(fileName);
         dest.writeInt(progress);
         dest.writeString(jsCallback);
-        dest.writeInt(result);
     }
 
     @Override

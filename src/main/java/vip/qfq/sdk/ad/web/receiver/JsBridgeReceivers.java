@@ -38,7 +38,7 @@ public class JsBridgeReceivers {
         @Override
         public void onReceive(Context context, Intent intent) {
             QfqDownloadModel downloadApkInfo = intent.getParcelableExtra("download_apk_info");
-            String callName = "javascript:" + downloadApkInfo.jsCallback + "(" + downloadApkInfo.result + ")";
+            String callName = "javascript:" + downloadApkInfo.jsCallback + "(" + downloadApkInfo.progress + ")";
             webViewRef.get().loadUrl(callName);
         }
 
