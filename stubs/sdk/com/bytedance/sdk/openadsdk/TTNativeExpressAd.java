@@ -54,11 +54,13 @@ public class TTNativeExpressAd {
                 float density = context.getResources().getDisplayMetrics().density;
                 FrameLayout view = new FrameLayout(context);
                 view.setBackgroundColor(Color.DKGRAY);
-                view.setLayoutParams(new ViewGroup.LayoutParams(
-                        Math.round(widthDp * density), Math.round(heightDp * density)));
+                // An accepted height of 0 is automatic: the ad takes its label's height.
+                view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(widthDp * density),
+                        heightDp > 0 ? Math.round(heightDp * density) : ViewGroup.LayoutParams.WRAP_CONTENT));
                 TextView label = new TextView(context);
                 label.setText("AD");
                 label.setTextColor(Color.WHITE);
+                label.setPadding(0, Math.round(24 * density), 0, Math.round(24 * density));
                 view.addView(label, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 expressView = view;

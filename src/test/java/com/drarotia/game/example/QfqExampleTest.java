@@ -35,7 +35,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import vip.qfq.sdk.R;
+import vip.qfq.sdk.ad.activity.QfqWebViewActivity;
 import vip.qfq.sdk.ad.core.SdkManager;
+import vip.qfq.sdk.ad.model.QfqWebViewConfig;
 import vip.qfq.sdk.ad.own.QfqSelfFeedAd;
 import vip.qfq.sdk.ad.own.QfqSelfSplashAd;
 import vip.qfq.sdk.ad.service.QfqDownloadApkService;
@@ -196,6 +198,13 @@ public class QfqExampleTest extends GameTestBase {
         assertTrue(logged(QfqExampleActivity.TAG, "feed qfq_feed_official onAdClicked"));
         assertTrue(logged(QfqExampleActivity.TAG, "feed qfq_feed_official onError 1000"));
         assertTrue(report("qfq_feed_official", "onAdClicked").contains("platform=official"));
+        page(ad, "openInnerUrl", "http://127.0.0.1/offer.html", "Offer", "qfq-feed-1");
+        Intent opened;
+        do {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!opened.getComponent().getClassName().equals(QfqWebViewActivity.class.getName()));
+        QfqWebViewConfig config = opened.getParcelableExtra("ext_webView_model");
+        assertEquals("http://127.0.0.1/offer.html", config.getUrl());
     }
 
     @Test
