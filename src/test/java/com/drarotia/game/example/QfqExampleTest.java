@@ -37,12 +37,14 @@ import java.util.ArrayList;
 import vip.qfq.sdk.R;
 import vip.qfq.sdk.ad.activity.QfqWebViewActivity;
 import vip.qfq.sdk.ad.core.SdkManager;
+import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqWebViewConfig;
 import vip.qfq.sdk.ad.own.QfqSelfFeedAd;
 import vip.qfq.sdk.ad.own.QfqSelfSplashAd;
 import vip.qfq.sdk.ad.service.QfqDownloadApkService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +130,7 @@ public class QfqExampleTest extends GameTestBase {
         assertTrue(logged(QfqExampleActivity.TAG, "splash qfq_splash_csj onSkip"));
         assertEquals(0, example.container.getChildCount());
         pass(3);
-        assertTrue(!logged(QfqExampleActivity.TAG, "splash qfq_splash_csj onTimeout"));
+        assertFalse(logged(QfqExampleActivity.TAG, "splash qfq_splash_csj onTimeout"));
         assertTrue(report("qfq_splash_csj", "onAdShow").contains("platform=csj"));
     }
 
@@ -151,7 +153,26 @@ public class QfqExampleTest extends GameTestBase {
         pass(3);
         assertTrue(logged(QfqExampleActivity.TAG, "splash qfq_splash_official onSkip"));
         pass(3);
-        assertTrue(!logged(QfqExampleActivity.TAG, "splash qfq_splash_official onTimeout"));
+        assertFalse(logged(QfqExampleActivity.TAG, "splash qfq_splash_official onTimeout"));
+    }
+
+    @Test
+    public void officialSplashWithoutSkipCountdownEndsWhenItsTimeIsOver() throws Exception {
+        Field style = QfqAdConfig.Originalities.class.getDeclaredField("officialStyle");
+        style.setAccessible(true);
+        for (QfqAdConfig.PositionBean position : SdkManager.getInstance().getAdConfig().getPosition()) {
+            if (position.getCode().equals("qfq_splash_official")) {
+                style.set(position.getOriginalities(), 0);
+            }
+        }
+        click("splash official");
+        waitFor("self splash", () -> example.container.getChildCount() > 0 ? true : null);
+        pass(4);
+        assertFalse(logged(QfqExampleActivity.TAG, "splash qfq_splash_official on"));
+        pass(1);
+        assertTrue(logged(QfqExampleActivity.TAG, "splash qfq_splash_official onTimeout"));
+        report("qfq_splash_official", "onAdTimeOver");
+        assertFalse(logged(QfqExampleActivity.TAG, "splash qfq_splash_official onSkip"));
     }
 
     @Test
