@@ -1,6 +1,7 @@
 package com.drarotia.game;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.drarotia.server.LocalServer;
 
@@ -10,7 +11,9 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.fail;
@@ -24,7 +27,11 @@ public abstract class GameTestBase {
     }
 
     @Before
-    public void resetFlags() {
+    public void resetFlags() throws Exception {
+        // FileProvider keeps each authority's roots for the process; each test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         AppConfig.FLAG_HOTUPDATE = false;
         AppConfig.FLAG_TEST = false;
         EgretNativeAndroid.sent.clear();
