@@ -67,10 +67,9 @@ public final class AdLoadThread extends Thread {
         task_type_request.add(taskTypeByString);
         int result = AdLoader.coinManager.GetTasks(requestInfo, task_type_request, coin, taskTypeArrayList);
 
-        // These early failures call the listener directly on this thread, not through mainHandler,
-        // so the listener must not be null here.
+        // Failures, like the results, reach the listener on the main thread; it must not be null.
         if (result != 0) {
-            listener.onGetAdFail("拉取任务异常#" + result);
+            AdLoader.mainHandler.post(() -> listener.onGetAdFail("拉取任务异常#" + result));
             TLog.e("ToSdkAd", "拉取任务异常", result, "任务类型", taskTypeByString);
             return;
         } else {
@@ -79,7 +78,7 @@ public final class AdLoadThread extends Thread {
 
         if (taskTypeArrayList.size() == 0) {
             String message = "任务列表为空#" + taskTypeArrayList.size();
-            listener.onGetAdFail(message);
+            AdLoader.mainHandler.post(() -> listener.onGetAdFail(message));
             TLog.e("ToSdkAd", message);
             return;
         }
@@ -90,7 +89,7 @@ public final class AdLoadThread extends Thread {
 
         if (coinTasks.size() == 0) {
             String message = "任务列表为空#" + coinTasks.size();
-            listener.onGetAdFail(message);
+            AdLoader.mainHandler.post(() -> listener.onGetAdFail(message));
             TLog.e("ToSdkAd", message);
             return;
         }
@@ -101,7 +100,7 @@ public final class AdLoadThread extends Thread {
         // 当天任务已达上限
         if (task.task_status != 1) {
             String message = "当天任务已达上限#" + coinTasks.size();
-            listener.onGetAdFail(message);
+            AdLoader.mainHandler.post(() -> listener.onGetAdFail(message));
             TLog.e("ToSdkAd", message);
             return;
         }
@@ -128,7 +127,7 @@ public final class AdLoadThread extends Thread {
                 entityList == null ? 0 : entityList.size(),
                 "测试服：" + ToSdkAd.sIsTestServer);
 
-        // A null or empty result is reported through mainHandler, unlike the earlier failures.
+        // A null or empty result is reported through mainHandler.
         if (entityList == null || entityList.size() <= 0) {
             AdLoader.mainHandler.post(new AdFailRunnable(this));
             return;

@@ -114,6 +114,10 @@ public class Start {
                 if (view == null) {
                     System.out.println("click: no view " + target);
                 } else {
+                    // A tap on a view that takes no clicks lands on the nearest ancestor that does.
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
                     view.performClick();
                 }
                 idle();
@@ -218,11 +222,21 @@ public class Start {
         List<View> roots = (List<View>) views.get(instance);
         View front = null;
         for (View root : roots) {
-            if (root.isShown() && (front == null || type(root) >= type(front))) {
+            if (root.isShown() && !finished(root) && (front == null || type(root) >= type(front))) {
                 front = root;
             }
         }
         return front;
+    }
+
+    /** Whether the window is that of an activity that has finished (Robolectric leaves it shown). */
+    private boolean finished(View root) {
+        for (Activity activity : activities) {
+            if (activity.isFinishing() && activity.getWindow().peekDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View root, String target) {

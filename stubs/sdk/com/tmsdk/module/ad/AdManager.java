@@ -1,6 +1,7 @@
 // Stand-in for the TMSDK ad and coin SDK (com.tmsdk): makes ads from the request; their files (icon,
 // video, APK, page) are served by the local server at TOSDK_AD_BASE_URL (default http://127.0.0.1:SERVER_PORT/tosdk/).
-// Odd numbered ads of a request are download (APP) ads, even ones landing-page (H5) ads. Logs each report.
+// Odd numbered ads of a request are download (APP) ads, even ones landing-page (H5) ads; their APKs
+// are of three sizes in turn (app.apk, app-large.apk, app-small.apk). Logs each report.
 package com.tmsdk.module.ad;
 
 import android.util.Log;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AdManager {
+    private static final String[] APKS = {"app.apk", "app-large.apk", "app-small.apk"};
     private static int serial;
 
     public Map<AdConfig, List<StyleAdEntity>> getMultPositionAdByList(List<AdConfig> configs, long timeoutMs) {
@@ -30,7 +32,7 @@ public class AdManager {
                 ad.mIconUrl = base + "icon.png";
                 ad.mPkgName = "com.example.ad" + n;
                 ad.mJumpUrl = ad.mAdType == StyleAdEntity.AD_TYPE.H5 ? base + "page.html" : "";
-                ad.mDownloadUrl = base + "app.apk";
+                ad.mDownloadUrl = base + APKS[n % APKS.length];
                 ad.mVideoUrl = base + "video.mp4";
                 ad.mBtnText = ad.mAdType == StyleAdEntity.AD_TYPE.H5 ? "Open" : "Download";
                 ad.mTaskType = config.positionId;

@@ -66,9 +66,11 @@ public class TLog {
     public static void processLog(int logType, String tagStr, Object... objects) {
         String msg = catLogMsg(objects);
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        String fileName = trace[TLog.INFO + 1].getFileName();
-        String methodName = trace[TLog.INFO + 1].getMethodName();
-        int linenumber = trace[TLog.INFO + 1].getLineNumber();
+        // The caller's frame; a JVM's trace lacks Android's VMStack frame, so it can end one early.
+        StackTraceElement caller = trace[Math.min(TLog.INFO + 1, trace.length - 1)];
+        String fileName = caller.getFileName();
+        String methodName = caller.getMethodName();
+        int linenumber = caller.getLineNumber();
         if (tagStr == null) {
             tagStr = fileName;
         }

@@ -7,19 +7,29 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.to.base.activity.ToWebViewActivity;
 import com.to.tosdk.ToSdk;
 import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ToSdkConfig;
 import com.to.tosdk.ToSdkHelper;
+import com.to.tosdk.ad.ToAdListener;
 import com.to.tosdk.ad.ToBaseAd;
+import com.to.tosdk.ad.download.ToDownloadAd;
+import com.to.tosdk.ad.download_list.ToDownListAd;
+import com.to.tosdk.ad.download_list_new.ToDownloadListAdNew;
+import com.to.tosdk.ad.native_list.ToNativeAd;
 import com.to.tosdk.ad.global.GlobalCoinRewardListener;
 import com.to.tosdk.download.GlobalDownloadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
 
 import ad.download2.GlobalAdListeners;
 
@@ -62,6 +72,9 @@ public class ToSdkExampleActivity extends Activity {
         }
     };
 
+    ToDownloadAd downloadAd;
+    List<ToNativeAd> nativeAds;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +107,76 @@ public class ToSdkExampleActivity extends Activity {
         button(buttons, "Install APK", v -> ToSdkAd.getInstance().installApkByPath(apk().getPath()));
         button(buttons, "Web page", v -> ToWebViewActivity.start(this,
                 "http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/tosdk/page.html", "Landing page"));
+        button(buttons, "Download ad", v -> ToSdkAd.getInstance().loadDownloadAd(loaded("download ad", ad -> {
+            // The host draws the ad: a title and an action button, in a container the SDK watches.
+            downloadAd = ad;
+            LinearLayout card = new LinearLayout(this);
+            TextView title = new TextView(this);
+            title.setText(ad.getTitle() + ": " + ad.getSubTitle());
+            Button action = new Button(this);
+            action.setText(ad.getBtnText());
+            card.addView(title);
+            card.addView(action);
+            buttons.addView(card, 0);
+            ad.registerAdInteraction(this, card, Collections.singletonList(action),
+                    logging(ToDownloadAd.DownloadAdInteractionListener.class));
+        })));
+        button(buttons, "Unregister download ad", v -> downloadAd.unregisterAdInteraction());
+        button(buttons, "Download list", v -> ToSdkAd.getInstance().loadDownloadListAd(loaded("download list",
+                ad -> ad.showAd(this, new int[]{100, 50, 30}, logging(ToDownListAd.DownloadListAdInteractionListener.class)))));
+        button(buttons, "Download wall", v -> ToSdkAd.getInstance().loadDownloadListAdNew(loaded("download wall",
+                ad -> ad.showAd(this, 80, logging(ToDownloadListAdNew.DownloadListNewListener.class))), 7));
+        button(buttons, "Native ads", v -> ToSdkAd.getInstance().loadNativeListAd(loaded("native ads", ads -> {
+            nativeAds = ads;
+            for (ToNativeAd ad : ads) {
+                ad.registerAdInteraction(this, logging(ToNativeAd.NativeAdListener.class));
+            }
+            ads.get(0).onAdDisplay();
+        })));
+        button(buttons, "Native click", v -> nativeAds.get(0).onAdClick());
+        button(buttons, "Native install", v -> nativeAds.get(0).installAd());
+        button(buttons, "Native open", v -> nativeAds.get(0).activeAd());
+        button(buttons, "Native unregister", v -> {
+            for (ToNativeAd ad : nativeAds) {
+                ad.unregisterAdInteraction();
+            }
+        });
         setContentView(buttons);
+    }
+
+    /** A load listener that logs the result and hands a loaded ad on. */
+    private <T> ToAdListener<T> loaded(String what, Consumer<T> then) {
+        return new ToAdListener<T>() {
+            public void onAdLoaded(T ad) {
+                Log.i(TAG, what + " loaded" + (ad instanceof List ? " " + ((List<?>) ad).size() : ""));
+                then.accept(ad);
+            }
+
+            public void onError(String msg) {
+                Log.i(TAG, what + " error " + msg);
+            }
+        };
+    }
+
+    /** An ad interaction listener that logs each call, e.g. "onAdShown Ad 3". */
+    @SuppressWarnings("unchecked")
+    static <T> T logging(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "equals":
+                    return proxy == args[0];
+                case "toString":
+                    return type.getSimpleName();
+            }
+            StringBuilder line = new StringBuilder(method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                line.append(' ').append(arg instanceof ToBaseAd ? ((ToBaseAd) arg).getTitle() : arg);
+            }
+            Log.i(TAG, line.toString());
+            return null;
+        });
     }
 
     private static void logListeners() {

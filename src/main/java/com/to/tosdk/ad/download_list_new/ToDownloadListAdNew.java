@@ -36,14 +36,13 @@ public interface ToDownloadListAdNew {
      * 展示金币下载广告
      *
      * @param activity 目前的Activity
-     * @param adIndex 下载框显示的广告在广告列表中的下标
+     * @param adIndex 每个广告完成后奖励的金币数（须大于0）
      * @param downloadListNewListener  广告回调
      */
     void showAd(Activity activity, int adIndex, DownloadListNewListener downloadListNewListener);
 
     /**
-     * The adIndex given to showAd is a position in this list, so it must lie within 0 to size
-     * minus 1.
+     * The ads of the wall, in the order they were loaded.
      */
     List<ToDownloadAdNew> getAdList();
 }
