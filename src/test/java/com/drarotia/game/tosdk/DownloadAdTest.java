@@ -358,6 +358,18 @@ public class DownloadAdTest extends GameTestBase {
         assertTrue(text(complete.getView(), R.id.tv_title).contains("80"));
         assertNull(DownloadAdNewDialog.currentAd);
         assertEquals(AdState.AD_STATE_ACTIVATED, ad.getAdState());
+
+        // Without coin transfer the next ad (the paid one has moved down the list) pays locally.
+        ToSdkAd.sCoinTransfer = false;
+        ToDownloadAdNew next = ToCoinDownloadNewActivity.currentAdList.getAdList().get(0);
+        tap(list.getChildAt(0));
+        assertEquals(next, DownloadAdNewDialog.currentAd);
+        finishDownload(2);
+        install(next.getPkgName());
+        dialog = (DownloadAdNewDialog) wall.getSupportFragmentManager().findFragmentByTag("download_new_ad_dialog");
+        tap(dialog.getView().findViewById(R.id.ll_ad_action));
+        assertLogged("onCoinReward " + next.getTitle() + " 0 80");
+        assertEquals(1, ToSdkServer.reports.stream().filter(r -> r[0].equals("coin/commit")).count());
     }
 
     @Test
