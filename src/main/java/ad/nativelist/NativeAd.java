@@ -58,13 +58,14 @@ public class NativeAd implements ToNativeAd {
     /**
      * createTime makes the unique code differ between two instances built from the same entity.
      */
-    public StyleAdEntity getStyleAdEntity() {
-        return entity;
-    }
-
     public NativeAd(AdManager adManager, StyleAdEntity nativeAd) {
         entity = nativeAd;
         createTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public StyleAdEntity getStyleAdEntity() {
+        return entity;
     }
 
     public final void reportEvent(String eventName) {
