@@ -55,6 +55,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -370,6 +371,31 @@ public class DownloadAdTest extends GameTestBase {
         tap(dialog.getView().findViewById(R.id.ll_ad_action));
         assertLogged("onCoinReward " + next.getTitle() + " 0 80");
         assertEquals(1, ToSdkServer.reports.stream().filter(r -> r[0].equals("coin/commit")).count());
+    }
+
+    @Test
+    public void downloadDialogActivatesByItselfAndMeetsTheDailyLimit() throws Exception {
+        // Once the server's config is in, automatic activation is turned on (as a config may set it).
+        waitFor("config", () -> AdConfigManager.sConfig.reserveAdCountPerDay == 5);
+        AdConfigManager.sConfig.autoActivate = true;
+        ToSdkServer.coins.put("device-1/" + LocalDate.now(), 480);
+        click("Download wall");
+        waitLog("download wall loaded");
+        ActivityController<ToCoinDownloadNewActivity> controller = follow(ToCoinDownloadNewActivity.class);
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.currentAdList.getAdList().get(0);
+        tap(((RecyclerView) controller.get().findViewById(R.id.recycler_view)).getChildAt(0));
+        finishDownload(1);
+        install(ad.getPkgName());
+
+        // Back from the installer, the dialog opens the app and claims the coins by itself; the day's limit is reached.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(ad.getPkgName(), opened().getPackageName());
+        waitReport("stat/report", "AD_CPA_AUTO_ACTIVE");
+        waitLog("onCoinExcess " + ad.getTitle());
+        AdCompleteDialog complete = (AdCompleteDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("download_new_ad_dialog_complete");
+        assertEquals(controller.get().getString(R.string.to_coin_download_failed_title), text(complete.getView(), R.id.tv_title));
     }
 
     @Test
