@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarotia.game.GameTestBase;
@@ -232,7 +233,7 @@ public class DownloadAdTest extends GameTestBase {
         entity.mMainTitle = "Landing";
         entity.mJumpUrl = "http://127.0.0.1/page.html";
         DownloadAdImpl ad = new DownloadAdImpl(null, entity);
-        ViewGroup card = new android.widget.LinearLayout(example);
+        ViewGroup card = new LinearLayout(example);
         View action = new View(example);
         card.addView(action);
         ad.registerAdInteraction(example, card, Arrays.asList(action), ToSdkExampleActivity.logging(
@@ -241,7 +242,8 @@ public class DownloadAdTest extends GameTestBase {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.to.base.activity.ToWebViewActivity", page.getComponent().getClassName());
         assertLogged("onAdClicked Landing");
-        assertEquals(0, shadowOf(downloads()).getRequestCount() - 1);
+        // Nothing is downloaded: the one request is the setup's.
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
     }
 
     @Test
