@@ -118,7 +118,15 @@ public class Start {
                 if (view == null) {
                     System.out.println("click: no view " + target);
                 } else if (!view.performClick()) {
-                    tap(view);
+                    // A tap on a view that takes no clicks lands on the nearest ancestor that does,
+                    // or reaches the view as a touch.
+                    View clickable = view;
+                    while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                        clickable = (View) clickable.getParent();
+                    }
+                    if (!clickable.isClickable() || !clickable.performClick()) {
+                        tap(view);
+                    }
                 }
                 idle();
                 break;
@@ -238,6 +246,7 @@ public class Start {
         return front;
     }
 
+    /** Whether the window is that of an activity that has finished (Robolectric leaves it shown). */
     private boolean finished(View root) {
         for (Activity activity : activities) {
             if (activity.isFinishing() && activity.getWindow().peekDecorView() == root) {
