@@ -9,6 +9,7 @@ import com.to.tosdk.ad.video.ToRewardVideoAd;
 import ad.callback.AdCallbackHolder;
 import app.ad.download.StyleAdController;
 import app.ad.overlay.CountDownTimer2;
+import app.ad.reward.RewardVideoAdImpl;
 
 /**
  * 广告倒计时
@@ -42,6 +43,7 @@ public class RewardCountdownTimer extends CountDownTimer2 {
         
         // 倒计时结束后发放奖励
         ToRewardVideoAd rewardAd = ToRewardAdActivity.rewardAd;
+        ((RewardVideoAdImpl) rewardAd).rewarded = true;
         AdCallbackHolder holder = ToRewardAdActivity.getAdManager(activity).findHolder(rewardAd);
         // Without a registered holder no reward is sent, though the center ad and close button are
         // still shown.

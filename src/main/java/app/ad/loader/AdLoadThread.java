@@ -67,10 +67,10 @@ public final class AdLoadThread extends Thread {
         task_type_request.add(taskTypeByString);
         int result = AdLoader.coinManager.GetTasks(requestInfo, task_type_request, coin, taskTypeArrayList);
 
-        // These early failures call the listener directly on this thread, not through mainHandler,
-        // so the listener must not be null here.
+        // These early failures reach the listener through mainHandler too, so the listener must
+        // not be null here.
         if (result != 0) {
-            listener.onGetAdFail("拉取任务异常#" + result);
+            postFail("拉取任务异常#" + result);
             TLog.e("ToSdkAd", "拉取任务异常", result, "任务类型", taskTypeByString);
             return;
         } else {
@@ -79,7 +79,7 @@ public final class AdLoadThread extends Thread {
 
         if (taskTypeArrayList.size() == 0) {
             String message = "任务列表为空#" + taskTypeArrayList.size();
-            listener.onGetAdFail(message);
+            postFail(message);
             TLog.e("ToSdkAd", message);
             return;
         }
@@ -90,7 +90,7 @@ public final class AdLoadThread extends Thread {
 
         if (coinTasks.size() == 0) {
             String message = "任务列表为空#" + coinTasks.size();
-            listener.onGetAdFail(message);
+            postFail(message);
             TLog.e("ToSdkAd", message);
             return;
         }
@@ -101,7 +101,7 @@ public final class AdLoadThread extends Thread {
         // 当天任务已达上限
         if (task.task_status != 1) {
             String message = "当天任务已达上限#" + coinTasks.size();
-            listener.onGetAdFail(message);
+            postFail(message);
             TLog.e("ToSdkAd", message);
             return;
         }
@@ -128,7 +128,7 @@ public final class AdLoadThread extends Thread {
                 entityList == null ? 0 : entityList.size(),
                 "测试服：" + ToSdkAd.sIsTestServer);
 
-        // A null or empty result is reported through mainHandler, unlike the earlier failures.
+        // A null or empty result is reported through mainHandler, as the earlier failures are.
         if (entityList == null || entityList.size() <= 0) {
             AdLoader.mainHandler.post(new AdFailRunnable(this));
             return;
@@ -144,5 +144,14 @@ public final class AdLoadThread extends Thread {
 
         // 主线程回调
         AdLoader.mainHandler.post(new AdSuccessRunnable(this, entityList));
+    }
+
+    private void postFail(final String message) {
+        AdLoader.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onGetAdFail(message);
+            }
+        });
     }
 }

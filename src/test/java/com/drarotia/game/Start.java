@@ -5,12 +5,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.drarotia.server.LocalServer;
 
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -35,19 +40,24 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric and drives it from a steps file (or standard input), one step a
  * line, as a user and the JS game would: set NAME VALUE, start [ActivityClass], j2n NAME PAYLOAD,
- * click ID_OR_TEXT, back, grant, wait MS, shot FILE.png. Prints the N2J messages, trace posts and the log.
+ * click ID_OR_TEXT, back, grant, wait MS (the started videos play meanwhile), shot FILE.png. Prints
+ * the N2J messages, trace posts and the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static final long VIDEO_MS = 20000;
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<VideoView, Long> videos = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         String steps = args.length > 0 && !args[0].isEmpty()
@@ -144,6 +154,7 @@ public class Start {
                 while (System.currentTimeMillis() < end) {
                     Thread.sleep(20);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    playVideos(frontWindow());
                 }
                 break;
             case "shot":
@@ -152,6 +163,45 @@ public class Start {
             default:
                 System.out.println("unknown step: " + words[0]);
         }
+    }
+
+    /**
+     * Plays the started videos of the front window as the media player would (Robolectric's does
+     * not): each is prepared at once and completes VIDEO_MS later.
+     */
+    private void playVideos(View view) throws Exception {
+        if (view instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) view);
+            Long since = videos.get(view);
+            if (video.getCurrentVideoState() != ShadowVideoView.START || since != null && since < 0) {
+                return;
+            }
+            if (since == null) {
+                videos.put((VideoView) view, SystemClock.uptimeMillis());
+                if (video.getOnPreparedListener() != null) {
+                    video.getOnPreparedListener().onPrepared(player(video));
+                }
+            } else if (SystemClock.uptimeMillis() - since >= VIDEO_MS) {
+                videos.put((VideoView) view, -1L);
+                if (video.getOnCompletionListener() != null) {
+                    video.getOnCompletionListener().onCompletion(player(video));
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                playVideos(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** A media player prepared with the video (VIDEO_MS long). */
+    private static MediaPlayer player(ShadowVideoView video) throws Exception {
+        String source = video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo((int) VIDEO_MS, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(source);
+        player.prepare();
+        return player;
     }
 
     private static String line(String[] words, int from) {
@@ -218,11 +268,21 @@ public class Start {
         List<View> roots = (List<View>) views.get(instance);
         View front = null;
         for (View root : roots) {
-            if (root.isShown() && (front == null || type(root) >= type(front))) {
+            if (root.isShown() && !finished(root) && (front == null || type(root) >= type(front))) {
                 front = root;
             }
         }
         return front;
+    }
+
+    /** Whether the window is that of an activity that has finished (and so is gone from the screen). */
+    private boolean finished(View root) {
+        for (Activity activity : activities) {
+            if (activity.isFinishing() && activity.getWindow().peekDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View root, String target) {

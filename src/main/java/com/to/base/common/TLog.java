@@ -66,9 +66,9 @@ public class TLog {
     public static void processLog(int logType, String tagStr, Object... objects) {
         String msg = catLogMsg(objects);
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        String fileName = trace[TLog.INFO + 1].getFileName();
-        String methodName = trace[TLog.INFO + 1].getMethodName();
-        int linenumber = trace[TLog.INFO + 1].getLineNumber();
+        String fileName = trace[Math.min(TLog.INFO + 1, trace.length - 1)].getFileName();
+        String methodName = trace[Math.min(TLog.INFO + 1, trace.length - 1)].getMethodName();
+        int linenumber = trace[Math.min(TLog.INFO + 1, trace.length - 1)].getLineNumber();
         if (tagStr == null) {
             tagStr = fileName;
         }

@@ -13,8 +13,10 @@ import com.to.tosdk.ToSdk;
 import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ToSdkConfig;
 import com.to.tosdk.ToSdkHelper;
+import com.to.tosdk.ad.ToAdListener;
 import com.to.tosdk.ad.ToBaseAd;
 import com.to.tosdk.ad.global.GlobalCoinRewardListener;
+import com.to.tosdk.ad.video.ToRewardVideoAd;
 import com.to.tosdk.download.GlobalDownloadListener;
 
 import java.io.File;
@@ -62,6 +64,46 @@ public class ToSdkExampleActivity extends Activity {
         }
     };
 
+    ToRewardVideoAd rewardVideoAd;
+
+    final ToRewardVideoAd.RewardAdInteractionListener rewardListener = new ToRewardVideoAd.RewardAdInteractionListener() {
+        public void onAdShown(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video shown");
+        }
+
+        public void onAdClicked(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video clicked");
+        }
+
+        public void onAdDownloadStarted(ToRewardVideoAd ad, long downloadId) {
+            Log.i(TAG, "reward video download started " + downloadId);
+        }
+
+        public void onDownloadFinished(ToRewardVideoAd ad, String filePath, long downloadId) {
+            Log.i(TAG, "reward video download finished " + filePath);
+        }
+
+        public void onInstalled(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video app installed");
+        }
+
+        public void onAdActivated(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video app opened");
+        }
+
+        public void onVideoComplete(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video complete");
+        }
+
+        public void onReward(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video reward, hasReward " + ad.hasReward());
+        }
+
+        public void onAdClose(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video closed, hasReward " + ad.hasReward());
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,6 +136,17 @@ public class ToSdkExampleActivity extends Activity {
         button(buttons, "Install APK", v -> ToSdkAd.getInstance().installApkByPath(apk().getPath()));
         button(buttons, "Web page", v -> ToWebViewActivity.start(this,
                 "http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/tosdk/page.html", "Landing page"));
+        button(buttons, "Load reward video", v -> ToSdkAd.getInstance().loadRewardVideoAd(new ToAdListener<ToRewardVideoAd>() {
+            public void onAdLoaded(ToRewardVideoAd ad) {
+                rewardVideoAd = ad;
+                Log.i(TAG, "reward video loaded " + ad.getAdUniqueCode() + ", download ad " + ad.isDownloadAd());
+            }
+
+            public void onError(String msg) {
+                Log.i(TAG, "reward video error " + msg);
+            }
+        }));
+        button(buttons, "Show reward video", v -> rewardVideoAd.showRewardVideoAd(this, rewardListener));
         setContentView(buttons);
     }
 
