@@ -91,6 +91,7 @@ public class RewardVideoAdTest extends GameTestBase {
         waitFor("config", () -> AdConfigManager.sConfig.reserveAdCountPerDay == 5);
         click("Add listeners");
         CoinTaskManager.Holder.instance.taskTypes = null;
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private void click(String text) {
@@ -110,6 +111,7 @@ public class RewardVideoAdTest extends GameTestBase {
         waitFor("reward video", () -> example.rewardVideoAd);
         click("Show reward video");
         Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ToRewardAdActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(ToRewardAdActivity.class, intent).setup();
         // The task list the reward is submitted against is fetched as the page opens.
         waitFor("tasks", () -> CoinTaskManager.Holder.instance.taskTypes);
@@ -283,10 +285,8 @@ public class RewardVideoAdTest extends GameTestBase {
     @Test
     public void tapOnAnH5AdOpensItsPage() {
         ToRewardAdActivity activity = show();
-        // A landing-page ad from TMSDK: it has a jump URL.
+        landingPage();
         StyleAdEntity entity = example.rewardVideoAd.getStyleAdEntity();
-        entity.mAdType = StyleAdEntity.AD_TYPE.H5;
-        entity.mJumpUrl = "http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/tosdk/page.html";
         tap(activity.findViewById(R.id.bottom_check_tv));
         assertTrue(said("reward video clicked"));
         assertTrue(logged("TMSDK", "click " + entity.mUniqueKey));
@@ -295,6 +295,72 @@ public class RewardVideoAdTest extends GameTestBase {
         ToWebViewActivity web = Robolectric.buildActivity(ToWebViewActivity.class, intent).setup().get();
         assertEquals(entity.mJumpUrl, shadowOf(web.webView).getLastLoadedUrl());
         assertEquals(entity.mMainTitle, ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Makes the shown ad a landing-page ad from TMSDK (it has a jump URL); returns that URL. */
+    private String landingPage() {
+        StyleAdEntity entity = example.rewardVideoAd.getStyleAdEntity();
+        entity.mAdType = StyleAdEntity.AD_TYPE.H5;
+        entity.mJumpUrl = "http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/tosdk/page.html";
+        return entity.mJumpUrl;
+    }
+
+    @Test
+    public void videoTapCountsWhenTheConfigAllowsARapidTapIsDroppedAndTheCentreAdTaps() throws Exception {
+        ToRewardAdActivity activity = show();
+        landingPage();
+        AdConfigManager.sConfig.videoClickable = false;
+        tap(activity.findViewById(R.id.root));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        AdConfigManager.sConfig.videoClickable = true;
+        tap(activity.findViewById(R.id.root));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        // A second tap right after the first is dropped.
+        ClickGuard.lastClickTime = System.currentTimeMillis();
+        activity.findViewById(R.id.bottom_check_tv).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        prepared(activity);
+        pass(18);
+        tap(activity.findViewById(R.id.center_view));
+        assertEquals(ToWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ShadowLog.getLogsForTag("ToSdkExample").stream().filter(item -> item.msg.equals("reward video clicked")).count());
+    }
+
+    @Test
+    public void closeBeforeAnyClickIsAClickWhenNewClickIsOn() throws Exception {
+        ToRewardAdActivity activity = show();
+        landingPage();
+        AdConfigManager.sConfig.newClickEnabled = true;
+        prepared(activity);
+        pass(18);
+        tap(activity.findViewById(R.id.top_close_iv));
+        assertTrue(said("reward video clicked"));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        tap(activity.findViewById(R.id.top_close_iv));
+        assertTrue(said("reward video closed, hasReward true"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void appAdDownloadWaitsForTheStoragePermissionAndStartsOnce() {
+        ToRewardAdActivity activity = show();
+        tap(activity.findViewById(R.id.bottom_check_tv));
+        assertEquals(7527, shadowOf(activity).getLastRequestedPermission().requestCode);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        assertFalse(said("reward video clicked"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(7527, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertTrue(said("reward video clicked"));
+        // A tap while it downloads starts nothing more.
+        tap(activity.findViewById(R.id.bottom_check_tv));
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test
