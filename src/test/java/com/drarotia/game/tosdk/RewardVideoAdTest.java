@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.drarotia.game.GameTestBase;
 import com.lib.tosdk.R;
 import com.tmsdk.ManagerCreator;
+import com.tmsdk.module.ad.StyleAdEntity;
 import com.tmsdk.module.coin.Coin;
 import com.tmsdk.module.coin.CoinManager;
 import com.tmsdk.module.coin.CoinRequestInfo;
@@ -28,10 +30,8 @@ import com.tmsdk.module.coin.CoinTask;
 import com.tmsdk.module.coin.CoinTaskType;
 import com.tmsdk.module.coin.SubmitResultItem;
 import com.to.base.activity.ToWebViewActivity;
-import com.to.base.common.TLog;
 import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.activity.view.ToRewardAdActivity;
-import com.tmsdk.module.ad.StyleAdEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,22 +44,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
-import ad.download2.AdInstallManager;
 import ad.download2.CoinTaskManager;
 import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;
-import app.ad.download2.DownloadTracker;
 import app.common.ClickGuard;
 import app.common.SharedPrefsHelper;
 import sdk.core.base.config.AdConfig;
@@ -365,6 +365,10 @@ public class RewardVideoAdTest extends GameTestBase {
 
     @Test
     public void tapOnAnAppAdDownloadsInstallsAndOpensIt() throws Exception {
+        // FileProvider keeps the folders of the first test that used it; Robolectric gives each test its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ToRewardAdActivity activity = show();
         StyleAdEntity entity = example.rewardVideoAd.getStyleAdEntity();
