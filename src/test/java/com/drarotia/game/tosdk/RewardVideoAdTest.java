@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
+import ad.download2.AdInstallManager;
 import ad.download2.CoinTaskManager;
 import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;
@@ -106,16 +107,25 @@ public class RewardVideoAdTest extends GameTestBase {
         throw new AssertionError("no button " + text);
     }
 
-    private ToRewardAdActivity show() {
+    private ToRewardAdActivity show() throws InterruptedException {
         click("Load reward video");
         waitFor("reward video", () -> example.rewardVideoAd);
         click("Show reward video");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ToRewardAdActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(ToRewardAdActivity.class, intent).setup();
-        // The task list the reward is submitted against is fetched as the page opens.
-        waitFor("tasks", () -> CoinTaskManager.Holder.instance.taskTypes);
+        // The task list the reward is submitted against (this account's) is fetched as the page
+        // opens; waited for without running the page's clock.
+        for (int i = 0; i < 250 && !fetched(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(fetched());
         return page.get();
+    }
+
+    private boolean fetched() {
+        ArrayList<CoinTaskType> fetched = CoinTaskManager.Holder.instance.taskTypes;
+        return fetched != null && fetched.contains(rewardTasks());
     }
 
     private static void tap(View view) {
@@ -234,7 +244,7 @@ public class RewardVideoAdTest extends GameTestBase {
     }
 
     @Test
-    public void closeShowsAfterFiveSecondsWhenTheVideoDoesNotStart() {
+    public void closeShowsAfterFiveSecondsWhenTheVideoDoesNotStart() throws Exception {
         ToRewardAdActivity activity = show();
         pass(4);
         assertEquals(View.GONE, activity.findViewById(R.id.top_close_iv).getVisibility());
@@ -283,7 +293,7 @@ public class RewardVideoAdTest extends GameTestBase {
     }
 
     @Test
-    public void tapOnAnH5AdOpensItsPage() {
+    public void tapOnAnH5AdOpensItsPage() throws Exception {
         ToRewardAdActivity activity = show();
         landingPage();
         StyleAdEntity entity = example.rewardVideoAd.getStyleAdEntity();
@@ -346,21 +356,31 @@ public class RewardVideoAdTest extends GameTestBase {
     }
 
     @Test
-    public void appAdDownloadWaitsForTheStoragePermissionAndStartsOnce() {
+    public void appAdDownloadWaitsForThePermissionStartsOnceAndOutlivesThePage() throws Exception {
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+        // Robolectric numbers downloads from 0, Android from 1 (0 stands for none): one comes first.
+        downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other.apk")));
         ToRewardAdActivity activity = show();
         tap(activity.findViewById(R.id.bottom_check_tv));
         assertEquals(7527, shadowOf(activity).getLastRequestedPermission().requestCode);
-        DownloadManager downloads = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
-        assertEquals(0, shadowOf(downloads).getRequestCount());
+        assertEquals(1, shadowOf(downloads).getRequestCount());
         assertFalse(said("reward video clicked"));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(7527, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(2, shadowOf(downloads).getRequestCount());
         assertTrue(said("reward video clicked"));
         // A tap while it downloads starts nothing more.
         tap(activity.findViewById(R.id.bottom_check_tv));
-        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+
+        // Closed while it downloads, the page hands the download on.
+        pass(5);
+        tap(activity.findViewById(R.id.top_close_iv));
+        assertTrue(activity.isFinishing());
+        String key = example.rewardVideoAd.getStyleAdEntity().mUniqueKey;
+        assertTrue(AdInstallManager.Holder.INSTANCE.downloadingAds.stream()
+                .anyMatch(ad -> ad.getStyleAdEntity().mUniqueKey.equals(key)));
     }
 
     @Test
