@@ -23,6 +23,7 @@ import com.to.tosdk.ad.download_list.ToDownListAd;
 import com.to.tosdk.ad.download_list_new.ToDownloadListAdNew;
 import com.to.tosdk.ad.native_list.ToNativeAd;
 import com.to.tosdk.ad.global.GlobalCoinRewardListener;
+import com.to.tosdk.ad.video.ToRewardVideoAd;
 import com.to.tosdk.download.GlobalDownloadListener;
 
 import java.io.File;
@@ -79,6 +80,45 @@ public class ToSdkExampleActivity extends Activity {
 
     ToDownloadAd downloadAd;
     List<ToNativeAd> nativeAds;
+    ToRewardVideoAd rewardVideoAd;
+
+    final ToRewardVideoAd.RewardAdInteractionListener rewardListener = new ToRewardVideoAd.RewardAdInteractionListener() {
+        public void onAdShown(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video shown");
+        }
+
+        public void onAdClicked(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video clicked");
+        }
+
+        public void onAdDownloadStarted(ToRewardVideoAd ad, long downloadId) {
+            Log.i(TAG, "reward video download started " + downloadId);
+        }
+
+        public void onDownloadFinished(ToRewardVideoAd ad, String filePath, long downloadId) {
+            Log.i(TAG, "reward video download finished " + filePath);
+        }
+
+        public void onInstalled(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video app installed");
+        }
+
+        public void onAdActivated(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video app opened");
+        }
+
+        public void onVideoComplete(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video complete");
+        }
+
+        public void onReward(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video reward, hasReward " + ad.hasReward());
+        }
+
+        public void onAdClose(ToRewardVideoAd ad) {
+            Log.i(TAG, "reward video closed, hasReward " + ad.hasReward());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +189,17 @@ public class ToSdkExampleActivity extends Activity {
                 ad.unregisterAdInteraction();
             }
         });
+        button(buttons, "Load reward video", v -> ToSdkAd.getInstance().loadRewardVideoAd(new ToAdListener<ToRewardVideoAd>() {
+            public void onAdLoaded(ToRewardVideoAd ad) {
+                rewardVideoAd = ad;
+                Log.i(TAG, "reward video loaded " + ad.getAdUniqueCode() + ", download ad " + ad.isDownloadAd());
+            }
+
+            public void onError(String msg) {
+                Log.i(TAG, "reward video error " + msg);
+            }
+        }));
+        button(buttons, "Show reward video", v -> rewardVideoAd.showRewardVideoAd(this, rewardListener));
         setContentView(buttons);
     }
 
