@@ -66,9 +66,11 @@ public class TLog {
     public static void processLog(int logType, String tagStr, Object... objects) {
         String msg = catLogMsg(objects);
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        String fileName = trace[TLog.INFO + 1].getFileName();
-        String methodName = trace[TLog.INFO + 1].getMethodName();
-        int linenumber = trace[TLog.INFO + 1].getLineNumber();
+        // A thread's run() logging directly has no frame above the caller.
+        int at = Math.min(TLog.INFO + 1, trace.length - 1);
+        String fileName = trace[at].getFileName();
+        String methodName = trace[at].getMethodName();
+        int linenumber = trace[at].getLineNumber();
         if (tagStr == null) {
             tagStr = fileName;
         }

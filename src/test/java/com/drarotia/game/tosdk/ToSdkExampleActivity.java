@@ -13,7 +13,9 @@ import com.to.tosdk.ToSdk;
 import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ToSdkConfig;
 import com.to.tosdk.ToSdkHelper;
+import com.to.tosdk.ad.ToAdListener;
 import com.to.tosdk.ad.ToBaseAd;
+import com.to.tosdk.ad.coin_video.ToCoinVideoAd;
 import com.to.tosdk.ad.global.GlobalCoinRewardListener;
 import com.to.tosdk.download.GlobalDownloadListener;
 
@@ -62,6 +64,48 @@ public class ToSdkExampleActivity extends Activity {
         }
     };
 
+    final ToCoinVideoAd.CoinVideoAdInteractionListener coinVideoListener = new ToCoinVideoAd.CoinVideoAdInteractionListener() {
+        public void onAdShown(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video shown");
+        }
+
+        public void onAdClicked(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video clicked");
+        }
+
+        public void onAdDownloadStarted(ToCoinVideoAd ad, long downloadId) {
+            Log.i(TAG, "coin video download started");
+        }
+
+        public void onDownloadFinished(ToCoinVideoAd ad, String filePath, long downloadId) {
+            Log.i(TAG, "coin video download finished");
+        }
+
+        public void onInstalled(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video installed");
+        }
+
+        public void onAdActivated(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video activated");
+        }
+
+        public void onVideoReward(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video reward");
+        }
+
+        public void onCoinReward(ToCoinVideoAd ad, int coinAmount, int actualCoinAmount) {
+            Log.i(TAG, "coin video coins " + coinAmount + " " + actualCoinAmount);
+        }
+
+        public void onCoinExcess(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video excess");
+        }
+
+        public void onAdClose(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video closed");
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,6 +138,16 @@ public class ToSdkExampleActivity extends Activity {
         button(buttons, "Install APK", v -> ToSdkAd.getInstance().installApkByPath(apk().getPath()));
         button(buttons, "Web page", v -> ToWebViewActivity.start(this,
                 "http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/tosdk/page.html", "Landing page"));
+        button(buttons, "Coin video", v -> ToSdkAd.getInstance().loadCoinVideoAd(new ToAdListener<ToCoinVideoAd>() {
+            public void onAdLoaded(ToCoinVideoAd ad) {
+                Log.i(TAG, "coin video loaded " + ad.getTitle());
+                ad.showCoinVideoAd(ToSdkExampleActivity.this, coinVideoListener, new int[]{100, 30});
+            }
+
+            public void onError(String msg) {
+                Log.i(TAG, "coin video error " + msg);
+            }
+        }));
         setContentView(buttons);
     }
 
