@@ -24,9 +24,8 @@ public class CoinCommitCallback implements CoinCallback {
     public void onFailure(String reason) {
         TLog.i("test_config", StringUtils.concatStr("commit coin onFailure:" , reason));
         if (CoinBottomAdView.getPendingCount(this.adView) > 0) {
-            // Retries request the first reward entry, while the success toast and notification use
-            // the second.
-            int reward = CoinBottomAdView.getRewards(this.adView).get(0);
+            // Retries request the same (second) reward entry as the tap, the toast and the notification.
+            int reward = CoinBottomAdView.getRewards(this.adView).get(1);
             CoinBottomAdView.requestCoinFor(this.adView, reward, CoinBusinessType.VIDEO_COIN, this);
             CoinBottomAdView.decrementPendingCount(this.adView);
             TLog.i("test_config", "视频金币重试请求");

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric and drives it from a steps file (or standard input), one step a
  * line, as a user and the JS game would: set NAME VALUE, start [ActivityClass], j2n NAME PAYLOAD,
- * click ID_OR_TEXT, back, grant, wait MS, shot FILE.png. Prints the N2J messages, trace posts and the log.
+ * click ID_OR_TEXT, back, grant, video EVENT, download, install PACKAGE, wait MS, shot FILE.png. Prints the N2J messages, trace posts and the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,6 +138,15 @@ public class Start {
                 int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED
                 asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 idle();
+                break;
+            case "video": // prepared | completed | error, by the front window's video view
+                SystemSteps.video(frontWindow(), words[1]);
+                break;
+            case "download": // the download service completes what it was asked for
+                SystemSteps.download();
+                break;
+            case "install": // PACKAGE: the user installs it in the installer
+                SystemSteps.install(words[1]);
                 break;
             case "wait":
                 long end = System.currentTimeMillis() + Long.parseLong(words[1]);
