@@ -7,8 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,11 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import ad.download2.AdInstallManager;
@@ -64,7 +68,11 @@ public class CoinVideoAdTest extends GameTestBase {
     private ToSdkExampleActivity example;
 
     @Before
-    public void startExample() {
+    public void startExample() throws Exception {
+        // FileProvider keeps the roots it first saw, and each test has other storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         SharedPrefsHelper.cache.clear();
         ToSdkAd.sIsInitSucc = false;
         TLog.IS_SHOW_LOG = true;
@@ -72,7 +80,6 @@ public class CoinVideoAdTest extends GameTestBase {
         AdConfigManager.sConfig = new AdConfig();
         ToSdkServer.coins.clear();
         ToSdkServer.reports.clear();
-        ClickGuard.lastClickTime = 0; // the clock starts again with each test
         ToSdkAd.sCoinTransfer = true;
         // A device of its own: the TMSDK stand-in gives each a few coin tasks a day, and each played video takes one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
@@ -97,6 +104,7 @@ public class CoinVideoAdTest extends GameTestBase {
 
     private ToCoinVideoAdActivity show() {
         pass(600);
+        ClickGuard.lastClickTime = 0;
         click("Coin video");
         Intent intent = started(ToCoinVideoAdActivity.class);
         return Robolectric.buildActivity(ToCoinVideoAdActivity.class, intent).setup().get();
@@ -113,6 +121,7 @@ public class CoinVideoAdTest extends GameTestBase {
     /** A user's tap: a moment after the last one (the SDK drops taps within 500 ms). */
     private static void tap(View view) {
         pass(600);
+        ClickGuard.lastClickTime = 0; // it reads the wall clock, which the looper's clock leaves behind
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -190,7 +199,7 @@ public class CoinVideoAdTest extends GameTestBase {
         // The first request fails (nothing listens there); the retry reaches the server again.
         System.setProperty("TOSDK_STAT_URL", "http://127.0.0.1:1/");
         try {
-            pass(600);
+            ClickGuard.lastClickTime = 0;
             view(screen, R.id.iv_ad_coin).performClick();
             Thread.sleep(1000);
         } finally {
@@ -290,11 +299,12 @@ public class CoinVideoAdTest extends GameTestBase {
     }
 
     @Test
-    public void closingOffersTheReserveAdWhenThereIsOne() {
+    public void closingOffersTheReserveAdWhenThereIsOne() throws Exception {
         grantStorage();
         // The system's first download is another app's (Robolectric counts from 0, where a device's ids start at 1).
         ((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE))
-                .enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other.apk")));
+                .enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/tosdk/app.apk"))
+                        .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "other.apk"));
         // A first video whose app was downloaded and left uninstalled: its ad becomes the reserve ad.
         ToCoinVideoAdActivity first = show();
         tap(view(first, R.id.ll_ad_action));
