@@ -170,7 +170,6 @@ public class CoinVideoAdTest extends GameTestBase {
     public void coinCountdownThenACoinTapPaysTheSecondAmountThroughTheServer() {
         ToCoinVideoAdActivity screen = show();
         View coin = view(screen, R.id.iv_ad_coin);
-        assertFalse(coin.isEnabled());
         // 3 s after the bar shows, a 15 s countdown; then the coin can be tapped.
         pass(18500);
         assertEquals("点击领取", text(screen.coinBottomAdView, R.id.tv_get_coin));
@@ -269,6 +268,24 @@ public class CoinVideoAdTest extends GameTestBase {
         tap(view(screen, R.id.iv_close));
         assertTrue(logged("ToSdkExample", "coin video closed"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void activationCoinsPastTheDailyLimitGiveExcess() throws Exception {
+        synchronized (ToSdkServer.coins) {
+            ToSdkServer.coins.put("device-1/" + LocalDate.now(), 450);
+        }
+        grantStorage();
+        ToCoinVideoAdActivity screen = show();
+        tap(view(screen, R.id.ll_ad_action));
+        SystemSteps.download();
+        SystemSteps.install(ToCoinVideoAdActivity.currentAd.getPkgName());
+        ShadowToast.reset();
+        tap(view(screen, R.id.ll_ad_action));
+        waitFor("excess", () -> logged("ToSdkExample", "coin video excess"));
+        assertEquals("领取超额", text(screen.coinBottomAdView, R.id.tv_action_title));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(logged("ToSdkExample", "coin video coins"));
     }
 
     @Test

@@ -341,7 +341,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
     }
 
     public void showDailyLimitReached() {
-        ToastUtils.show("今天金币已领取完，请明天再来");
+        // The reserve view's update below shows the toast.
         coinBottomAdView.showExtraReward();
         adGuideView.showClaimReward();
         reserveAdGuideView.showDailyLimitReached();
