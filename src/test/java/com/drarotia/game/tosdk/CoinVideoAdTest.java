@@ -76,7 +76,6 @@ public class CoinVideoAdTest extends GameTestBase {
         SharedPrefsHelper.cache.clear();
         ToSdkAd.sIsInitSucc = false;
         TLog.IS_SHOW_LOG = true;
-        ShadowLog.stream = System.out;
         AdConfigManager.sConfig = new AdConfig();
         ToSdkServer.coins.clear();
         ToSdkServer.reports.clear();
