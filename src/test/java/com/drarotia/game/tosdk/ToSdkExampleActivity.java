@@ -120,6 +120,48 @@ public class ToSdkExampleActivity extends Activity {
         }
     };
 
+    final ToCoinVideoAd.CoinVideoAdInteractionListener coinVideoListener = new ToCoinVideoAd.CoinVideoAdInteractionListener() {
+        public void onAdShown(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video shown");
+        }
+
+        public void onAdClicked(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video clicked");
+        }
+
+        public void onAdDownloadStarted(ToCoinVideoAd ad, long downloadId) {
+            Log.i(TAG, "coin video download started");
+        }
+
+        public void onDownloadFinished(ToCoinVideoAd ad, String filePath, long downloadId) {
+            Log.i(TAG, "coin video download finished");
+        }
+
+        public void onInstalled(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video installed");
+        }
+
+        public void onAdActivated(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video activated");
+        }
+
+        public void onVideoReward(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video reward");
+        }
+
+        public void onCoinReward(ToCoinVideoAd ad, int coinAmount, int actualCoinAmount) {
+            Log.i(TAG, "coin video coins " + coinAmount + " " + actualCoinAmount);
+        }
+
+        public void onCoinExcess(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video excess");
+        }
+
+        public void onAdClose(ToCoinVideoAd ad) {
+            Log.i(TAG, "coin video closed");
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -200,6 +242,16 @@ public class ToSdkExampleActivity extends Activity {
             }
         }));
         button(buttons, "Show reward video", v -> rewardVideoAd.showRewardVideoAd(this, rewardListener));
+        button(buttons, "Coin video", v -> ToSdkAd.getInstance().loadCoinVideoAd(new ToAdListener<ToCoinVideoAd>() {
+            public void onAdLoaded(ToCoinVideoAd ad) {
+                Log.i(TAG, "coin video loaded " + ad.getTitle());
+                ad.showCoinVideoAd(ToSdkExampleActivity.this, coinVideoListener, new int[]{100, 30});
+            }
+
+            public void onError(String msg) {
+                Log.i(TAG, "coin video error " + msg);
+            }
+        }));
         setContentView(buttons);
     }
 
