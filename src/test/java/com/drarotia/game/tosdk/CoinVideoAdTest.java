@@ -10,18 +10,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.drarotia.game.GameTestBase;
 import com.drarotia.game.SystemSteps;
 import com.drarotia.server.ToSdkServer;
 import com.lib.tosdk.R;
-import com.to.base.common.TLog;
 import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.activity.view.ToCoinVideoAdActivity;
 import com.to.tosdk.dialog.VideoAdRetainDialog;
@@ -39,20 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import ad.download2.AdInstallManager;
 import ads.config.AdConfigManager;
 import app.common.ClickGuard;
-import app.common.SharedPrefsHelper;
-import sdk.core.base.config.AdConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,41 +55,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The coin video ad (ToCoinVideoAdActivity), shown from the library example and played as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class CoinVideoAdTest extends GameTestBase {
-    private ToSdkExampleActivity example;
-
+public class CoinVideoAdTest extends ToSdkTestBase {
     @Before
-    public void startExample() throws Exception {
-        // FileProvider keeps the roots it first saw, and each test has other storage folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        SharedPrefsHelper.cache.clear();
-        ToSdkAd.sIsInitSucc = false;
-        TLog.IS_SHOW_LOG = true;
-        AdConfigManager.sConfig = new AdConfig();
+    public void startExample() {
         ToSdkServer.coins.clear();
         ToSdkServer.reports.clear();
         ToSdkAd.sCoinTransfer = true;
         // A device of its own: the TMSDK stand-in gives each a few coin tasks a day, and each played video takes one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 UUID.randomUUID().toString());
-        example = Robolectric.buildActivity(ToSdkExampleActivity.class).setup().get();
+        openExample();
         click("Init");
         waitFor("config", () -> AdConfigManager.sConfig.reserveAdCountPerDay == 5);
         AdInstallManager.Holder.INSTANCE.ads.clear();
-    }
-
-    private void click(String text) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) example.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
-                buttons.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     private ToCoinVideoAdActivity show() {
@@ -118,11 +87,9 @@ public class CoinVideoAdTest extends GameTestBase {
     }
 
     /** A user's tap: a moment after the last one (the SDK drops taps within 500 ms). */
-    private static void tap(View view) {
+    protected static void tap(View view) {
         pass(600);
-        ClickGuard.lastClickTime = 0; // it reads the wall clock, which the looper's clock leaves behind
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ToSdkTestBase.tap(view);
     }
 
     private static void pass(long ms) {

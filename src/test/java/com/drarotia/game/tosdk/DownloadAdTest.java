@@ -13,20 +13,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.drarotia.game.GameTestBase;
 import com.drarotia.server.ToSdkServer;
 import com.lib.tosdk.R;
 import com.tmsdk.module.ad.StyleAdEntity;
-import com.to.base.common.TLog;
 import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.activity.view.ToCoinDownloadAdActivity;
 import com.to.tosdk.activity.view.coin_download.ToCoinDownloadNewActivity;
@@ -50,7 +46,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -60,7 +55,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import ad.download.DownloadAdImpl;
 import ad.download2.AdInstallManager;
@@ -71,9 +65,6 @@ import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;
 import app.ad.filter.AdSizeSorter;
 import app.ad.model2.AdHolder;
-import app.common.ClickGuard;
-import app.common.SharedPrefsHelper;
-import sdk.core.base.config.AdConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,19 +74,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The ToSdk download ads (single ad, coin download list, download wall, native list) through the library example. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadAdTest extends GameTestBase {
-    private ToSdkExampleActivity example;
-
+public class DownloadAdTest extends ToSdkTestBase {
     @Before
-    public void startExample() throws Exception {
-        // FileProvider keeps the roots of the first test's storage folder; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        SharedPrefsHelper.cache.clear();
-        ToSdkAd.sIsInitSucc = false;
-        TLog.IS_SHOW_LOG = true;
-        AdConfigManager.sConfig = new AdConfig();
+    public void startExample() {
         GlobalAdListeners.downloadListeners.clear();
         GlobalAdListeners.coinRewardListeners.clear();
         ToSdkServer.coins.clear();
@@ -105,7 +86,7 @@ public class DownloadAdTest extends GameTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The system's download ids start at 1; the shadow's at 0.
         downloads().enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/none")));
-        example = Robolectric.buildActivity(ToSdkExampleActivity.class).setup().get();
+        openExample();
         click("Init");
         ToSdkServer.reports.clear();
         // What the app itself started (its ad module's permission screen) is not the SDK's.
@@ -114,23 +95,10 @@ public class DownloadAdTest extends GameTestBase {
         }
     }
 
-    private void click(String text) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) example.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            View child = buttons.getChildAt(i);
-            if (child instanceof Button && ((Button) child).getText().toString().equals(text)) {
-                tap(child);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    /** A user's tap, past the SDK's guard against rapid repeats. */
-    private static void tap(View view) {
-        ClickGuard.lastClickTime = 0;
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Here every click on the example is a user's tap (past the rapid-repeat guard). */
+    @Override
+    protected void click(String text) {
+        tap(button(text));
     }
 
     private static void waitLog(String part) {

@@ -6,19 +6,14 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
-import com.drarotia.game.GameTestBase;
 import com.drarotia.server.ToSdkServer;
 import com.lib.tosdk.R;
-import com.to.base.common.TLog;
 import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ad.AdState;
 import com.to.tosdk.dialog.ReserveAdDialog;
@@ -44,7 +39,6 @@ import app.ad.model2.AdHolder;
 import app.common.ClickGuard;
 import app.common.SharedPrefsHelper;
 import app.common.ShowCountUtils;
-import sdk.core.base.config.AdConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,40 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The floating button and the reserve list of the library example, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class ReserveAdTest extends GameTestBase {
-    private ToSdkExampleActivity example;
-
+public class ReserveAdTest extends ToSdkTestBase {
     @Before
     public void initExample() {
-        SharedPrefsHelper.cache.clear();
-        ToSdkAd.sIsInitSucc = false;
-        TLog.IS_SHOW_LOG = true;
-        AdConfigManager.sConfig = new AdConfig();
         GlobalAdListeners.downloadListeners.clear();
         GlobalAdListeners.coinRewardListeners.clear();
         ToSdkServer.coins.clear();
         ToSdkServer.reports.clear();
-        example = Robolectric.buildActivity(ToSdkExampleActivity.class).setup().get();
+        openExample();
         click("Init");
         waitFor("config", () -> AdConfigManager.sConfig.reserveAdCountPerDay == 5);
         AdInstallManager.Holder.INSTANCE.ads.clear();
-    }
-
-    private void click(String text) {
-        ViewGroup content = example.findViewById(android.R.id.content);
-        ViewGroup buttons = (ViewGroup) content.getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
-                buttons.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Six coin video ads left unfinished: three downloaded, three installed. */

@@ -12,14 +12,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
-import com.drarotia.game.GameTestBase;
 import com.lib.tosdk.R;
 import com.tmsdk.ManagerCreator;
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -30,7 +26,6 @@ import com.tmsdk.module.coin.CoinTask;
 import com.tmsdk.module.coin.CoinTaskType;
 import com.tmsdk.module.coin.SubmitResultItem;
 import com.to.base.activity.ToWebViewActivity;
-import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.activity.view.ToRewardAdActivity;
 
 import org.junit.Before;
@@ -49,21 +44,17 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 
 import ad.download2.AdInstallManager;
 import ad.download2.CoinTaskManager;
 import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;
 import app.common.ClickGuard;
-import app.common.SharedPrefsHelper;
-import sdk.core.base.config.AdConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,37 +65,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rewarded video ad of the library example: load, show, video, countdown, reward, clicks. */
 @RunWith(RobolectricTestRunner.class)
-public class RewardVideoAdTest extends GameTestBase {
+public class RewardVideoAdTest extends ToSdkTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ToSdkExampleActivity example;
     private ActivityController<ToRewardAdActivity> page;
 
     @Before
     public void initAndLoad() {
-        SharedPrefsHelper.cache.clear();
-        AdConfigManager.sConfig = new AdConfig();
-        ToSdkAd.sIsInitSucc = false;
         ClickGuard.lastClickTime = 0;
         // Each test is its own TMSDK account (the device id), with a fresh day of coin tasks.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "reward-" + System.nanoTime());
-        example = Robolectric.buildActivity(ToSdkExampleActivity.class).setup().get();
+        openExample();
         click("Init");
         waitFor("config", () -> AdConfigManager.sConfig.reserveAdCountPerDay == 5);
         click("Add listeners");
         CoinTaskManager.Holder.instance.taskTypes = null;
         shadowOf(app).clearNextStartedActivities();
-    }
-
-    private void click(String text) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) example.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
-                buttons.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     private ToRewardAdActivity show() throws InterruptedException {
@@ -126,12 +101,6 @@ public class RewardVideoAdTest extends GameTestBase {
     private boolean fetched() {
         ArrayList<CoinTaskType> fetched = CoinTaskManager.Holder.instance.taskTypes;
         return fetched != null && fetched.contains(rewardTasks());
-    }
-
-    private static void tap(View view) {
-        ClickGuard.lastClickTime = 0;
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The media player of the page's video, prepared with it (20 s long). */
@@ -385,10 +354,6 @@ public class RewardVideoAdTest extends GameTestBase {
 
     @Test
     public void tapOnAnAppAdDownloadsInstallsAndOpensIt() throws Exception {
-        // FileProvider keeps the folders of the first test that used it; Robolectric gives each test its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ToRewardAdActivity activity = show();
         StyleAdEntity entity = example.rewardVideoAd.getStyleAdEntity();

@@ -3,18 +3,13 @@ package com.drarotia.game.tosdk;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
-import com.drarotia.game.GameTestBase;
 import com.lib.tosdk.R;
 import com.tencent.turingfd.sdk.base.TuringFdService;
 import com.tmsdk.TMSDKContext;
 import com.to.base.activity.ToWebViewActivity;
-import com.to.base.common.TLog;
 import com.to.tosdk.ToSdkAd;
 
 import org.junit.Before;
@@ -33,9 +28,7 @@ import java.util.Arrays;
 
 import ad.download2.GlobalAdListeners;
 import ads.config.AdConfigManager;
-import app.common.SharedPrefsHelper;
 import app.sdk.common.stat.AdStatReporter;
-import sdk.core.base.config.AdConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,30 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The ToSdk jobs of the library example, driven through its buttons as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class ToSdkExampleTest extends GameTestBase {
-    private ToSdkExampleActivity example;
-
+public class ToSdkExampleTest extends ToSdkTestBase {
     @Before
     public void startExample() {
-        SharedPrefsHelper.cache.clear();
-        ToSdkAd.sIsInitSucc = false;
-        TLog.IS_SHOW_LOG = true;
-        AdConfigManager.sConfig = new AdConfig();
         GlobalAdListeners.downloadListeners.clear();
         GlobalAdListeners.coinRewardListeners.clear();
-        example = Robolectric.buildActivity(ToSdkExampleActivity.class).setup().get();
-    }
-
-    private void click(String text) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) example.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
-                buttons.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
+        openExample();
     }
 
     @Test

@@ -1,0 +1,69 @@
+package com.drarotia.game.tosdk;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.drarotia.game.GameTestBase;
+import com.to.base.common.TLog;
+import com.to.tosdk.ToSdkAd;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import ads.config.AdConfigManager;
+import app.common.ClickGuard;
+import app.common.SharedPrefsHelper;
+import sdk.core.base.config.AdConfig;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ToSdk library example, with the SDK's statics reset before each test and its buttons at hand. */
+public abstract class ToSdkTestBase extends GameTestBase {
+    protected ToSdkExampleActivity example;
+
+    /** Runs before each class's own @Before, which adds its resets and then opens the example. */
+    @Before
+    public void resetToSdk() {
+        SharedPrefsHelper.cache.clear();
+        ToSdkAd.sIsInitSucc = false;
+        TLog.IS_SHOW_LOG = true;
+        AdConfigManager.sConfig = new AdConfig();
+    }
+
+    /** Opens a new example screen. */
+    protected void openExample() {
+        example = Robolectric.buildActivity(ToSdkExampleActivity.class).setup().get();
+    }
+
+    /** The example's button with this text. */
+    protected Button button(String text) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) example.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View child = buttons.getChildAt(i);
+            if (child instanceof Button && ((Button) child).getText().toString().equals(text)) {
+                return (Button) child;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Clicks the example's button with this text. */
+    protected void click(String text) {
+        button(text).performClick();
+        idle();
+    }
+
+    /** A user's tap, past the SDK's guard against rapid repeats (which reads the wall clock, not the looper's). */
+    protected static void tap(View view) {
+        ClickGuard.lastClickTime = 0;
+        view.performClick();
+        idle();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
