@@ -67,6 +67,8 @@ public class CoinVideoAdTest extends ToSdkTestBase {
         openExample();
         click("Init");
         waitFor("config", () -> AdConfigManager.sConfig.reserveAdCountPerDay == 5);
+        // One centre style: the light style's endless rotation runs the clock on as the page shows.
+        AdConfigManager.sConfig.styleWeights = "1;0;0;0";
         AdInstallManager.Holder.INSTANCE.ads.clear();
     }
 

@@ -77,6 +77,9 @@ public class RewardVideoAdTest extends ToSdkTestBase {
         openExample();
         click("Init");
         waitFor("config", () -> AdConfigManager.sConfig.reserveAdCountPerDay == 5);
+        // One centre style: the light style's endless rotation runs the clock on as the page shows,
+        // which the countdown tests below must not see.
+        AdConfigManager.sConfig.styleWeights = "1;0;0;0";
         click("Add listeners");
         CoinTaskManager.Holder.instance.taskTypes = null;
         shadowOf(app).clearNextStartedActivities();
