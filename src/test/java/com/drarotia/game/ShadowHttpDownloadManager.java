@@ -1,3 +1,4 @@
+// Stand-in for the Android system download service (test sources), which Robolectric leaves out: fetches each enqueued request over HTTP.
 package com.drarotia.game;
 
 import android.app.DownloadManager;
