@@ -171,7 +171,7 @@ public class RewardVideoAdTest extends ToSdkTestBase {
         CoinRequestInfo account = new CoinRequestInfo();
         account.accountId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         ManagerCreator.getManager(CoinManager.class).SubmitBatchTask(account, tasks.coinTasks, new Coin(), new ArrayList<SubmitResultItem>());
-        click("Load reward video");
+        button("Load reward video").performClick();
         Thread.sleep(500);
         assertFalse(said("reward video error"));
         waitFor("load failure", () -> said("reward video error 当天任务已达上限#5"));
