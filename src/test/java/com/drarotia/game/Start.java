@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,8 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric and drives it from a steps file (or standard input), one step a
  * line, as a user and the JS game would: set NAME VALUE, start [ActivityClass], j2n NAME PAYLOAD,
- * click ID_OR_TEXT, back, grant, install PACKAGE, wait MS (the started videos play meanwhile), shot FILE.png. Prints
- * the N2J messages, trace posts and the log.
+ * click ID_OR_TEXT, back, home (the app goes to the background; the next start brings it back), grant,
+ * install PACKAGE, wait MS (the started videos play meanwhile), shot FILE.png. Prints the N2J messages,
+ * trace posts and the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +64,8 @@ public class Start {
     private static final long VIDEO_MS = 20000;
     private final List<Activity> activities = new ArrayList<>();
     private final Map<VideoView, Long> videos = new HashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private boolean away;
 
     public static void main(String[] args) throws Exception {
         String steps = args.length > 0 && !args[0].isEmpty()
@@ -111,6 +115,13 @@ public class Start {
                 System.setProperty(words[1], words.length > 2 ? words[2] : "");
                 break;
             case "start":
+                if (away) {
+                    // The launcher brings the app's task back: its front activity restarts and resumes.
+                    away = false;
+                    controllers.get(frontActivity()).restart().resume();
+                    idle();
+                    break;
+                }
                 String name = words.length > 1 ? words[1] : "MainActivity";
                 Class<?> cls = Class.forName(name.contains(".") ? name : "com.drarotia.game." + name);
                 launch(new Intent(RuntimeEnvironment.getApplication(), cls));
@@ -145,6 +156,14 @@ public class Start {
                 if (front != null) {
                     front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+                idle();
+                break;
+            case "home":
+                Activity leaving = frontActivity();
+                if (leaving != null) {
+                    controllers.get(leaving).pause().stop();
+                    away = true;
                 }
                 idle();
                 break;
@@ -228,7 +247,9 @@ public class Start {
     }
 
     private void launch(Intent intent) {
-        Activity activity = (Activity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        ActivityController<?> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        Activity activity = (Activity) controller.get();
+        controllers.put(activity, controller);
         activities.add(activity);
         System.out.println("activity " + activity.getClass().getName());
         idle();
