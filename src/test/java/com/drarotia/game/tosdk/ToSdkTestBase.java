@@ -11,10 +11,12 @@ import com.to.tosdk.ToSdkAd;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import ads.config.AdConfigManager;
 import app.common.ClickGuard;
 import app.common.SharedPrefsHelper;
+import app.sdk.common.stat.AdStatReporter;
 import sdk.core.base.config.AdConfig;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,11 @@ public abstract class ToSdkTestBase extends GameTestBase {
     /** Runs before each class's own @Before, which adds its resets and then opens the example. */
     @Before
     public void resetToSdk() {
+        // The last test's requests still in flight deliver to the main looper now, not into this test.
+        waitFor("the last test's requests", () -> AdStatReporter.client == null
+                || AdStatReporter.client.dispatcher().runningCallsCount() == 0);
+        idle();
+        ShadowLog.clear();
         SharedPrefsHelper.cache.clear();
         ToSdkAd.sIsInitSucc = false;
         TLog.IS_SHOW_LOG = true;
