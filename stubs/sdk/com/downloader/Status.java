@@ -4,7 +4,6 @@ package com.downloader;
 public enum Status {
     QUEUED,
     RUNNING,
-    PAUSED,
     COMPLETED,
     CANCELLED,
     FAILED,

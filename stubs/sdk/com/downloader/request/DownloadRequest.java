@@ -39,7 +39,6 @@ public class DownloadRequest {
     private final String dirPath;
     private final String fileName;
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener; // kept for the API; this replacement never pauses
     private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
@@ -59,7 +58,7 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
+        // This replacement never pauses.
         return this;
     }
 
@@ -93,7 +92,7 @@ public class DownloadRequest {
 
     void cancel() {
         synchronized (this) {
-            if (status != Status.QUEUED && status != Status.RUNNING && status != Status.PAUSED) {
+            if (status != Status.QUEUED && status != Status.RUNNING) {
                 return;
             }
             status = Status.CANCELLED;

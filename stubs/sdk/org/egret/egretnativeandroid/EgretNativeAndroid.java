@@ -27,7 +27,6 @@ public class EgretNativeAndroid {
     private final Map<String, INativePlayer.INativeInterface> mInterfaces = new HashMap<>();
     private FrameLayout mRoot;
     private String mUrl;
-    public boolean paused;
 
     public static class Config {
         public boolean showFPS;
@@ -65,11 +64,9 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void setExternalInterface(String name, INativePlayer.INativeInterface callback) {

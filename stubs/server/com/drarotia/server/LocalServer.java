@@ -23,7 +23,7 @@ public class LocalServer {
     public static File root = new File(System.getProperty("SERVER_ROOT", "stubs/server/www"));
     private static HttpServer server;
 
-    public static synchronized int start() throws IOException {
+    public static synchronized void start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/trace/", LocalServer::trace);
@@ -33,7 +33,6 @@ public class LocalServer {
             server.start();
             System.setProperty("SERVER_PORT", String.valueOf(server.getAddress().getPort()));
         }
-        return server.getAddress().getPort();
     }
 
     private static void trace(HttpExchange exchange) throws IOException {

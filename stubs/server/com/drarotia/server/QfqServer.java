@@ -79,7 +79,7 @@ public class QfqServer {
         switch (service) {
             case "init": {
                 JsonObject reply = envelope(0, "");
-                File file = new File("stubs/server/www/qfq/config.json");
+                File file = new File(LocalServer.root, "qfq/config.json");
                 reply.add("model", JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
                 return reply;
             }

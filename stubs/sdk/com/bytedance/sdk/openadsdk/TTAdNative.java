@@ -41,7 +41,7 @@ public class TTAdNative {
                     listener.onError(ERROR_CODE_ID_EMPTY, ERROR_CODE_ID_EMPTY_MSG);
                     return;
                 }
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(adSlot));
+                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
                 listener.onFullScreenVideoCached();
             }
         });

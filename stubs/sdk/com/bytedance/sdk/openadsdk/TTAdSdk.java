@@ -4,7 +4,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public final class TTAdSdk {
-    private static TTAdConfig config;
     private static TTAdManager adManager;
 
     private TTAdSdk() {
@@ -14,7 +13,6 @@ public final class TTAdSdk {
         if (adConfig == null) {
             throw new IllegalArgumentException("TTAdConfig is null");
         }
-        config = adConfig;
         adManager = new TTAdManager();
     }
 
@@ -23,9 +21,5 @@ public final class TTAdSdk {
             throw new IllegalStateException("TTAdSdk.init has not been called");
         }
         return adManager;
-    }
-
-    static TTAdConfig getConfig() {
-        return config;
     }
 }

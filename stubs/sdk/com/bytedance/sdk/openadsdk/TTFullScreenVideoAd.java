@@ -6,19 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TTFullScreenVideoAd {
-    private final AdSlot adSlot;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private FullScreenVideoAdInteractionListener interactionListener;
-
-    TTFullScreenVideoAd(AdSlot adSlot) {
-        this.adSlot = adSlot;
-    }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
         this.interactionListener = listener;
     }
 
-    /** Plays the ad at once: show, complete, close, each posted to the main thread. */
+    /** Plays the ad at once: show, complete, close, in one post to the main thread. */
     public void showFullScreenVideoAd(Activity activity) {
         final FullScreenVideoAdInteractionListener listener = interactionListener;
         if (listener == null) {
@@ -28,17 +23,7 @@ public class TTFullScreenVideoAd {
             @Override
             public void run() {
                 listener.onAdShow();
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onVideoComplete();
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onAdClose();
             }
         });

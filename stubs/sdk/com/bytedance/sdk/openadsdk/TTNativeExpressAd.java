@@ -16,7 +16,6 @@ public class TTNativeExpressAd {
     private final AdSlot adSlot;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExpressAdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
     private View expressView;
 
     TTNativeExpressAd(Context context, AdSlot adSlot) {
@@ -33,7 +32,7 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
+        // The stand-in downloads nothing.
     }
 
     /** Builds a plain "AD" view of the slot's express size, reports it through onRenderSuccess, then onAdShow. */

@@ -9,7 +9,6 @@ public class TTRewardVideoAd {
     private final AdSlot adSlot;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RewardAdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
 
     TTRewardVideoAd(AdSlot adSlot) {
         this.adSlot = adSlot;
@@ -20,10 +19,10 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
+        // The stand-in downloads nothing.
     }
 
-    /** Plays the ad at once: show, complete, reward verified, close, each posted to the main thread. */
+    /** Plays the ad at once: show, complete, reward verified, close, in one post to the main thread. */
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener listener = interactionListener;
         if (listener == null) {
@@ -33,23 +32,8 @@ public class TTRewardVideoAd {
             @Override
             public void run() {
                 listener.onAdShow();
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onVideoComplete();
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onRewardVerify(true, adSlot.getRewardAmount(), adSlot.getRewardName());
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onAdClose();
             }
         });

@@ -9,7 +9,6 @@ import android.widget.TextView;
 public class TTSplashAd {
     private final TextView splashView;
     private AdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
 
     TTSplashAd(Context context) {
         splashView = new TextView(context);
@@ -47,7 +46,7 @@ public class TTSplashAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
+        // The stand-in downloads nothing.
     }
 
     public interface AdInteractionListener {

@@ -20,7 +20,7 @@ public class CoinManager {
         Map<Integer, CoinTaskType> mine = tasksOf(info);
         if (taskTypes != null) {
             for (Integer type : taskTypes) {
-                typeOf(mine, type);
+                ensureType(mine, type);
             }
         }
         out.addAll(mine.values());
@@ -43,26 +43,20 @@ public class CoinManager {
             item.coin_num = task.coin_num;
             out.add(item);
         }
-        balances.put(String.valueOf(info.accountId), total);
+        balances.put(info.accountId, total);
         coin.totalCoin = total;
         return 0;
     }
 
     private Map<Integer, CoinTaskType> tasksOf(CoinRequestInfo info) {
-        Map<Integer, CoinTaskType> mine = tasks.get(String.valueOf(info.accountId));
-        if (mine == null) {
-            mine = new HashMap<>();
-            tasks.put(String.valueOf(info.accountId), mine);
-        }
-        return mine;
+        return tasks.computeIfAbsent(info.accountId, account -> new HashMap<>());
     }
 
     private int balance(CoinRequestInfo info) {
-        Integer total = balances.get(String.valueOf(info.accountId));
-        return total == null ? 0 : total;
+        return balances.getOrDefault(info.accountId, 0);
     }
 
-    private static CoinTaskType typeOf(Map<Integer, CoinTaskType> mine, int taskType) {
+    private static void ensureType(Map<Integer, CoinTaskType> mine, int taskType) {
         CoinTaskType type = mine.get(taskType);
         if (type == null) {
             type = new CoinTaskType();
@@ -77,6 +71,5 @@ public class CoinManager {
             }
             mine.put(taskType, type);
         }
-        return type;
     }
 }

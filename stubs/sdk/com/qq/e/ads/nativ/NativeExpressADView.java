@@ -29,8 +29,4 @@ public class NativeExpressADView extends FrameLayout {
             }
         });
     }
-
-    public void destroy() {
-        removeAllViews();
-    }
 }

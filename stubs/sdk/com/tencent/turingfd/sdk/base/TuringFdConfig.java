@@ -1,20 +1,17 @@
-// Stand-in for the Turing device-id SDK (com.tencent.turingfd): the id and metadata the service is set up with.
+// Stand-in for the Turing device-id SDK (com.tencent.turingfd): the id the service is set up with.
 package com.tencent.turingfd.sdk.base;
 
 import android.content.Context;
 
 public class TuringFdConfig {
-    final Context context;
     final String id;
-    String metaData;
 
-    private TuringFdConfig(Context context, String id) {
-        this.context = context;
+    private TuringFdConfig(String id) {
         this.id = id;
     }
 
     public static Builder newBuilder(Context context, String id) {
-        return new Builder(new TuringFdConfig(context, id));
+        return new Builder(new TuringFdConfig(id));
     }
 
     public static class Builder {
@@ -25,7 +22,6 @@ public class TuringFdConfig {
         }
 
         public Builder metaData(String metaData) {
-            config.metaData = metaData;
             return this;
         }
 
