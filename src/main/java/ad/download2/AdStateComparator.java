@@ -18,9 +18,6 @@ public class AdStateComparator implements Comparator {
                 && ((AdHolder) ad1).getUpdateTime() > ((AdHolder) ad2).getUpdateTime())) {
             return 1;
         }
-        if (((AdHolder) ad1).state == ((AdHolder) ad2).state && ((AdHolder) ad1).getUpdateTime() == ((AdHolder) ad2).getUpdateTime()) {
-            return 0;
-        }
         return -1;
     }
 

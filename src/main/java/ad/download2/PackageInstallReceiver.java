@@ -35,7 +35,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
         // 找到的广告未下载成功, 且不是当前引导的广告时, 不处理
         if (installedAd != null) {
             // Tag 1 is set by DownloadCompleteReceiver after a successful download.
-            if (!"1".equals(((AdHolder) installedAd).tag)
+            if (((AdHolder)installedAd).tag != "1"
                     && ReserveAdGuideView.currentAdHash != installedAd.getStyleAdEntity().hashCode()) {
                 return;
             }
@@ -61,7 +61,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
             ((AdHolder) installedAd).updateAndSort();
             manager.reportStat(installedAd.getStyleAdEntity(), ((AdHolder) installedAd).tag, "AD_APP_INSTALLED", ((AdHolder) installedAd).position);
             // 广告安装成功后, 进行APP激活
-            if ("1".equals(((AdHolder) installedAd).tag)) {
+            if (((AdHolder) installedAd).tag == "1") {
                 // Activation is reported only for ads with tag 1. Those ads are then removed from
                 // the list.
                 manager.config.recordActive(((AdHolder) installedAd).position);

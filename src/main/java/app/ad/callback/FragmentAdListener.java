@@ -40,7 +40,7 @@ public class FragmentAdListener implements AdListener.AdEventCallback {
     @Override
     public void onInstalled(BaseAdEntity ad) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
-        // On install the step is set first. Then the click is recorded and the app is opened and
+        // On install the step is set first. Then the install is notified and the app is opened and
         // activated, each with its stat report, before any coin is granted.
         ToCoinAdFragment.setStepFor(fragment, 4);
         ToCoinAdFragment.getAdManager(fragment).notifyAdInstalled(ToCoinAdFragment.getDownloadAd(fragment));

@@ -42,7 +42,7 @@ public class VideoAdListener implements AdListener.AdEventCallback {
     public void onInstalled(BaseAdEntity ad) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         activity.reportAdStat(styleAd, "AD_APP_INSTALLED", activity.getAdPosition());
-        // The stat is reported with the event's entity, while the click and global notice use the
+        // The stat is reported with the event's entity, while the install and global notices use the
         // static currentAd.
         downloadHelper.notifyAdInstalled(ToCoinVideoAdActivity.currentAd);
         GlobalAdListeners.notifyInstalled(ToCoinVideoAdActivity.currentAd);

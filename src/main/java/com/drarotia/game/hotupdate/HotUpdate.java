@@ -888,6 +888,7 @@ public class HotUpdate{
         }
     }
     private static void n2jDownloadApp(boolean success){
+        downloadAppFlag = false;
         try {
             JSONObject json = new JSONObject();
             json.put("success", success);
@@ -954,7 +955,6 @@ public class HotUpdate{
                 try {
                     String url = AppConfig.BBG_HOTUPDATE_BASE_APP_ROOT;
                     if(url==null || updateApkName==null || updateApkName.isEmpty()){
-                        downloadAppFlag = false;
                         n2jDownloadApp(false);
                         return;
                     }
@@ -962,7 +962,6 @@ public class HotUpdate{
                     apkFile = getUpdateApk(updateApkName);
                     if(apkFile.exists()){
                         mUpdateApk = apkFile;
-                        downloadAppFlag = false;
                         n2jDownloadApp(true);
                         return;
                     }
@@ -996,7 +995,6 @@ public class HotUpdate{
                                 @Override
                                 public void onDownloadComplete() {
                                     mUpdateApk = finalApkFile;
-                                    downloadAppFlag = false;
                                     n2jDownloadApp(true);
                                 }
                                 @Override

@@ -216,7 +216,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
     public final void refreshForAd(ToBaseAd ad) {
         boolean hasAd = false;
         for (AdItem reserveAd : reserveAds) {
-            if (reserveAd.getAdUniqueCode().equals(ad.getAdUniqueCode())) {
+            if (ad.getAdUniqueCode().equals(reserveAd.getAdUniqueCode())) {
                 hasAd = true;
                 break;
             }
@@ -290,7 +290,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
 
     /**
      * Takes at most count ads from the install manager's list, in list order. When that leaves the
-     * list empty, nothing is shown and the host activity of the dismiss listener is finished.
+     * list empty, nothing is shown and the host activity is finished.
      */
     public static void showReserveAds(AppCompatActivity activity, DismissListener dismissListener) {
         List<AdItem> ads = AdInstallManager.Holder.INSTANCE.ads;
@@ -303,9 +303,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
             reserveAds.addAll(ads);
         }
         if (reserveAds.size() == 0) {
-            if (dismissListener != null) {
-                ((ReserveListActivityCallback) dismissListener).activity.finish();
-            }
+            activity.finish();
             return;
         }
         ReserveAdListDialog adListDialog = new ReserveAdListDialog();

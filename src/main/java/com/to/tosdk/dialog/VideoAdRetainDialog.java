@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-
 import com.lib.tosdk.R;
 import com.to.tosdk.FlavorConfig;
 

@@ -119,7 +119,7 @@ public class FloatingButton extends FrameLayout {
                 rawDownY = event.getRawY();
 
                 // Stops a running snap so it does not pull the button away from the finger.
-                dragger.handler.removeCallbacks(dragger);
+                SnapAnimator.cancel(dragger);
                 // Stored in parent coordinates, so the tap test still holds while the view moves
                 // under the finger.
                 touchX = downX = event.getX() + getX();
@@ -239,6 +239,13 @@ public class FloatingButton extends FrameLayout {
 
         public SnapAnimator() {
             handler = new Handler(Looper.getMainLooper());
+        }
+
+        /**
+         * Drops any queued frame, which ends the current snap.
+         */
+        public static void cancel(SnapAnimator animator) {
+            animator.handler.removeCallbacks(animator);
         }
 
         @Override

@@ -445,10 +445,10 @@ public class JsBridge {
                     .actionId(jsonObject.optString("actionId") == null ? "" : jsonObject.optString("actionId"))
                     .taskId(jsonObject.optString("taskId") == null ? "" : jsonObject.optString("taskId"))
                     .adCode(jsonObject.optString("code") == null ? "" : jsonObject.optString("code"))
-                    .sourceId("QFQ2019")
-                    .actionType(actionType)
-                    .actionInfo(actionInfo)
-                    .status(status < 0 ? "" : (status > 0 ? "1" : "0"))
+                    .source("QFQ2019")
+                    .eventId(actionType)
+                    .extra(actionInfo)
+                    .userId(status < 0 ? "" : (status > 0 ? "1" : "0"))
                     .report();
         } catch (JSONException e) {
             e.printStackTrace();

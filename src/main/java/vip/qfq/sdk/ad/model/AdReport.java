@@ -104,26 +104,6 @@ public class AdReport {
     }
 
     /**
-     * JsBridge's names for the fields: sourceId is sent as the source, actionType as the event
-     * id, actionInfo as the extra and status in the userId slot.
-     */
-    public AdReport sourceId(String sourceId) {
-        return source(sourceId);
-    }
-
-    public AdReport actionType(String actionType) {
-        return eventId(actionType);
-    }
-
-    public AdReport actionInfo(String actionInfo) {
-        return extra(actionInfo);
-    }
-
-    public AdReport status(String status) {
-        return userId(status);
-    }
-
-    /**
      * Replaces the dedup list with the caller's list object, so reports made through either
      * reference share one set of reported ids.
      */

@@ -45,9 +45,7 @@ public class QfqSelfFeedAd extends QfqBaseSelfAd implements SelfFeedAds {
 
     public QfqSelfFeedAd(Context context, QfqRespSelfAd adModel, int width) {
         super(context);
-        if (context instanceof Activity) {
-            activity = new WeakReference<>((Activity) context);
-        }
+        activity = new WeakReference<>((Activity) context);
         this.adResponse = adModel;
         View view = inflate(getContext(), R.layout.qfq_self_feed_ad, this);
         webView = (WebView) view.findViewById(R.id.qfq_self_feed_ad_webView);

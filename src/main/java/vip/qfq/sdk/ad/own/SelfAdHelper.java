@@ -14,10 +14,10 @@ public class SelfAdHelper {
     public static void reportAction(String adId, String actionType, String actionInfo, int status) {
         AdReport.create()
                 .adId(adId)
-                .sourceId("QFQ2019")
-                .actionType(actionType)
-                .actionInfo(actionInfo)
-                .status(status < 0 ? "" : (status > 0 ? "1" : "0"))
+                .source("QFQ2019")
+                .eventId(actionType)
+                .extra(actionInfo)
+                .userId(status < 0 ? "" : (status > 0 ? "1" : "0"))
                 .report();
     }
 
