@@ -1,7 +1,5 @@
 package ads.config;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.to.base.common.TLog;
@@ -60,7 +58,7 @@ public class AdConfigManager {
                 }
                 final AdConfig config = JSON.parseObject(text, AdConfig.class);
                 SharedPrefsHelper.open("sp_name_sdk").edit().putString("sp_key_ad_config", text).apply();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                AdStatReporter.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         sConfig = config;

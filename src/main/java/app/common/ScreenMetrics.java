@@ -10,13 +10,11 @@ import android.util.DisplayMetrics;
 public class ScreenMetrics {
     public static float density = Resources.getSystem().getDisplayMetrics().density;
     public static int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-    public static int height = Resources.getSystem().getDisplayMetrics().heightPixels;
 
     public static void init(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         density = metrics.density;
         width = metrics.widthPixels;
-        height = metrics.heightPixels;
     }
 
     public static int dpToPx(float dp) {

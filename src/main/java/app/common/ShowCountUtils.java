@@ -23,7 +23,7 @@ public class ShowCountUtils {
      */
     public static int readCount(String key, int def) {
         String record = SharedPrefsHelper.open("ToDaySPUtils").preferences.getString(key, null);
-        if (TextUtils.isEmpty(record) || !record.startsWith(formatRecord(System.currentTimeMillis(), 0).split("_")[0] + "_")) {
+        if (TextUtils.isEmpty(record) || !record.startsWith(new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_")) {
             return def;
         }
         try {
@@ -31,10 +31,6 @@ public class ShowCountUtils {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    public static int getCount(String key, int def) {
-        return readCount(key, def);
     }
 
     public static void deleteDir(String path) {

@@ -32,10 +32,6 @@ public class StatusBarUtil {
         }
     }
 
-    public static void applyHeader(Activity activity, int alpha, View header) {
-        applyStatusBar(activity, alpha, header);
-    }
-
     public static int statusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;

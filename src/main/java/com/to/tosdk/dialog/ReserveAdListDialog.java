@@ -295,7 +295,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
     public static void showReserveAds(AppCompatActivity activity, DismissListener dismissListener) {
         List<AdItem> ads = AdInstallManager.Holder.INSTANCE.ads;
         reserveAds.clear();
-        int count = ShowCountUtils.getCount("to_sdk_reserve_ad_count_pre_day",
+        int count = ShowCountUtils.readCount("to_sdk_reserve_ad_count_pre_day",
                 AdConfigManager.sConfig.reserveAdCountPerDay);
         if (ads.size() > count) {
             reserveAds.addAll(ads.subList(0, count));

@@ -333,7 +333,7 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
 
         // Saves the stored daily count minus one after a locally granted reward.
         AdConfigManager.saveReserveAdCount(
-                ShowCountUtils.getCount("to_sdk_reserve_ad_count_pre_day", AdConfigManager.sConfig.reserveAdCountPerDay) - 1);
+                ShowCountUtils.readCount("to_sdk_reserve_ad_count_pre_day", AdConfigManager.sConfig.reserveAdCountPerDay) - 1);
     }
 
     public void showDailyLimitReached() {

@@ -142,7 +142,7 @@ public class ReserveAdTest extends ToSdkTestBase {
     }
 
     private static int savedCount() {
-        return ShowCountUtils.getCount("to_sdk_reserve_ad_count_pre_day", -1);
+        return ShowCountUtils.readCount("to_sdk_reserve_ad_count_pre_day", -1);
     }
 
     @Test

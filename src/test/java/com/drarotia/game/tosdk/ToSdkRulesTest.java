@@ -70,7 +70,7 @@ public class ToSdkRulesTest extends GameTestBase {
         assertEquals(0, ShowCountUtils.readCount("to_sdk_coin_video_show_times", 0));
         // The reserve count AdConfigManager saves is the one getCount reads.
         AdConfigManager.saveReserveAdCount(2);
-        assertEquals(2, ShowCountUtils.getCount("to_sdk_reserve_ad_count_pre_day", 5));
+        assertEquals(2, ShowCountUtils.readCount("to_sdk_reserve_ad_count_pre_day", 5));
     }
 
     @Test

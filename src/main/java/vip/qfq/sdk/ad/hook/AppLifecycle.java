@@ -3,16 +3,9 @@ package vip.qfq.sdk.ad.hook;
 import android.app.Application;
 
 /**
- * Holds the application the SDK was started with.
+ * The SDK's hook on the application it was started with; nothing in the SDK reads it back.
  */
 public class AppLifecycle {
-    private static Application application;
-
     public static void init(Application app) {
-        application = app;
-    }
-
-    public static Application getApplication() {
-        return application;
     }
 }

@@ -23,10 +23,6 @@ public class QfqSelfSplashAd extends QfqBaseSelfAd implements SelfSplashAds {
     private SelfSplashInteractionListener interactionListener;
     private boolean ended;
 
-    public QfqSelfSplashAd(Context context) {
-        super(context);
-    }
-
     public QfqSelfSplashAd(Context context, QfqRespSelfAd adModel) {
         super(context);
         this.adResponse = adModel;

@@ -20,28 +20,25 @@ public class AdInfoHelper {
         if (position == null) {
             return null;
         }
-        String channel = AdPriorityCache.getChannel(adCode, type);
+        QfqAdConfig.PriorityBean priority = position.getPriority();
+        if (priority == null && SdkManager.getInstance().getAdConfig().getPriority() != null) {
+            for (QfqAdConfig.PriorityBean bean : SdkManager.getInstance().getAdConfig().getPriority()) {
+                if (bean.getType() == type) {
+                    priority = bean;
+                }
+            }
+        }
+        String channel = null;
+        int best = Integer.MIN_VALUE;
+        for (String name : CHANNELS) {
+            int value = priority == null ? 0 : priorityOf(priority, name);
+            if (!AdHelper.isEmpty(adIdOf(position, name)) && value > best) {
+                best = value;
+                channel = name;
+            }
+        }
         if (channel == null) {
-            QfqAdConfig.PriorityBean priority = position.getPriority();
-            if (priority == null && SdkManager.getInstance().getAdConfig().getPriority() != null) {
-                for (QfqAdConfig.PriorityBean bean : SdkManager.getInstance().getAdConfig().getPriority()) {
-                    if (bean.getType() == type) {
-                        priority = bean;
-                    }
-                }
-            }
-            int best = Integer.MIN_VALUE;
-            for (String name : CHANNELS) {
-                int value = priority == null ? 0 : priorityOf(priority, name);
-                if (!AdHelper.isEmpty(adIdOf(position, name)) && value > best) {
-                    best = value;
-                    channel = name;
-                }
-            }
-            if (channel == null) {
-                return null;
-            }
-            AdPriorityCache.putChannel(adCode, type, channel);
+            return null;
         }
         return new QfqAdInfo(adIdOf(position, channel), channel, renderTypeOf(position, channel));
     }

@@ -143,7 +143,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
 
     @Override
     public void initView() {
-        StatusBarUtil.applyHeader(this, 0, findViewById(R.id.ll_header));
+        StatusBarUtil.applyStatusBar(this, 0, findViewById(R.id.ll_header));
 
         // A null or empty list closes the page before any view is bound.
         if (currentAdList == null || currentAdList.getAdList() == null || currentAdList.getAdList().size() == 0)  {

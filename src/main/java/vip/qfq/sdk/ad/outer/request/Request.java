@@ -7,8 +7,7 @@ public abstract class Request<T> {
     private final String url;
     private final String body;
     private final Response2.ErrorCallback errorCallback;
-    private RetryPolicy retryPolicy = new BackoffRetryPolicy();
-    private Object tag;
+    private final RetryPolicy retryPolicy = new BackoffRetryPolicy();
 
     public Request(String url, String body, Response2.ErrorCallback errorCallback) {
         this.url = url;
@@ -31,16 +30,10 @@ public abstract class Request<T> {
         return retryPolicy;
     }
 
-    public void setRetryPolicy(RetryPolicy retryPolicy) {
-        this.retryPolicy = retryPolicy;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
+    /**
+     * Nothing reads the tag back.
+     */
     public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     /**
