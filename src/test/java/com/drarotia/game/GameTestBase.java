@@ -41,7 +41,7 @@ public abstract class GameTestBase {
 
     protected static MainActivity startGame() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -49,7 +49,7 @@ public abstract class GameTestBase {
         if (!EgretNativeAndroid.current.deliver(name, payload)) {
             fail("no handler for " + name);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Runs the main looper until the supplier gives a value, for up to five seconds. */
@@ -100,5 +100,10 @@ public abstract class GameTestBase {
     /** Whether a log line under the tag holds the given text. */
     protected static boolean logged(String tag, String part) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(part));
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -38,7 +39,6 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -134,7 +134,7 @@ public class Start {
                 idle();
                 break;
             case "click":
-                String target = line(words, 1);
+                String target = words.length > 2 ? words[1] + " " + words[2] : words[1];
                 View view = find(frontWindow(), target);
                 if (view == null) {
                     System.out.println("click: no view " + target);
@@ -238,14 +238,6 @@ public class Start {
         return player;
     }
 
-    private static String line(String[] words, int from) {
-        StringBuilder text = new StringBuilder(words[from]);
-        for (int i = from + 1; i < words.length; i++) {
-            text.append(' ').append(words[i]);
-        }
-        return text.toString();
-    }
-
     private void launch(Intent intent) {
         ActivityController<?> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
         Activity activity = (Activity) controller.get();
@@ -304,15 +296,10 @@ public class Start {
     }
 
     /** The shown window on top (not a finished activity's): the highest window type, the last added among equals. */
-    @SuppressWarnings("unchecked")
-    private View frontWindow() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(instance);
+    private View frontWindow() {
         View front = null;
-        for (View root : roots) {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
             if (root.isShown() && !finished(root) && (front == null || type(root) >= type(front))) {
                 front = root;
             }

@@ -89,8 +89,11 @@ public class SystemSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user installs the package in the installer: it gets a launcher activity and the system broadcasts it. */
-    public static void install(String packageName) throws Exception {
+    /**
+     * The user installs the package in the installer: it gets a launcher activity, which is
+     * returned, and the system broadcasts it.
+     */
+    public static ComponentName install(String packageName) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager manager = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
@@ -103,5 +106,6 @@ public class SystemSteps {
         manager.addIntentFilterForActivity(main, filter);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 }

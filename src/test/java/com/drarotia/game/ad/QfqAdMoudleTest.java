@@ -34,6 +34,11 @@ public class QfqAdMoudleTest extends GameTestBase {
 
     @Before
     public void resetQfq() {
+        reset();
+    }
+
+    /** The QFQ ad module chosen, its SDK not started and no user, the stand-in server emptied. */
+    public static void reset() {
         AppConfig.FLAG_CSJ_SDK = false;
         SdkManager.getInitFlag().set(false);
         SdkManager.getInstance().setUser(null);
@@ -41,7 +46,7 @@ public class QfqAdMoudleTest extends GameTestBase {
     }
 
     /** Creates the app again with the storage permission granted and waits for the SDK's start. */
-    static void startQfq() {
+    public static void startQfq() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.onCreate();
@@ -50,7 +55,7 @@ public class QfqAdMoudleTest extends GameTestBase {
     }
 
     /** The parameters of the first request to this QFQ service whose text holds the part. */
-    static String request(String service, String part) {
+    public static String request(String service, String part) {
         return waitFor(service + " " + part, () -> {
             synchronized (QfqServer.requests) {
                 for (String[] request : QfqServer.requests) {

@@ -3,11 +3,9 @@ package com.drarotia.game.ad;
 import android.os.Looper;
 import android.view.View;
 
-import com.drarotia.game.AppConfig;
 import com.drarotia.game.GameTestBase;
 import com.drarotia.game.JsEvent;
 import com.drarotia.game.MainActivity;
-import com.drarotia.server.QfqServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Before;
@@ -22,7 +20,6 @@ import java.util.List;
 
 import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.QfqRewardVideoListener;
-import vip.qfq.sdk.ad.core.SdkManager;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.util.AdInfoHelper;
 
@@ -40,9 +37,7 @@ public class QfqRewardVideoTest extends GameTestBase {
 
     @Before
     public void startQfq() {
-        AppConfig.FLAG_CSJ_SDK = false;
-        SdkManager.getInitFlag().set(false);
-        QfqServer.reset();
+        QfqAdMoudleTest.reset();
         QfqAdMoudleTest.startQfq();
     }
 

@@ -1,8 +1,6 @@
 package com.drarotia.game.ad;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,11 +9,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drarotia.game.AppConfig;
 import com.drarotia.game.GameTestBase;
 import com.drarotia.game.JsEvent;
 import com.drarotia.game.R;
-import com.drarotia.server.QfqServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Before;
@@ -58,18 +54,12 @@ public class QfqScreensTest extends GameTestBase {
 
     @Before
     public void resetQfq() {
-        AppConfig.FLAG_CSJ_SDK = false;
-        SdkManager.getInitFlag().set(false);
-        SdkManager.getInstance().setUser(null);
-        QfqServer.reset();
+        QfqAdMoudleTest.reset();
     }
 
     /** Starts the SDK with the storage permission granted, then the game. */
     private static void startQfqGame() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.onCreate();
-        waitFor("onQfqInitSucceed", () -> logged("qfq_application", "onQfqInitSucceed"));
+        QfqAdMoudleTest.startQfq();
         startGame();
     }
 
@@ -84,7 +74,7 @@ public class QfqScreensTest extends GameTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -110,7 +100,7 @@ public class QfqScreensTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(close.isShown());
         close.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The user centre page, with the bridge attached as the page finds it. */
@@ -125,18 +115,6 @@ public class QfqScreensTest extends GameTestBase {
         return (JsBridge) shadowOf(webView).getJavascriptInterface("QFQ");
     }
 
-    private static String request(String service, String part) {
-        return waitFor(service + " " + part, () -> {
-            synchronized (QfqServer.requests) {
-                for (String[] request : QfqServer.requests) {
-                    if (request[0].equals(service) && request[1].contains(part)) {
-                        return request[1];
-                    }
-                }
-            }
-            return null;
-        });
-    }
 
     @Test
     public void userViewOpensTheMemberPageOnlyAfterLogin() throws Exception {
@@ -227,12 +205,12 @@ public class QfqScreensTest extends GameTestBase {
         QfqWebViewActivity inner = started(QfqWebViewActivity.class);
         assertEquals("任务", text(inner, vip.qfq.sdk.R.id.qfq_web_title));
         assertTrue(inner.findViewById(vip.qfq.sdk.R.id.qfq_web_close).isShown());
-        assertTrue(request("eventreport", "methodName=openInnerUrl").contains("paramValue=http%3A%2F%2F127.0.0.1%2Ftask.html"));
+        assertTrue(QfqAdMoudleTest.request("eventreport", "methodName=openInnerUrl").contains("paramValue=http%3A%2F%2F127.0.0.1%2Ftask.html"));
         bridge.openX5InnerUrl("http://127.0.0.1/x5.html", "{}", report);
         started(QfqX5WebViewActivity.class);
 
         bridge.updatePageToolbarState("{\"title\":\"我的金币\",\"hasBack\":true}");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("我的金币", text(page, vip.qfq.sdk.R.id.qfq_web_title));
         assertTrue(page.findViewById(vip.qfq.sdk.R.id.qfq_web_back).isShown());
         bridge.exit();
@@ -245,7 +223,7 @@ public class QfqScreensTest extends GameTestBase {
         QfqWebViewActivity page = memberPage();
         JsBridge bridge = bridge(page);
         bridge.openRewardVideo("no_such_code"); // no loader for an unknown code: nothing happens
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         bridge.openRewardVideo("qfq_video");
         WebView webView = page.findViewById(vip.qfq.sdk.R.id.qfq_web_view);
         waitFor("onRewardVerify", () -> "javascript:onRewardVerify()".equals(shadowOf(webView).getLastLoadedUrl()));
@@ -270,7 +248,7 @@ public class QfqScreensTest extends GameTestBase {
         assertTrue(bridge.hasInstall("com.drarotia.game", "{}"));
         assertFalse(bridge.hasInstall("com.example.none", "{}"));
         bridge.checkIfAppHasRunning("a2", "t2", 3, "com.example.none");
-        assertTrue(request("eventreport", "methodName=checkIfAppHasRunning").contains("className=0"));
+        assertTrue(QfqAdMoudleTest.request("eventreport", "methodName=checkIfAppHasRunning").contains("className=0"));
         // The game's WxLaunchMini asks WeChat, which is not installed here.
         bridge.openWechatMicrApp("gh_mini", "pages/index");
         assertTrue(logged("MicroMsg.SDK.WXApiImplV10", "sendReq failed"));

@@ -2,6 +2,7 @@ package com.drarotia.game.ad;
 
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.WindowManager;
 
 import com.drarotia.game.AppConfig;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -147,12 +147,12 @@ public class TtAdModuleTest extends GameTestBase {
         assertEquals(2, all(JsEvent.N2J_TT_ShowVideoFull_Result).size());
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        return new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+    private static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            roots.add(WindowManagerGlobal.getInstance().getRootView(name));
+        }
+        return roots;
     }
 
     @Test
@@ -161,13 +161,9 @@ public class TtAdModuleTest extends GameTestBase {
         List<View> before = windows();
         j2n(JsEvent.J2N_TT_showBannerAd, "{\"widthPx\":300,\"heightPx\":50,\"bannerCode\":\"\",\"bannerId\":1}");
         List<View> added = waitFor("banner", () -> {
-            try {
-                List<View> now = windows();
-                now.removeAll(before);
-                return now.isEmpty() ? null : now;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            List<View> now = windows();
+            now.removeAll(before);
+            return now.isEmpty() ? null : now;
         });
         assertEquals(1, added.size());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) added.get(0).getLayoutParams();

@@ -1,7 +1,5 @@
 package com.drarotia.game.example;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.drarotia.game.AppConfig;
 import com.drarotia.game.GameTestBase;
+import com.drarotia.game.ad.QfqAdMoudleTest;
 import com.drarotia.game.ShadowHttpDownloadManager;
 import com.drarotia.server.LocalServer;
 import com.drarotia.server.QfqServer;
@@ -61,14 +59,8 @@ public class QfqExampleTest extends GameTestBase {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        AppConfig.FLAG_CSJ_SDK = false;
-        SdkManager.getInitFlag().set(false);
-        SdkManager.getInstance().setUser(null);
-        QfqServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.onCreate();
-        waitFor("onQfqInitSucceed", () -> logged("qfq_application", "onQfqInitSucceed"));
+        QfqAdMoudleTest.reset();
+        QfqAdMoudleTest.startQfq();
         example = Robolectric.buildActivity(QfqExampleActivity.class).setup().get();
     }
 
@@ -118,7 +110,7 @@ public class QfqExampleTest extends GameTestBase {
                 m.invoke(bridge, args);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.drarotia.game.SystemSteps;
@@ -114,10 +113,6 @@ public class CoinVideoAdTest extends ToSdkTestBase {
 
     private static View view(ToCoinVideoAdActivity screen, int id) {
         return screen.findViewById(id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The coin commits the stand-in server took, as "businessType coin". */
@@ -316,13 +311,7 @@ public class CoinVideoAdTest extends ToSdkTestBase {
         tap(view(screen, R.id.iv_close));
         assertTrue(logged("ToSdkExample", "coin video download started"));
         assertFalse(screen.isFinishing());
-        assertTrue(waitFor("report", () -> reported("AD_NEW_CLICK")));
-    }
-
-    private static boolean reported(String event) {
-        synchronized (ToSdkServer.reports) {
-            return ToSdkServer.reports.stream().anyMatch(r -> r[1].contains("\"" + event + "\""));
-        }
+        waitReport("stat/report", "\"AD_NEW_CLICK\"");
     }
 
     @Test

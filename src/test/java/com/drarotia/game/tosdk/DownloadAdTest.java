@@ -6,9 +6,6 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,8 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.drarotia.game.SystemSteps;
 import com.drarotia.server.ToSdkServer;
 import com.lib.tosdk.R;
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -30,7 +27,6 @@ import com.to.tosdk.ad.AdState;
 import com.to.tosdk.ad.ToAdListener;
 import com.to.tosdk.ad.download.ToDownloadAd;
 import com.to.tosdk.ad.download_list_new.ToDownloadAdNew;
-import com.to.tosdk.ad.native_list.ToNativeAd;
 import com.to.tosdk.dialog.AdCompleteDialog;
 import com.to.tosdk.dialog.DownloadAdNewDialog;
 
@@ -105,14 +101,6 @@ public class DownloadAdTest extends ToSdkTestBase {
         waitFor(part, () -> logged(ToSdkExampleActivity.TAG, part));
     }
 
-    private static void waitReport(String path, String part) {
-        waitFor(path + " " + part, () -> {
-            synchronized (ToSdkServer.reports) {
-                return ToSdkServer.reports.stream().anyMatch(r -> r[0].equals(path) && r[1].contains(part));
-            }
-        });
-    }
-
     private static void assertLogged(String part) {
         StringBuilder log = new StringBuilder();
         ShadowLog.getLogsForTag(ToSdkExampleActivity.TAG).forEach(item -> log.append('\n').append(item.msg));
@@ -142,24 +130,14 @@ public class DownloadAdTest extends ToSdkTestBase {
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The user installs the package from the installer the SDK started; it has a launcher activity. */
     private static void install(String pkg) {
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pkg;
-        launcher.activityInfo.name = pkg + ".Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        shadowOf(Looper.getMainLooper()).idle();
+        SystemSteps.install(pkg);
     }
 
     /** The app the SDK opened last. */
@@ -288,10 +266,6 @@ public class DownloadAdTest extends ToSdkTestBase {
         assertNotNull(wall.getSupportFragmentManager().findFragmentByTag("download_new_ad_dialog"));
         assertEquals(AdState.AD_STATE_DOWNLOADING, ads.get(0).getAdState());
         assertLogged("onAdClicked " + ads.get(0).getTitle());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,16 +2,13 @@ package com.drarotia.game.tosdk;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drarotia.game.SystemSteps;
 import com.drarotia.server.ToSdkServer;
 import com.lib.tosdk.R;
 import com.to.tosdk.ToSdkAd;
@@ -36,7 +33,6 @@ import ad.download2.AdInstallManager;
 import ad.download2.GlobalAdListeners;
 import ads.config.AdConfigManager;
 import app.ad.model2.AdHolder;
-import app.common.ClickGuard;
 import app.common.SharedPrefsHelper;
 import app.common.ShowCountUtils;
 
@@ -132,13 +128,6 @@ public class ReserveAdTest extends ToSdkTestBase {
         idle();
         ReserveAdDialog dialog = (ReserveAdDialog) list.getSupportFragmentManager().findFragmentByTag("reserve_ad_dialog");
         return dialog.guideView;
-    }
-
-    /** A tap on one of the guide's two steps (a second apart, so that the rapid-tap guard lets it through). */
-    private static void tapStep(View step) {
-        ClickGuard.lastClickTime = 0;
-        step.performClick();
-        idle();
     }
 
     private static int savedCount() {
@@ -254,27 +243,16 @@ public class ReserveAdTest extends ToSdkTestBase {
         assertEquals(AdState.AD_STATE_DOWNLOADED, ad.state);
         assertEquals("安装", guide.downloadActionView.getText().toString());
 
-        tapStep(guide.downloadActionView);
+        tap(guide.downloadActionView);
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
 
         // The user installs the app; its launcher activity is what the claim opens.
-        String pkg = ad.getPkgName();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addActivityIfNotPresent(main);
-        shadowOf(pm).addIntentFilterForActivity(main, launcher);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        idle();
+        ComponentName main = SystemSteps.install(ad.getPkgName());
         assertEquals(AdState.AD_STATE_INSTALLED, guide.adState);
         assertTrue(guide.step2View.isSelected());
 
-        tapStep(guide.step2ActionLayout);
+        tap(guide.step2ActionLayout);
         assertEquals(main, nextStarted().getComponent());
         assertEquals("成功领取20金币", ShadowToast.getTextOfLatestToast());
         assertTrue(logged("ToSdkExample", "coin reward 0 20"));
@@ -286,7 +264,7 @@ public class ReserveAdTest extends ToSdkTestBase {
         // Once the installed ads of the first page are claimed too, the list says all is done.
         listDialog(list).getView().findViewById(R.id.tv_switch_page).performClick();
         for (int i = 0; i < 3; i++) {
-            tapStep(openRow(list, 0).step2ActionLayout);
+            tap(openRow(list, 0).step2ActionLayout);
         }
         assertEquals(0, savedCount());
         assertEquals("任务都完成了，下次再来哟~", listDialog(list).titleView.getText().toString());
@@ -301,7 +279,7 @@ public class ReserveAdTest extends ToSdkTestBase {
         ReserveAdGuideView guide = openRow(list, 0);
         assertTrue(((AdHolder) guide.adData).pinned);
         assertEquals(AdState.AD_STATE_INSTALLED, guide.adState);
-        tapStep(guide.step2ActionLayout);
+        tap(guide.step2ActionLayout);
         waitFor("reward", () -> logged("ToSdkExample", "coin reward 0 20"));
         assertEquals(Integer.valueOf(20), ToSdkServer.coins.get("device-1/" + LocalDate.now()));
         assertEquals(4, savedCount());
@@ -311,7 +289,7 @@ public class ReserveAdTest extends ToSdkTestBase {
         // Past the server's daily limit the claim is refused and the day's count stays.
         ToSdkServer.coins.put("device-1/" + LocalDate.now(), 500);
         guide = openRow(list, 0);
-        tapStep(guide.step2ActionLayout);
+        tap(guide.step2ActionLayout);
         waitFor("excess", () -> logged("ToSdkExample", "coin excess 0 20"));
         assertEquals("领取超额", guide.step2ActionView.getText().toString());
         assertEquals(4, savedCount());

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drarotia.game.SystemSteps;
 import com.lib.tosdk.R;
 import com.tmsdk.ManagerCreator;
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -255,12 +254,12 @@ public class RewardVideoAdTest extends ToSdkTestBase {
         assertTrue(dialog.isShowing());
         activity.videoView.stopPlayback();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(ShadowVideoView.START, shadowOf(activity.videoView).getCurrentVideoState());
 
         shadowOf(activity.videoView).getOnErrorListener().onError(player(activity), 1, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -382,23 +381,14 @@ public class RewardVideoAdTest extends ToSdkTestBase {
         }
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(said("reward video download finished " + apk.getPath()));
         assertTrue(said("download finished " + apk.getPath()));
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
         // The user installs it: the app opens.
-        PackageInfo info = new PackageInfo();
-        info.packageName = entity.mPkgName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(entity.mPkgName, entity.mPkgName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + entity.mPkgName)));
-        shadowOf(Looper.getMainLooper()).idle();
+        ComponentName main = SystemSteps.install(entity.mPkgName);
         assertTrue(said("reward video app installed"));
         assertTrue(said("installed " + example.rewardVideoAd.getAdUniqueCode()));
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());

@@ -1,11 +1,12 @@
 package com.drarotia.game.tosdk;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.drarotia.game.GameTestBase;
+import com.drarotia.server.ToSdkServer;
 import com.to.base.common.TLog;
 import com.to.tosdk.ToSdkAd;
 
@@ -19,7 +20,6 @@ import app.common.SharedPrefsHelper;
 import app.sdk.common.stat.AdStatReporter;
 import sdk.core.base.config.AdConfig;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** The ToSdk library example, with the SDK's statics reset before each test and its buttons at hand. */
 public abstract class ToSdkTestBase extends GameTestBase {
@@ -69,8 +69,17 @@ public abstract class ToSdkTestBase extends GameTestBase {
         idle();
     }
 
-    /** Runs what is due on the main looper. */
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The text of the text view with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the stand-in server took a post to path whose body holds part. */
+    protected static void waitReport(String path, String part) {
+        waitFor(path + " " + part, () -> {
+            synchronized (ToSdkServer.reports) {
+                return ToSdkServer.reports.stream().anyMatch(r -> r[0].equals(path) && r[1].contains(part));
+            }
+        });
     }
 }
