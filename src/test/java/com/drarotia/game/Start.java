@@ -22,7 +22,9 @@ import com.drarotia.server.LocalServer;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -82,8 +83,13 @@ public class Start {
         }
         LocalServer.start();
         System.setProperty("start.steps", steps);
-        boolean ok = JUnitCore.runClasses(Start.class).wasSuccessful();
-        System.exit(ok ? 0 : 1);
+        // The log from the app's own start-up on, before the steps begin.
+        System.setProperty("robolectric.logging", "stdout");
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            failure.getException().printStackTrace(System.out);
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private static String readAll() throws Exception {
@@ -97,15 +103,18 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.out;
         for (String line : System.getProperty("start.steps", "").split("\n")) {
             String[] words = line.trim().split("\\s+", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) {
                 continue;
             }
             System.out.println("> " + line.trim());
-            step(words);
-            followStartedActivities();
+            try {
+                step(words);
+                followStartedActivities();
+            } catch (Exception | AssertionError e) {
+                throw new Exception("step failed: " + line.trim(), e);
+            }
         }
     }
 

@@ -301,51 +301,51 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
     }
 
     // Accessors for the callbacks in app.ad.dialog.
-    public static AdListener<StyleAdEntity> getAdTask(DownloadAdNewDialog d) {
-        return d.adTask;
+    public static AdListener<StyleAdEntity> getAdTask(DownloadAdNewDialog dialog) {
+        return dialog.adTask;
     }
 
-    public static void invokeReportAdActive(DownloadAdNewDialog d, StyleAdEntity e) {
-        d.processAdStatus(e);
+    public static void invokeReportAdActive(DownloadAdNewDialog dialog, StyleAdEntity entity) {
+        dialog.processAdStatus(entity);
     }
 
-    public static void invokeReportAdEvent(DownloadAdNewDialog d, String event, StyleAdEntity e) {
-        d.reportAdEvent(event, e);
+    public static void invokeReportAdEvent(DownloadAdNewDialog dialog, String event, StyleAdEntity entity) {
+        dialog.reportAdEvent(event, entity);
     }
 
-    public static int getCountdownTicks(DownloadAdNewDialog d) {
-        return d.countdownTicks;
+    public static int getCountdownTicks(DownloadAdNewDialog dialog) {
+        return dialog.countdownTicks;
     }
 
-    public static int decrementCountdown(DownloadAdNewDialog d) {
-        return d.countdownTicks--;
+    public static int decrementCountdown(DownloadAdNewDialog dialog) {
+        return dialog.countdownTicks--;
     }
 
-    public static int getCoinCount(DownloadAdNewDialog d) {
-        return d.coinCount;
+    public static int getCoinCount(DownloadAdNewDialog dialog) {
+        return dialog.coinCount;
     }
 
-    public static void invokeCommitCoins(DownloadAdNewDialog d, int coin, CoinBusinessType type, CoinCallback callback) {
-        d.commitCoins(coin, type, callback);
+    public static void invokeCommitCoins(DownloadAdNewDialog dialog, int coin, CoinBusinessType type, CoinCallback callback) {
+        dialog.commitCoins(coin, type, callback);
     }
 
-    public static void invokeFinishWithResult(DownloadAdNewDialog d, boolean succeeded) {
-        d.showCompleteDialog(succeeded);
+    public static void invokeFinishWithResult(DownloadAdNewDialog dialog, boolean succeeded) {
+        dialog.showCompleteDialog(succeeded);
     }
 
-    public static void invokeShowActiveState(DownloadAdNewDialog d, StyleAdEntity e) {
-        d.showActiveState(e);
+    public static void invokeShowActiveState(DownloadAdNewDialog dialog, StyleAdEntity entity) {
+        dialog.showActiveState(entity);
     }
 
-    public static void invokeShowInstallingState(DownloadAdNewDialog d, StyleAdEntity e) {
-        d.showInstallingState(e);
+    public static void invokeShowInstallingState(DownloadAdNewDialog dialog, StyleAdEntity entity) {
+        dialog.showInstallingState(entity);
     }
 
-    public static ProgressButton getProgressButton(DownloadAdNewDialog d) {
-        return d.progressButton;
+    public static ProgressButton getProgressButton(DownloadAdNewDialog dialog) {
+        return dialog.progressButton;
     }
 
-    public static LinearLayout getAdActionLayout(DownloadAdNewDialog d) {
-        return d.adActionLayout;
+    public static LinearLayout getAdActionLayout(DownloadAdNewDialog dialog) {
+        return dialog.adActionLayout;
     }
 }

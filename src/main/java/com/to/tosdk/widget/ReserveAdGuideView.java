@@ -186,7 +186,7 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * adItem must be a AdHolder, or the casts here and in onClick and reportStat throw
+     * adItem must be an AdHolder, or the casts here and in onClick and reportStat throw
      * ClassCastException.
      */
     public void bind(final AdItem adItem, String tag) {

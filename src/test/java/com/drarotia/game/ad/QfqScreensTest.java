@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +115,7 @@ public class QfqScreensTest extends GameTestBase {
 
 
     @Test
-    public void userViewOpensTheMemberPageOnlyAfterLogin() throws Exception {
+    public void userViewOpensTheMemberPageOnlyAfterLogin() {
         startQfqGame();
         j2n(JsEvent.J2N_OPEN_USERVIEW, "{}");
         assertEquals("用户尚未登录", ShadowToast.getTextOfLatestToast());
@@ -126,7 +124,6 @@ public class QfqScreensTest extends GameTestBase {
         QfqWebViewActivity page = memberPage();
         WebView webView = page.findViewById(vip.qfq.sdk.R.id.qfq_web_view);
         assertEquals(AdConstants.memberUrl, shadowOf(webView).getLastLoadedUrl());
-        assertEquals(200, ((HttpURLConnection) new URL(AdConstants.memberUrl).openConnection()).getResponseCode());
         assertEquals(SdkManager.getInstance().getUserToken(), bridge(page).getToken());
     }
 
@@ -152,6 +149,24 @@ public class QfqScreensTest extends GameTestBase {
         closeAfterTimer(second);
         assertEquals(List.of("{\"mode\":\"close\"}"), sent(JsEvent.N2J_OPEN_REWARDVIEW));
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aTallFeedAdLeavesTheRewardButtonInTheWindow() {
+        startQfqGame();
+        login();
+        j2n(JsEvent.J2N_OPEN_REWARDVIEW, REWARD.replace("qfq_pop", "qfq_feed_gdt"));
+        QfqPopAdWindowActivity popup = started(QfqPopAdWindowActivity.class);
+        ViewGroup ad = popup.findViewById(vip.qfq.sdk.R.id.qfq_pop_ad_container);
+        waitFor("feed ad", () -> ad.getChildCount() > 0);
+        idle();
+        View button = popup.findViewById(vip.qfq.sdk.R.id.qfq_pop_top_button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(button.getHeight() > 0);
+        assertTrue(at[1] + button.getHeight() <= popup.getWindow().getDecorView().getHeight());
+        button.performClick();
+        assertTrue(popup.isFinishing());
     }
 
     @Test

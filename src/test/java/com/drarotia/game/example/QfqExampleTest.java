@@ -221,12 +221,15 @@ public class QfqExampleTest extends GameTestBase {
     }
 
     @Test
-    public void gdtBannerShowsAndDestroyRemovesIt() {
+    public void gdtBannerShowsAndDestroyLeavesItEmptyInTheContainer() {
         click("banner gdt");
         waitLogged("banner qfq_banner_gdt onAdShow");
         assertEquals(1, example.container.getChildCount());
+        ViewGroup banner = (ViewGroup) example.container.getChildAt(0);
+        assertEquals(1, banner.getChildCount());
         click("destroy");
-        assertEquals(0, example.container.getChildCount());
+        assertEquals(1, example.container.getChildCount());
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test
@@ -278,9 +281,11 @@ public class QfqExampleTest extends GameTestBase {
     @Test
     public void anEmptySelfAdListEndsFeedAndSplashWithTheirErrors() throws Exception {
         File root = Files.createTempDirectory("www").toFile();
-        File list = new File(root, "qfq/official/Ads/List");
-        list.getParentFile().mkdirs();
-        Files.write(list.toPath(), "{\"status\":0,\"model\":{\"adsList\":[]}}".getBytes());
+        // The self-ad server lists no ads for the feed's and the splash's ad ids.
+        new File(root, "qfq/official").mkdirs();
+        for (String id : new String[]{"qfq-feed-1", "qfq-splash-1"}) {
+            Files.write(new File(root, "qfq/official/" + id + ".json").toPath(), "[]".getBytes());
+        }
         File served = LocalServer.root;
         LocalServer.root = root;
         try {

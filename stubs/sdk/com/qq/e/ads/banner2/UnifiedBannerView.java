@@ -3,7 +3,6 @@ package com.qq.e.ads.banner2;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -40,11 +39,8 @@ public class UnifiedBannerView extends FrameLayout {
         });
     }
 
-    /** Empties the banner and takes it out of its container. */
+    /** Empties the banner; its parent is left as it is. */
     public void destroy() {
         removeAllViews();
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
     }
 }

@@ -401,103 +401,103 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
     }
 
     // Accessors for the listeners and coin callbacks in app.ad.callback.
-    public static void setStepFor(ToCoinAdFragment f, int n) {
-        f.setStep(n);
+    public static void setStepFor(ToCoinAdFragment fragment, int step) {
+        fragment.setStep(step);
     }
 
-    public static DownloadAdRewardHandler getAdManager(ToCoinAdFragment f) {
-        return f.adManager;
+    public static DownloadAdRewardHandler getAdManager(ToCoinAdFragment fragment) {
+        return fragment.adManager;
     }
 
-    public static ToDownloadAd getDownloadAd(ToCoinAdFragment f) {
-        return f.downloadAd;
+    public static ToDownloadAd getDownloadAd(ToCoinAdFragment fragment) {
+        return fragment.downloadAd;
     }
 
-    public static void reportAdStatFor(ToCoinAdFragment f, String event) {
-        f.reportAdStat(event);
+    public static void reportAdStatFor(ToCoinAdFragment fragment, String event) {
+        fragment.reportAdStat(event);
     }
 
-    public static AdListener getAdController(ToCoinAdFragment f) {
-        return f.adController;
+    public static AdListener getAdController(ToCoinAdFragment fragment) {
+        return fragment.adController;
     }
 
-    public static boolean isNeedCommitCoin(ToCoinAdFragment f) {
-        return f.needCommitCoin;
+    public static boolean isNeedCommitCoin(ToCoinAdFragment fragment) {
+        return fragment.needCommitCoin;
     }
 
-    public static List<Integer> getCoinCounts(ToCoinAdFragment f) {
-        return f.coinCounts;
+    public static List<Integer> getCoinCounts(ToCoinAdFragment fragment) {
+        return fragment.coinCounts;
     }
 
-    public static ProgressButton getProgressButton(ToCoinAdFragment f) {
-        return f.progressButton;
+    public static ProgressButton getProgressButton(ToCoinAdFragment fragment) {
+        return fragment.progressButton;
     }
 
-    public static LinearLayout getStep1Action(ToCoinAdFragment f) {
-        return f.mStepAction1Ll;
+    public static LinearLayout getStep1Action(ToCoinAdFragment fragment) {
+        return fragment.mStepAction1Ll;
     }
 
-    public static void requestCoinFor(ToCoinAdFragment f, int coin, CoinBusinessType businessType, CoinCallback callback) {
-        f.requestCoin(coin, businessType, callback);
+    public static void requestCoinFor(ToCoinAdFragment fragment, int coin, CoinBusinessType businessType, CoinCallback callback) {
+        fragment.requestCoin(coin, businessType, callback);
     }
 
-    public static int getCountdown1(ToCoinAdFragment f) {
-        return f.step1Counter;
+    public static int getCountdown1(ToCoinAdFragment fragment) {
+        return fragment.step1Counter;
     }
 
-    public static int decrementCountdown1(ToCoinAdFragment f) {
-        return f.step1Counter--;
+    public static int decrementCountdown1(ToCoinAdFragment fragment) {
+        return fragment.step1Counter--;
     }
 
-    public static TextView getCoinText1(ToCoinAdFragment f) {
-        return f.mCoinTv1;
+    public static TextView getCoinText1(ToCoinAdFragment fragment) {
+        return fragment.mCoinTv1;
     }
 
-    public static TextView getStep1ActionText(ToCoinAdFragment f) {
-        return f.mStepAction1Tv;
+    public static TextView getStep1ActionText(ToCoinAdFragment fragment) {
+        return fragment.mStepAction1Tv;
     }
 
-    public static void setStep1Exceeded(ToCoinAdFragment f, boolean b) {
-        f.step1Exceeded = b;
+    public static void setStep1Exceeded(ToCoinAdFragment fragment, boolean exceeded) {
+        fragment.step1Exceeded = exceeded;
     }
 
-    public static int getCountdown2(ToCoinAdFragment f) {
-        return f.step2Counter;
+    public static int getCountdown2(ToCoinAdFragment fragment) {
+        return fragment.step2Counter;
     }
 
-    public static int decrementCountdown2(ToCoinAdFragment f) {
-        return f.step2Counter--;
+    public static int decrementCountdown2(ToCoinAdFragment fragment) {
+        return fragment.step2Counter--;
     }
 
-    public static TextView getCoinText2(ToCoinAdFragment f) {
-        return f.mCoinTv2;
+    public static TextView getCoinText2(ToCoinAdFragment fragment) {
+        return fragment.mCoinTv2;
     }
 
-    public static TextView getStep2ActionText(ToCoinAdFragment f) {
-        return f.mStepAction2Tv;
+    public static TextView getStep2ActionText(ToCoinAdFragment fragment) {
+        return fragment.mStepAction2Tv;
     }
 
-    public static void setStep2Exceeded(ToCoinAdFragment f, boolean b) {
-        f.step2Exceeded = b;
+    public static void setStep2Exceeded(ToCoinAdFragment fragment, boolean exceeded) {
+        fragment.step2Exceeded = exceeded;
     }
 
-    public static int getCountdown3(ToCoinAdFragment f) {
-        return f.step3Counter;
+    public static int getCountdown3(ToCoinAdFragment fragment) {
+        return fragment.step3Counter;
     }
 
-    public static int decrementCountdown3(ToCoinAdFragment f) {
-        return f.step3Counter--;
+    public static int decrementCountdown3(ToCoinAdFragment fragment) {
+        return fragment.step3Counter--;
     }
 
-    public static TextView getCoinText3(ToCoinAdFragment f) {
-        return f.mCoinTv3;
+    public static TextView getCoinText3(ToCoinAdFragment fragment) {
+        return fragment.mCoinTv3;
     }
 
-    public static TextView getStep3ActionText(ToCoinAdFragment f) {
-        return f.mStepAction3Tv;
+    public static TextView getStep3ActionText(ToCoinAdFragment fragment) {
+        return fragment.mStepAction3Tv;
     }
 
-    public static void setStep3Exceeded(ToCoinAdFragment f, boolean b) {
-        f.step3Exceeded = b;
+    public static void setStep3Exceeded(ToCoinAdFragment fragment, boolean exceeded) {
+        fragment.step3Exceeded = exceeded;
     }
 }

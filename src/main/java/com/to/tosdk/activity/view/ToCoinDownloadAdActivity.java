@@ -193,11 +193,11 @@ public class ToCoinDownloadAdActivity extends BaseAdActivity implements View.OnC
         // 不允许返回
     }
 
-    public static ArrayList<Integer> getCoinCounts(ToCoinDownloadAdActivity a) {
-        return a.coinCounts;
+    public static ArrayList<Integer> getCoinCounts(ToCoinDownloadAdActivity activity) {
+        return activity.coinCounts;
     }
 
-    public static TextSwitcher getRewardSwitcher(ToCoinDownloadAdActivity a) {
-        return a.rewardSwitcher;
+    public static TextSwitcher getRewardSwitcher(ToCoinDownloadAdActivity activity) {
+        return activity.rewardSwitcher;
     }
 }

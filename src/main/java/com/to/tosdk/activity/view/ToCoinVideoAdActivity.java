@@ -385,24 +385,24 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
         return 3;
     }
 
-    public static ImageView getAdIconView(ToCoinVideoAdActivity a) {
-        return a.adIconView;
+    public static ImageView getAdIconView(ToCoinVideoAdActivity activity) {
+        return activity.adIconView;
     }
 
-    public static CoinBottomAdView getCoinBottomAdView(ToCoinVideoAdActivity a) {
-        return a.coinBottomAdView;
+    public static CoinBottomAdView getCoinBottomAdView(ToCoinVideoAdActivity activity) {
+        return activity.coinBottomAdView;
     }
 
-    public static ToCenterAdView getCenterAdView(ToCoinVideoAdActivity a) {
-        return a.centerAdView;
+    public static ToCenterAdView getCenterAdView(ToCoinVideoAdActivity activity) {
+        return activity.centerAdView;
     }
 
-    public static VideoPlayer getVideoPlayer(ToCoinVideoAdActivity a) {
-        return a.videoPlayer;
+    public static VideoPlayer getVideoPlayer(ToCoinVideoAdActivity activity) {
+        return activity.videoPlayer;
     }
 
-    public static AdGuideView getAdGuideView(ToCoinVideoAdActivity a) {
-        return a.adGuideView;
+    public static AdGuideView getAdGuideView(ToCoinVideoAdActivity activity) {
+        return activity.adGuideView;
     }
 
     public void showAdGuide() {
@@ -413,76 +413,76 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
         adGuideView.post(new ViewEnterAnimator(this));
     }
 
-    public static void showAdGuide(ToCoinVideoAdActivity a) {
-        a.showAdGuide();
+    public static void showAdGuide(ToCoinVideoAdActivity activity) {
+        activity.showAdGuide();
     }
 
-    public static boolean isNeedCommitCoin(ToCoinVideoAdActivity a) {
-        return a.needCommitCoin;
+    public static boolean isNeedCommitCoin(ToCoinVideoAdActivity activity) {
+        return activity.needCommitCoin;
     }
 
-    public static List<Integer> getCoinCounts(ToCoinVideoAdActivity a) {
-        return a.coinCounts;
+    public static List<Integer> getCoinCounts(ToCoinVideoAdActivity activity) {
+        return activity.coinCounts;
     }
 
-    public static int getPlayCount(ToCoinVideoAdActivity a) {
-        return a.playCount;
+    public static int getPlayCount(ToCoinVideoAdActivity activity) {
+        return activity.playCount;
     }
 
     /**
      * Post-decrement returns the value before the change: with playCount 1 it returns 1 and leaves
      * 0.
      */
-    public static int decrementPlayCount(ToCoinVideoAdActivity a) {
-        return a.playCount--;
+    public static int decrementPlayCount(ToCoinVideoAdActivity activity) {
+        return activity.playCount--;
     }
 
-    public static CoinVideoAdRegistry getCoinManager(ToCoinVideoAdActivity a) {
-        return a.coinManager;
+    public static CoinVideoAdRegistry getCoinManager(ToCoinVideoAdActivity activity) {
+        return activity.coinManager;
     }
 
-    public static VideoLoadingView getLoadingView(ToCoinVideoAdActivity a) {
-        return a.loadingView;
+    public static VideoLoadingView getLoadingView(ToCoinVideoAdActivity activity) {
+        return activity.loadingView;
     }
 
-    public static ImageView getCloseView(ToCoinVideoAdActivity a) {
-        return a.closeView;
+    public static ImageView getCloseView(ToCoinVideoAdActivity activity) {
+        return activity.closeView;
     }
 
-    public static AdListener getAdHelper(ToCoinVideoAdActivity a) {
-        return a.adHelper;
+    public static AdListener getAdHelper(ToCoinVideoAdActivity activity) {
+        return activity.adHelper;
     }
 
-    public static boolean isVideoReady(ToCoinVideoAdActivity a) {
-        return a.videoReady;
+    public static boolean isVideoReady(ToCoinVideoAdActivity activity) {
+        return activity.videoReady;
     }
 
-    public static void showLoadFailDialogFor(ToCoinVideoAdActivity a) {
-        a.showLoadFailDialog();
+    public static void showLoadFailDialogFor(ToCoinVideoAdActivity activity) {
+        activity.showLoadFailDialog();
     }
 
     /**
      * Returns the value just assigned.
      */
-    public static boolean setVideoReady(ToCoinVideoAdActivity a, boolean b) {
-        return a.videoReady = b;
+    public static boolean setVideoReady(ToCoinVideoAdActivity activity, boolean ready) {
+        return activity.videoReady = ready;
     }
 
-    public static void reportEventFor(ToCoinVideoAdActivity a, int position,
+    public static void reportEventFor(ToCoinVideoAdActivity activity, int position,
                                CoinBusinessType businessType,
                                CoinCallback coinCallback) {
-        a.reportAdEvent(position, businessType, coinCallback);
+        activity.reportAdEvent(position, businessType, coinCallback);
     }
 
     /**
      * Returns the value just assigned.
      */
-    public static boolean setClaimed(ToCoinVideoAdActivity a, boolean b) {
-        return a.claimed = b;
+    public static boolean setClaimed(ToCoinVideoAdActivity activity, boolean claimed) {
+        return activity.claimed = claimed;
     }
 
-    public static void openAdLinkFor(ToCoinVideoAdActivity a) {
-        a.openAdLink();
+    public static void openAdLinkFor(ToCoinVideoAdActivity activity) {
+        activity.openAdLink();
     }
 
     public interface AdActivatedListener {

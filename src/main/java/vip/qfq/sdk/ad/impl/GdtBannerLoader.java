@@ -112,7 +112,7 @@ public class GdtBannerLoader extends BaseAdLoader implements  QfqBannerAdLoader 
     }
 
     /**
-     * Destroys the view; the SDK takes it out of the container.
+     * Destroys the view but leaves it attached to the container.
      */
     @Override
     public void onAdDestroy() {
