@@ -1,21 +1,28 @@
 package com.drarotia.game.tosdk;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drarotia.game.ShadowHttpDownloadManager;
 import com.drarotia.game.SystemSteps;
 import com.drarotia.server.ToSdkServer;
 import com.lib.tosdk.R;
 import com.to.tosdk.ToSdkAd;
+import com.to.tosdk.activity.view.ToCoinVideoAdActivity;
 import com.to.tosdk.ad.AdState;
+import com.to.tosdk.ad.ToAdListener;
+import com.to.tosdk.ad.coin_video.ToCoinVideoAd;
 import com.to.tosdk.dialog.ReserveAdDialog;
 import com.to.tosdk.dialog.ReserveAdListActivity;
 import com.to.tosdk.dialog.ReserveAdListDialog;
+import com.to.tosdk.dialog.VideoAdRetainDialog;
 import com.to.tosdk.widget.ReserveAdGuideView;
 import com.to.tosdk.widget.floating.FloatingButton;
 
@@ -25,14 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.UUID;
 
 import ad.download2.AdInstallManager;
 import ad.download2.GlobalAdListeners;
 import ads.config.AdConfigManager;
 import app.ad.model2.AdHolder;
+import app.common.ClickGuard;
 import app.common.SharedPrefsHelper;
 import app.common.ShowCountUtils;
 
@@ -58,10 +68,51 @@ public class ReserveAdTest extends ToSdkTestBase {
         AdInstallManager.Holder.INSTANCE.ads.clear();
     }
 
-    /** Six coin video ads left unfinished: three downloaded, three installed. */
+    /**
+     * Six coin video ads left unfinished, 20 coins each (every second one installed), put into the
+     * install manager directly, as the coin video screen puts one when it closes.
+     */
     private void reserveAds() {
-        click("Reserve ads");
+        for (int i = 0; i < 6; i++) {
+            final AdState state = i % 2 == 0 ? AdState.AD_STATE_DOWNLOADED : AdState.AD_STATE_INSTALLED;
+            final long downloadId = i + 1;
+            ToSdkAd.getInstance().loadCoinVideoAd(new ToAdListener<ToCoinVideoAd>() {
+                public void onAdLoaded(ToCoinVideoAd ad) {
+                    AdInstallManager.Holder.INSTANCE.addAd(new AdHolder(ad.getStyleAdEntity(), state, 3,
+                            ToSdkExampleActivity.apk().getPath(), downloadId, ad.getAdUniqueCode(), 20,
+                            ToSdkAd.getInstance().needTransferCoin()));
+                }
+
+                public void onError(String msg) {
+                    throw new AssertionError(msg);
+                }
+            });
+        }
         waitFor("reserved ads", () -> AdInstallManager.Holder.INSTANCE.ads.size() == 6);
+    }
+
+    /**
+     * Plays a coin video from the example as a user would: starts its app's download, lets it
+     * finish (and installs the app, if asked), then closes the screen through its retain dialog
+     * without opening the app. Returns the app's package.
+     */
+    private String leaveCoinVideo(boolean install) {
+        ClickGuard.lastClickTime = 0;
+        click("Coin video");
+        ToCoinVideoAdActivity screen = Robolectric.buildActivity(ToCoinVideoAdActivity.class,
+                CoinVideoAdTest.started(ToCoinVideoAdActivity.class)).setup().get();
+        String pkg = ToCoinVideoAdActivity.currentAd.getPkgName();
+        tap(screen.findViewById(R.id.ll_ad_action));
+        waitFor("download", () -> text(screen.coinBottomAdView, R.id.tv_action_title).equals("立即安装"));
+        if (install) {
+            SystemSteps.install(pkg);
+        }
+        tap(screen.findViewById(R.id.iv_close));
+        tap(((VideoAdRetainDialog) screen.getSupportFragmentManager().findFragmentByTag("to_retain_dialog")).negativeButton);
+        assertTrue(screen.isFinishing());
+        // What the screen started (the installer) is behind the user now.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return pkg;
     }
 
     private FloatingButton floatingButton() {
@@ -229,17 +280,26 @@ public class ReserveAdTest extends ToSdkTestBase {
     }
 
     @Test
-    public void itemGuidesTheInstallThenPaysItsCoinsLocally() {
+    @Config(shadows = ShadowHttpDownloadManager.class)
+    public void coinVideosLeftUnfinishedWaitInTheListWhoseGuideInstallsAndPaysLocally() {
         ToSdkAd.sCoinTransfer = false;
-        reserveAds();
+        // A device of its own: each played video takes one of its coin tasks in the TMSDK stand-in.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                UUID.randomUUID().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click("Add listeners");
         click("Show floating button");
-        AdConfigManager.saveReserveAdCount(4);
+        assertEquals(View.INVISIBLE, floatingButton().getVisibility());
+        String installed = leaveCoinVideo(true);
+        String downloaded = leaveCoinVideo(false);
+        assertEquals(View.VISIBLE, floatingButton().getVisibility());
+
+        // The installed app's ad comes first, the downloaded one's second.
         ReserveAdListActivity list = tapFloatingButton();
-        // The second page holds the downloaded ad (and two empty places).
-        listDialog(list).getView().findViewById(R.id.tv_switch_page).performClick();
-        ReserveAdGuideView guide = openRow(list, 0);
+        assertEquals(installed, ReserveAdListDialog.reserveAds.get(0).getPkgName());
+        ReserveAdGuideView guide = openRow(list, 1);
         AdHolder ad = (AdHolder) guide.adData;
+        assertEquals(downloaded, ad.getPkgName());
         assertEquals(AdState.AD_STATE_DOWNLOADED, ad.state);
         assertEquals("安装", guide.downloadActionView.getText().toString());
 
@@ -248,25 +308,22 @@ public class ReserveAdTest extends ToSdkTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
 
         // The user installs the app; its launcher activity is what the claim opens.
-        ComponentName main = SystemSteps.install(ad.getPkgName());
+        ComponentName main = SystemSteps.install(downloaded);
         assertEquals(AdState.AD_STATE_INSTALLED, guide.adState);
         assertTrue(guide.step2View.isSelected());
 
         tap(guide.step2ActionLayout);
         assertEquals(main, nextStarted().getComponent());
-        assertEquals("成功领取20金币", ShadowToast.getTextOfLatestToast());
-        assertTrue(logged("ToSdkExample", "coin reward 0 20"));
-        assertEquals(3, savedCount());
+        assertEquals("成功领取100金币", ShadowToast.getTextOfLatestToast());
+        assertTrue(logged("ToSdkExample", "coin reward 0 100"));
+        assertEquals(4, savedCount());
         assertFalse(AdInstallManager.Holder.INSTANCE.ads.contains(ad));
         assertNull(list.getSupportFragmentManager().findFragmentByTag("reserve_ad_dialog"));
         assertTrue(ToSdkServer.reports.stream().noneMatch(r -> r[0].equals("coin/commit")));
 
-        // Once the installed ads of the first page are claimed too, the list says all is done.
-        listDialog(list).getView().findViewById(R.id.tv_switch_page).performClick();
-        for (int i = 0; i < 3; i++) {
-            tap(openRow(list, 0).step2ActionLayout);
-        }
-        assertEquals(0, savedCount());
+        // Once the installed app's ad is claimed too, the list says all is done.
+        tap(openRow(list, 0).step2ActionLayout);
+        assertEquals(3, savedCount());
         assertEquals("任务都完成了，下次再来哟~", listDialog(list).titleView.getText().toString());
     }
 

@@ -14,7 +14,6 @@ import com.to.tosdk.ToSdk;
 import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ToSdkConfig;
 import com.to.tosdk.ToSdkHelper;
-import com.to.tosdk.ad.AdState;
 import com.to.tosdk.ad.ToAdListener;
 import com.to.tosdk.ad.ToBaseAd;
 import com.to.tosdk.ad.coin_video.ToCoinVideoAd;
@@ -34,9 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-import ad.download2.AdInstallManager;
 import ad.download2.GlobalAdListeners;
-import app.ad.model2.AdHolder;
 
 /**
  * The ToSdk library example: a host screen that calls the SDK's public API from its buttons, as an
@@ -44,7 +41,6 @@ import app.ad.model2.AdHolder;
  */
 public class ToSdkExampleActivity extends Activity {
     static final String TAG = "ToSdkExample";
-    private static long downloads;
 
     final GlobalDownloadListener downloadListener = new GlobalDownloadListener() {
         public void onDownloadStarted(long downloadId, ToBaseAd ad) {
@@ -194,7 +190,6 @@ public class ToSdkExampleActivity extends Activity {
         button(buttons, "Install APK", v -> ToSdkAd.getInstance().installApkByPath(apk().getPath()));
         button(buttons, "Web page", v -> ToWebViewActivity.start(this,
                 "http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/tosdk/page.html", "Landing page"));
-        button(buttons, "Reserve ads", v -> reserveAds());
         button(buttons, "Show floating button", v -> ToSdkAd.getInstance().showFloatingButton(this, 0, 400));
         button(buttons, "Hide floating button", v -> ToSdkAd.getInstance().hideFloatingButton(this));
         button(buttons, "Download ad", v -> ToSdkAd.getInstance().loadDownloadAd(loaded("download ad", ad -> {
@@ -253,27 +248,6 @@ public class ToSdkExampleActivity extends Activity {
             }
         }));
         setContentView(buttons);
-    }
-
-    /**
-     * Six coin video ads left unfinished, 20 coins each, handed to the install manager as the coin
-     * video screen does when it closes after the ad's APK downloaded (every second one also installed).
-     */
-    private void reserveAds() {
-        for (int i = 0; i < 6; i++) {
-            final AdState state = i % 2 == 0 ? AdState.AD_STATE_DOWNLOADED : AdState.AD_STATE_INSTALLED;
-            ToSdkAd.getInstance().loadCoinVideoAd(new ToAdListener<ToCoinVideoAd>() {
-                public void onAdLoaded(ToCoinVideoAd ad) {
-                    AdInstallManager.Holder.INSTANCE.addAd(new AdHolder(ad.getStyleAdEntity(), state, 3, apk().getPath(),
-                            ++downloads, ad.getAdUniqueCode(), 20, ToSdkAd.getInstance().needTransferCoin()));
-                    Log.i(TAG, "reserve ads " + AdInstallManager.Holder.INSTANCE.ads.size());
-                }
-
-                public void onError(String msg) {
-                    Log.i(TAG, "coin video ad failed " + msg);
-                }
-            });
-        }
     }
 
     /** A load listener that logs the result and hands a loaded ad on. */
