@@ -8,6 +8,7 @@ import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -164,9 +165,9 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
         if (v.getId() == R.id.tv_switch_page || v.getId() == R.id.iv_more) {
             // three ads per page; wraps around to the first page
             if (adapter.adList.size() / 3 != 0) {
-                // The page count is size / 3 rounded down. The guard above keeps this from
-                // dividing by zero when fewer than three ads are listed. With 6 ads the pages
-                // cycle 0, 1, 0.
+                // The page count is size / 3: the adapter pads more than three ads to a multiple
+                // of three. The guard above keeps this from dividing by zero when fewer than three
+                // ads are listed. With 4 to 6 ads the pages cycle 0, 1, 0.
                 adapter.currentPage = (adapter.currentPage + 1) % (adapter.adList.size() / 3);
                 adapter.notifyDataSetChanged();
             }
@@ -312,6 +313,11 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
         }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // A list the activity restored (after a rotation) has no dismiss listener: this one replaces it.
+        Fragment restored = fragmentManager.findFragmentByTag("reserve_ad_list");
+        if (restored != null) {
+            fragmentTransaction.remove(restored);
+        }
         // Allowing state loss lets it be added even after the activity saved its state. Such a
         // dialog is then not restored.
         fragmentTransaction.add(adListDialog, "reserve_ad_list").commitAllowingStateLoss();

@@ -26,7 +26,7 @@ public class VideoPlayer extends RelativeLayout implements View.OnClickListener 
     public ImageView playButton;
     public CountDownTimer2 countDownTimer;
     public VideoListener videoListener;
-    public int playbackPosition;
+    public int playbackPosition = -1;
     public boolean playCompleted;
     public boolean atEnd;
 
@@ -144,6 +144,8 @@ public class VideoPlayer extends RelativeLayout implements View.OnClickListener 
         if (savedVolume > 0) {
             AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_PLAY_SOUND);
+            // Restored once: a later release leaves a volume the user set since alone.
+            savedVolume = 0;
         }
     }
 
@@ -157,12 +159,12 @@ public class VideoPlayer extends RelativeLayout implements View.OnClickListener 
             videoView.seekTo(100);
             videoView.pause();
         } else {
-            if (playbackPosition > 0 && videoView != null) {
+            if (playbackPosition >= 0 && videoView != null) {
                 videoView.start();
-                // Seeks after start to the position saved by pausePlayback. Clearing it makes a
-                // later resume without a pause leave playback where it is.
+                // Seeks after start to the position saved by pausePlayback, 0 included. Clearing it
+                // makes a later resume without a pause leave playback where it is.
                 videoView.seekTo(playbackPosition);
-                playbackPosition = 0;
+                playbackPosition = -1;
             }
         }
     }

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -322,6 +323,8 @@ public class CoinVideoAdTest extends ToSdkTestBase {
         assertEquals("继续观看", text(dialog.getView(), R.id.tv_retain_positive));
         tap(dialog.positiveButton);
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("to_retain_dialog"));
+        // The video, paused at its start while the dialog showed, plays again.
+        assertEquals(ShadowVideoView.START, shadowOf((VideoView) view(screen, R.id.video_view)).getCurrentVideoState());
         assertFalse(screen.isFinishing());
 
         tap(view(screen, R.id.iv_close));

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -219,7 +220,16 @@ public class DownloadAdTest extends ToSdkTestBase {
         assertEquals(pkg, opened().getPackageName());
         waitLog("onCoinReward " + title + " 1 50");
 
-        // Step 3: play for a minute, then come back.
+        // Step 3: back within the minute pays nothing, nor does a later return without a new try play.
+        tap(screen.findViewById(R.id.ll_step_3_action));
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller.resume();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        controller.resume();
+        assertTrue(screen.findViewById(R.id.ll_step_3_action).isEnabled());
+        // Played for a minute, then back.
         tap(screen.findViewById(R.id.ll_step_3_action));
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -232,6 +242,20 @@ public class DownloadAdTest extends ToSdkTestBase {
         tap(screen.findViewById(R.id.iv_back));
         assertLogged("onAdClose");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void downloadListRestoredWithoutItsAdsCloses() {
+        click("Download list");
+        waitLog("download list loaded");
+        ActivityController<ToCoinDownloadAdActivity> controller = follow(ToCoinDownloadAdActivity.class);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        // The system ended the app's process meanwhile, and the ads it held with it.
+        ToCoinDownloadAdActivity.downloadAds = null;
+        ToCoinDownloadAdActivity restored = Robolectric.buildActivity(ToCoinDownloadAdActivity.class,
+                controller.getIntent()).setup(state).get();
+        assertTrue(restored.isFinishing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +255,21 @@ public class ReserveAdTest extends ToSdkTestBase {
         assertEquals(ReserveAdListDialog.reserveAds.get(0).getSubTitle(), rowTitle(dialog, 0));
 
         dialog.getView().findViewById(R.id.v_close).performClick();
+        idle();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aRotatedListShowsOneDialogWhoseCloseEndsTheList() {
+        reserveAds();
+        click("Show floating button");
+        touch(floatingButton().floatingImage, 0, 0);
+        ActivityController<ReserveAdListActivity> rotated = Robolectric.buildActivity(ReserveAdListActivity.class,
+                nextStarted()).setup().recreate();
+        idle();
+        ReserveAdListActivity list = rotated.get();
+        assertEquals(1, list.getSupportFragmentManager().getFragments().size());
+        listDialog(list).getView().findViewById(R.id.v_close).performClick();
         idle();
         assertTrue(list.isFinishing());
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.lib.tosdk.R;
@@ -112,6 +113,8 @@ public class ToSdkExampleTest extends ToSdkTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ToWebViewActivity page = Robolectric.buildActivity(ToWebViewActivity.class, intent).setup().get();
         assertEquals("Landing page", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        // A secure page may not load scripts or frames over plain HTTP.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
         String url = shadowOf(page.webView).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Ad landing page"));

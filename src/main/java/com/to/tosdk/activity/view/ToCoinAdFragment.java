@@ -240,14 +240,20 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        // Reset on every resume, so the next pause records a time only after another try-play tap.
+        // Both reset on every resume, so the next pause records a time, and a later resume pays,
+        // only after another try-play tap.
         tryPlaying = false;
+        pauseTime = 0;
 
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // onCreate found no ad and closed the activity: there is nothing to bind.
+        if (downloadAd == null) {
+            return;
+        }
 
         View fragmentView = getView();
         mDownloadCountTv = fragmentView.findViewById(R.id.tv_download_count);

@@ -119,7 +119,7 @@ public class FloatingButton extends FrameLayout {
                 rawDownY = event.getRawY();
 
                 // Stops a running snap so it does not pull the button away from the finger.
-                SnapAnimator.cancel(dragger);
+                cancel(dragger);
                 // Stored in parent coordinates, so the tap test still holds while the view moves
                 // under the finger.
                 touchX = downX = event.getX() + getX();
@@ -229,6 +229,13 @@ public class FloatingButton extends FrameLayout {
         }
     }
 
+    /**
+     * Drops any queued frame, which ends the current snap.
+     */
+    public static void cancel(SnapAnimator animator) {
+        animator.handler.removeCallbacks(animator);
+    }
+
     protected class SnapAnimator implements Runnable {
 
         public long startTime;
@@ -239,13 +246,6 @@ public class FloatingButton extends FrameLayout {
 
         public SnapAnimator() {
             handler = new Handler(Looper.getMainLooper());
-        }
-
-        /**
-         * Drops any queued frame, which ends the current snap.
-         */
-        public static void cancel(SnapAnimator animator) {
-            animator.handler.removeCallbacks(animator);
         }
 
         @Override

@@ -192,13 +192,13 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
             fingerContainer.setVisibility(View.VISIBLE);
         }
 
-        // Stays true while every ad has a null or ACTIVATED state, but only ACTIVATED ads are
-        // counted. For example, states null, ACTIVATED, DOWNLOADING give finishedAdCount 1 and the
-        // flag false.
+        // Stays true while every ad has an ACTIVATED state, and only ACTIVATED ads are counted.
+        // For example, states NORMAL, ACTIVATED, DOWNLOADING give finishedAdCount 1 and the flag
+        // false.
         boolean forupAdDownloaded = true;
         for (ToDownloadAdNew ad : currentAdList.getAdList()) {
             ad.registerAdListener(downloadListener);
-            if (ad.getAdState() == null || ad.getAdState() == AdState.AD_STATE_ACTIVATED) {
+            if (ad.getAdState() == AdState.AD_STATE_ACTIVATED) {
                 if (ad.getAdState() != null && ad.getAdState() == AdState.AD_STATE_ACTIVATED) {
                     finishedAdCount++;
                 }
@@ -242,8 +242,9 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
 
             finish();
         } else if (v.getId() == R.id.tv_change_ad_list) {
-            // Integer division: 12 ads give 2 pages, so page cycles 0, 1, 0. With fewer than 5 ads
-            // the result is 0 and the page is left unchanged, which also avoids a modulo by zero.
+            // The adapter pads more than 5 ads to a multiple of 5, so 12 ads (15 once padded) give 3
+            // pages and page cycles 0, 1, 2, 0. With fewer than 5 ads the result is 0 and the page
+            // is left unchanged, which also avoids a modulo by zero.
             int totalPages = adListAdapter.ads.size() / 5;
             if (totalPages != 0) {
                 adListAdapter.page = (adListAdapter.page + 1) % totalPages;
