@@ -180,9 +180,9 @@ public class NativeAd implements ToNativeAd {
             ToastUtils.show("该广告已经完成");
             return;
         }
-        // Uses the controller created in registerAdInteraction. The click is forwarded, notified
-        // and reported only when download returns true.
-        boolean result = ((StyleAdController) adController).download((BaseAdEntity) entity);
+        // Uses the controller created in registerAdInteraction; without one nothing happens. The
+        // click is forwarded, notified and reported only when download returns true.
+        boolean result = adController != null && ((StyleAdController) adController).download((BaseAdEntity) entity);
         if (result) {
             if (adController != null) {
                 ((StyleAdController) adController).click(entity);

@@ -208,7 +208,7 @@ public class ClickGuard {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 String str = "";
                 try {
-                    Process pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+                    Process pp = Runtime.getRuntime().exec(new String[]{"cat", "/sys/class/net/wlan0/address"});
                     InputStreamReader ir = new InputStreamReader(pp.getInputStream());
                     LineNumberReader input = new LineNumberReader(ir);
                     for (; null != str; ) {

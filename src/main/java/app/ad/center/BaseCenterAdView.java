@@ -32,6 +32,7 @@ public abstract class BaseCenterAdView implements CenterAdView {
     public ViewGroup fingerLayout;
     public RipperView ripper;
     public StyleAdEntity entity;
+    public ObjectAnimator rotateAnimator;
 
     @Override
     public void bindViews(View view) {
@@ -51,6 +52,9 @@ public abstract class BaseCenterAdView implements CenterAdView {
         finger.clearAnimation();
         ripper.stopRipple();
         actionButton.clearAnimation();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
     }
 
     @Override
@@ -83,6 +87,10 @@ public abstract class BaseCenterAdView implements CenterAdView {
     }
 
     public void rotateActionButton(int angle) {
+        // A rebind replaces the running rotation.
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(actionButton, "rotation",
                 0f, angle, -angle, angle, -angle, angle, 0f, 0f);
         animator.setDuration(1200);
@@ -90,5 +98,6 @@ public abstract class BaseCenterAdView implements CenterAdView {
         // The interpolator shapes the whole 1200 ms cycle, not each swing.
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.start();
+        rotateAnimator = animator;
     }
 }

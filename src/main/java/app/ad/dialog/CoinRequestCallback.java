@@ -88,8 +88,9 @@ public class CoinRequestCallback implements CoinCallback {
                 DownloadAdNewDialog.invokeFinishWithResult(dialog, true);
             }
         } catch (JSONException e) {
-            // On a parse error the dialog is not finished; the error is only printed.
+            // On a parse error the dialog finishes as failed, as when the request fails.
             e.printStackTrace();
+            DownloadAdNewDialog.invokeFinishWithResult(dialog, false);
         }
         TLog.i("test_config", StringUtils.concatStr("commit coin onSuccess:", json));
     }

@@ -50,8 +50,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     }
                     adController.adState = AdState.AD_STATE_DOWNLOADED;
                 }
-            } else if (adController.listener != null) {
-                adController.listener.onDownloadFail(downloadId, adController.entity);
+            } else {
+                adController.adState = AdState.AD_STATE_NORMAL;
+                if (adController.listener != null) {
+                    adController.listener.onDownloadFail(downloadId, adController.entity);
+                }
             }
         }
     }

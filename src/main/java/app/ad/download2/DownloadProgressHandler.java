@@ -33,9 +33,12 @@ public class DownloadProgressHandler extends Handler {
         //再次进行查询
         postDelayed(tracker.pollTask, 500);
 
-        // The next poll is already queued above. Failure and success remove it again, and any
-        // other status, including 0 when no row matches, keeps polling.
+        // The next poll is already queued above. Failure, success and 0 (no row matches: the
+        // download was cancelled or removed) remove it again; any other status keeps polling.
         switch (status) {
+            case 0:
+                tracker.handler.removeCallbacks(tracker.pollTask);
+                break;
             case DownloadManager.STATUS_FAILED://失败
                 tracker.handler.removeCallbacks(tracker.pollTask);
                 if (tracker.listener != null) {

@@ -12,7 +12,7 @@ import com.tmsdk.module.ad.StyleAdEntity;
 
 /**
  * Polls DownloadManager every 500 ms for one download id and reports progress to the listener
- * until the download fails or succeeds.
+ * until the download fails, succeeds or is gone.
  */
 public class DownloadTracker {
 

@@ -75,8 +75,9 @@ public class FloatingButtonManager implements FloatingLifecycle, FloatingButton.
         for (int i = 0; i < buttons.size(); i++) {
             int key = buttons.keyAt(i);
             // Skips buttons whose references have already been cleared.
-            if (buttons.get(key).get() != null) {
-                buttons.get(key).get().updateVisibility(visible);
+            FloatingButton button = buttons.get(key).get();
+            if (button != null) {
+                button.updateVisibility(visible);
             }
         }
     }

@@ -67,8 +67,7 @@ public final class AdLoadThread extends Thread {
         task_type_request.add(taskTypeByString);
         int result = AdLoader.coinManager.GetTasks(requestInfo, task_type_request, coin, taskTypeArrayList);
 
-        // These early failures reach the listener through mainHandler too, so the listener must
-        // not be null here.
+        // These early failures reach the listener through mainHandler too, skipped without one.
         if (result != 0) {
             postFail("拉取任务异常#" + result);
             TLog.e("ToSdkAd", "拉取任务异常", result, "任务类型", taskTypeByString);
@@ -150,7 +149,9 @@ public final class AdLoadThread extends Thread {
         AdLoader.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetAdFail(message);
+                if (listener != null) {
+                    listener.onGetAdFail(message);
+                }
             }
         });
     }

@@ -60,9 +60,11 @@ import ad.nativelist.NativeAd;
 import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;
 import app.ad.filter.AdSizeSorter;
+import app.ad.loader.AdLoadThread;
 import app.ad.model2.AdHolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -349,6 +351,8 @@ public class DownloadAdTest extends ToSdkTestBase {
         waitReport("stat/report", "\"event\":\"AD_DISPLAY\",\"id\":\"5\"");
         NativeAd ad = (NativeAd) example.nativeAds.get(0);
         String title = ad.getTitle();
+        // A click on an ad not yet registered downloads nothing.
+        new NativeAd(null, ad.entity).onAdClick();
 
         click("Native click");
         assertLogged("onAdDownloadStarted " + title + " 1");
@@ -371,6 +375,25 @@ public class DownloadAdTest extends ToSdkTestBase {
     }
 
     @Test
+    public void aDownloadTheUserRemovesStopsPollingAndCanStartAgain() {
+        click("Native ads");
+        waitLog("native ads loaded 10");
+        NativeAd ad = (NativeAd) example.nativeAds.get(0);
+        click("Native click");
+        StyleAdController controller = (StyleAdController) ad.adController;
+        // The user removes the download; the system says it has ended.
+        downloads().remove(1);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(controller.downloadTracker.handler.hasCallbacks(controller.downloadTracker.pollTask));
+
+        click("Native click");
+        assertLogged("onAdDownloadStarted " + ad.getTitle() + " 2");
+        click("Native unregister");
+    }
+
+    @Test
     public void loadFailuresArriveOnTheMainThread() {
         // An account whose coin tasks are all used up.
         System.setProperty("TOSDK_TASKS_PER_TYPE", "0");
@@ -386,6 +409,9 @@ public class DownloadAdTest extends ToSdkTestBase {
                 }
             });
             waitFor("error", () -> !errors.isEmpty());
+            // A load without a listener fails quietly.
+            new AdLoadThread(4, null, 1, null).run();
+            idle();
         } finally {
             System.clearProperty("TOSDK_TASKS_PER_TYPE");
         }
