@@ -42,7 +42,7 @@ public final class QfqAdSdk {
     }
 
     public static void requestPermissionIfNecessary() {
-        SdkInitializer.shutdown();
+        SdkInitializer.requestPermissionIfNecessary();
     }
 
 

@@ -165,6 +165,8 @@ public class SdkManager {
 
                 }
             });
+        } else {
+            fetchAdConfig(null);
         }
     }
 
@@ -200,11 +202,17 @@ public class SdkManager {
                     if (initCallback != null) {
                         initCallback.onQfqInitSucceed();
                     }
+                } else {
+                    initFlag.set(false);
+                    if (initCallback != null) {
+                        initCallback.onQfqInitFailed("数据返回出错");
+                    }
                 }
             }
         }, new Response2.ErrorCallback() {
             @Override
             public void onError(RequestError error) {
+                initFlag.set(false);
                 if (initCallback != null) {
                     initCallback.onQfqInitFailed(error.getMessage());
                 }

@@ -36,7 +36,7 @@ public class SdkInitializer {
         return false;
     }
 
-    public static void shutdown() {
+    public static void requestPermissionIfNecessary() {
         SdkManager.getInstance().checkPermissionAndInit();
     }
 
