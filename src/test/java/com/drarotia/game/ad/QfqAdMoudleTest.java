@@ -21,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.core.SdkManager;
+import vip.qfq.sdk.ad.model.QfqUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +106,30 @@ public class QfqAdMoudleTest extends GameTestBase {
         assertTrue(logged(QfqAdMoudle.TAG, "loginFailed: SDK初始化失败"));
         assertFalse(requested("init"));
         assertFalse(requested("binduser"));
+    }
+
+    @Test
+    public void aRefusedConfigFailsTheStartAndThePermissionRequestFetchesItAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The server checks the signs with another secret: it refuses the config request.
+        System.setProperty("QFQ_SDK_MD5KEY", "another");
+        try {
+            app.onCreate();
+            waitFor("init failure", () -> logged("qfq_application", "onQfqInitFailed:数据返回出错"));
+        } finally {
+            System.clearProperty("QFQ_SDK_MD5KEY");
+        }
+        QfqAdSdk.requestPermissionIfNecessary();
+        request("init", "packagename=com.drarotia.game");
+    }
+
+    @Test
+    public void aReplyWithoutExtIsReadWithoutIt() throws Exception {
+        QfqUser user = new QfqUser();
+        user.commonJsonObjToJavaBean(new JSONObject("{\"status\":402,\"msg\":\"not logged in\"}"));
+        assertEquals(402, user.getStatus());
+        assertNull(user.getExt());
     }
 
     @Test

@@ -304,7 +304,9 @@ public class JsBridge {
 
     @JavascriptInterface
     public void synchronizeCoin(int coin) {
-        SdkManager.getInstance().getUser().getExt().setCoin(coin);
+        if (SdkManager.getInstance().getUser() != null) {
+            SdkManager.getInstance().getUser().getExt().setCoin(coin);
+        }
     }
 
     /**

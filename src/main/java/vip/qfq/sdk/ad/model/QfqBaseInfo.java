@@ -49,8 +49,8 @@ public abstract class QfqBaseInfo implements Serializable {
     }
 
     /**
-     * Fills status, msg and ext from a response object. The response must contain an "ext" object,
-     * because jsonObjext is dereferenced without a null check.
+     * Fills status, msg and ext from a response object. A response without an "ext" object leaves
+     * ext null.
      */
     public void commonJsonObjToJavaBean(JSONObject jsonObject) {
         // optInt and optString fall back to 0 and an empty string when a key is missing, instead
@@ -60,6 +60,10 @@ public abstract class QfqBaseInfo implements Serializable {
         ResExt resExt = new QfqBaseInfo.ResExt();
         // optJSONObject returns null when "ext" is absent or is not an object.
         JSONObject jsonObjext = jsonObject.optJSONObject("ext");
+        if (jsonObjext == null) {
+            ext = null;
+            return;
+        }
         resExt.systime = jsonObjext.optString("systime");
         resExt.ts = jsonObjext.optString("ts");
         resExt.token = jsonObjext.optString("token");
