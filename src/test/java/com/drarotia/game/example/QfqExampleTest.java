@@ -1,6 +1,8 @@
 package com.drarotia.game.example;
 
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -37,6 +39,7 @@ import vip.qfq.sdk.ad.activity.QfqWebViewActivity;
 import vip.qfq.sdk.ad.core.SdkManager;
 import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqWebViewConfig;
+import vip.qfq.sdk.ad.model.deliver.QfqDownloadModel;
 import vip.qfq.sdk.ad.own.QfqSelfFeedAd;
 import vip.qfq.sdk.ad.own.QfqSelfSplashAd;
 import vip.qfq.sdk.ad.service.QfqDownloadApkService;
@@ -276,6 +279,23 @@ public class QfqExampleTest extends GameTestBase {
         } while (!Intent.ACTION_VIEW.equals(install.getAction()));
         assertEquals("content://com.drarotia.game.qfq_sdk_provider/qfq_download/demo.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // A change of the downloads after the end is taken quietly.
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        idle();
+    }
+
+    @Test
+    public void aFailedDownloadOfANameWithoutExtensionIsNotReportedDone() {
+        QfqDownloadModel model = new QfqDownloadModel();
+        model.url = "http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/qfq/missing";
+        model.jsCallback = "onDownloadProgress";
+        QfqDownloadApkService.start(example, model);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(QfqDownloadApkService.class, service).create().startCommand(0, 1);
+        waitFor("download end", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())));
+        idle();
+        assertFalse(logged(QfqExampleActivity.TAG, "page javascript:onDownloadProgress(100)"));
     }
 
     @Test

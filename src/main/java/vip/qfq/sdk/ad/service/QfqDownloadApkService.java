@@ -73,7 +73,8 @@ public class QfqDownloadApkService extends Service {
     private void startDownload() {
         String url = model.url;
         if (StringUtils.isBlank(model.fileName)) {
-            String fileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+            int start = url.lastIndexOf("/") + 1;
+            String fileName = url.substring(start, url.lastIndexOf(".") < start ? url.length() : url.lastIndexOf("."));
             model.fileName = fileName;
         }
         // 如果文件存在直接安装
@@ -88,6 +89,8 @@ public class QfqDownloadApkService extends Service {
         }
         // 未下载就下载下来
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        unregisterObserver();
+        stopProgress();
         downloadObserver = new DownloadObserver();
         registerObserver();
 
@@ -119,6 +122,8 @@ public class QfqDownloadApkService extends Service {
      * 下载监听
      */
     private class DownloadObserver extends ContentObserver {
+        private boolean polling;
+
         public DownloadObserver() {
             super(progressHandler);
             scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -126,7 +131,11 @@ public class QfqDownloadApkService extends Service {
 
         @Override
         public void onChange(boolean selfChange) {
-            scheduler.scheduleAtFixedRate(progressRunnable, 0, 2, TimeUnit.SECONDS);
+            // 只在第一次变化时开始轮询, 下载结束后不再开始
+            if (!polling && !scheduler.isShutdown()) {
+                polling = true;
+                scheduler.scheduleAtFixedRate(progressRunnable, 0, 2, TimeUnit.SECONDS);
+            }
         }
     }
 
@@ -186,6 +195,7 @@ public class QfqDownloadApkService extends Service {
 
 
     private void registerCompletionReceiver() {
+        unregisterCompletionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
@@ -208,6 +218,10 @@ public class QfqDownloadApkService extends Service {
                 case DownloadManager.ACTION_DOWNLOAD_COMPLETE: {
                     if (downloadId == completeId && completeId != -1L && downloadManager != null) {
                         stopProgress();
+                        // 下载失败不报完成, 也不安装
+                        if (queryProgress(completeId)[2] != DownloadManager.STATUS_SUCCESSFUL) {
+                            return;
+                        }
                         model.progress = 100;
                         broadcastModel(model);
                         // 下载完成
@@ -235,6 +249,7 @@ public class QfqDownloadApkService extends Service {
         super.onDestroy();
         unregisterObserver();
         unregisterCompletionReceiver();
+        stopProgress();
     }
 
     /**
