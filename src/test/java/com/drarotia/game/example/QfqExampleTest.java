@@ -33,9 +33,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import vip.qfq.sdk.R;
+import vip.qfq.sdk.ad.QfqSplashAdLoader;
 import vip.qfq.sdk.ad.activity.QfqWebViewActivity;
 import vip.qfq.sdk.ad.core.SdkManager;
+import vip.qfq.sdk.ad.impl.SelfSplashAdLoader;
 import vip.qfq.sdk.ad.model.QfqAdConfig;
+import vip.qfq.sdk.ad.model.QfqAdSlot;
 import vip.qfq.sdk.ad.model.QfqWebViewConfig;
 import vip.qfq.sdk.ad.own.QfqSelfFeedAd;
 import vip.qfq.sdk.ad.own.QfqSelfSplashAd;
@@ -297,6 +300,35 @@ public class QfqExampleTest extends GameTestBase {
             LocalServer.root = served;
         }
         assertEquals(0, example.container.getChildCount());
+    }
+
+    @Test
+    public void aSelfSplashLoaderWithoutAdInfoAnswersWithAnError() {
+        final String[] error = new String[1];
+        QfqAdSlot slot = new QfqAdSlot.Builder().adCode("qfq_splash_official").build();
+        new SelfSplashAdLoader(slot, null, example).loadSplashAd(example.container, new QfqSplashAdLoader.SplashAdListener() {
+            @Override
+            public void onAdShow() {
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                error[0] = code + " " + message;
+            }
+
+            @Override
+            public void onSkip() {
+            }
+
+            @Override
+            public void onTimeout() {
+            }
+        });
+        assertEquals("1000 信息流异常", error[0]);
     }
 
     @Test

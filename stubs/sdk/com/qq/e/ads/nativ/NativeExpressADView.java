@@ -29,4 +29,9 @@ public class NativeExpressADView extends FrameLayout {
             }
         });
     }
+
+    /** Empties the view; its parent is left as it is. */
+    public void destroy() {
+        removeAllViews();
+    }
 }

@@ -52,7 +52,7 @@ public class BannerAdLoader extends BaseAdLoader implements QfqBannerAdLoader {
     }
 
     /**
-     * Only the most recently loaded banner is destroyed.
+     * Destroys the current banner; earlier ones were destroyed when they were replaced.
      */
     @Override
     public void onAdDestroy() {
@@ -77,7 +77,11 @@ public class BannerAdLoader extends BaseAdLoader implements QfqBannerAdLoader {
                     return;
                 }
 
-                // The request asks for one ad, so only the first element is used.
+                // The request asks for one ad, so only the first element is used. A banner from an
+                // earlier load is released before it is replaced.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 // 30 * 1000 = 30000 ms, which is a 30-second slide interval.
                 expressAd.setSlideIntervalTime(30 * 1000);

@@ -89,6 +89,10 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // Only the first ad is used, which matches the single ad requested in buildAdSlot.
                 if (ads != null && ads.size() > 0) {
+                    // An ad from an earlier load is released before it is replaced.
+                    if (expressAd != null) {
+                        expressAd.destroy();
+                    }
                     expressAd = ads.get(0);
                     expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
@@ -211,13 +215,16 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
-                // An empty result is only reported; the caller's listener gets no error.
+                // An empty result is reported and reaches the listener as 2000.
                 if (list == null || list.size() <= 0) {
                     reportEvent("QFQFeedAd", "onError", "\u89e3\u6790\u9519\u8bef");
+                    listener.onError(2000, "\u4fe1\u606f\u6d41\u5f02\u5e38");
                     return;
                 }
 
                 feedAd = list.get(0);
+                // The new item replaces whatever an earlier load put in the view group.
+                viewGroup.removeAllViews();
                 int mode = feedAd.getImageMode();
                 if (mode == 2 || mode == 3) { // 单图
                     // Inflated with no parent. The root must be a ViewGroup because bindNativeAd
@@ -231,8 +238,6 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                     // 适配信息流宽度
                     fitViewToAdWidth(ivImage);
 
-                    // Appends without clearing the view group, so repeated loads stack their
-                    // items.
                     viewGroup.addView(view);
                     // 绑定数据
                     tttitle.setText(feedAd.getTitle());

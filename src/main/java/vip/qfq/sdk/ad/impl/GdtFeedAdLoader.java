@@ -45,6 +45,10 @@ public class GdtFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
      */
     private NativeExpressAD expressAd;
     /**
+     * The template ad's view, released in onAdDestroy or when a later load replaces it.
+     */
+    private NativeExpressADView expressADView;
+    /**
      * 用于自渲染广告的加载。
      */
     private NativeUnifiedAD unifiedAd;
@@ -118,13 +122,16 @@ public class GdtFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
     }
 
     /**
-     * Only self-rendered data is released here; views already added to the container are left in
-     * place.
+     * Self-rendered data and the template ad's view are released here; views already added to the
+     * container are left in place.
      */
     @Override
     public void onAdDestroy() {
         if (unifiedAdData != null) {
             unifiedAdData.destroy();
+        }
+        if (expressADView != null) {
+            expressADView.destroy();
         }
     }
 
@@ -206,12 +213,17 @@ public class GdtFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
 
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
-                        // Only the first view is used. A null or empty list leaves the listener
-                        // without any callback.
+                        // Only the first view is used. A null or empty list reaches the listener
+                        // as 3000.
                         if (list != null && list.size() > 0) {
-                            NativeExpressADView expressADView = list.get(0);
+                            if (expressADView != null) {
+                                expressADView.destroy();
+                            }
+                            expressADView = list.get(0);
                             container.addView(expressADView);
                             expressADView.render();
+                        } else {
+                            qfqFeedAdListener.onError(3000, "信息流异常");
                         }
                     }
                 });
@@ -244,6 +256,8 @@ public class GdtFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                     // 自渲染广告，直接展现广告。
                     unifiedAdData = list.get(0);
                     bindUnifiedAd(unifiedAdData, qfqFeedAdListener);
+                } else {
+                    qfqFeedAdListener.onError(3000, "信息流异常");
                 }
             }
         });

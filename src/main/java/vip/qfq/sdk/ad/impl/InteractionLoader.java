@@ -29,7 +29,7 @@ public class InteractionLoader extends BaseAdLoader implements QfqInteractionAdL
     private TTAdNative adNative;
 
     /**
-     * The most recently loaded ad. It is replaced on each successful load and released in
+     * The most recently loaded ad. It is released when a successful load replaces it, or in
      * onAdDestroy.
      */
     private TTNativeExpressAd expressAd;
@@ -60,7 +60,8 @@ public class InteractionLoader extends BaseAdLoader implements QfqInteractionAdL
     }
 
     /**
-     * Releases only the latest ad. It does nothing if no ad has loaded yet.
+     * Releases the latest ad; earlier ones were released when they were replaced. It does nothing
+     * if no ad has loaded yet.
      */
     @Override
     public void onAdDestroy() {
@@ -85,7 +86,11 @@ public class InteractionLoader extends BaseAdLoader implements QfqInteractionAdL
                     listener.onError(3200, "插屏广告异常");
                     return;
                 }
-                // Only the first ad is used; the slot requests one.
+                // Only the first ad is used; the slot requests one. An ad from an earlier load is
+                // released before it is replaced.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = list.get(0);
                 // Listeners are bound before render() so that the render and show callbacks reach
                 // this listener.

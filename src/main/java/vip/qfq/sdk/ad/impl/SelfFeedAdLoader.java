@@ -56,8 +56,8 @@ public class SelfFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                     new Response2.JsonResponseListener() {
                         @Override
                         public void onResponse(Object resp) {
-                            // The response is cast to JSONObject. A null response ends in
-                            // parseResponse with no listener call.
+                            // The response is cast to JSONObject. A null response is reported
+                            // as 1000.
                             parseResponse((JSONObject) resp);
                         }
 
@@ -75,6 +75,8 @@ public class SelfFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                                     // 服务端返回广告数据为空
                                     qfqFeedAdListener.onError(1000, "信息流异常");
                                 }
+                            } else {
+                                qfqFeedAdListener.onError(1000, "信息流异常");
                             }
                         }
                     }, new Response2.ErrorCallback() {

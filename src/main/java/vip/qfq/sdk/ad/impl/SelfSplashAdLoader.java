@@ -35,6 +35,11 @@ public class SelfSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoade
     @Override
     public void loadSplashAd(final ViewGroup container, @NonNull final SplashAdListener qfqSplashAdListener) {
         splashListener = qfqSplashAdListener;
+        // With no ad info nothing is requested, and the listener gets 1000 at once.
+        if (getAdInfo() == null) {
+            qfqSplashAdListener.onError(1000, "信息流异常");
+            return;
+        }
         report = AdReport.fromSlot(slot, 1, getAdInfo());
 
         // Style stays 0 when the lookup throws, and the request goes ahead regardless.
@@ -64,8 +69,8 @@ public class SelfSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoade
                         if (null != resp) {
                             QfqRespSelfAd respAds = new Gson().fromJson(resp.toString(), QfqRespSelfAd.class);
 
-                            // Only a non-empty ads list is rendered. An empty one gives 1100, and
-                            // a null response gives no callback.
+                            // Only a non-empty ads list is rendered. An empty one gives 1100, as
+                            // does a null response.
                             if (respAds != null && respAds.getModel() != null &&
                                     respAds.getModel().getAdsList() != null && respAds.getModel().getAdsList().size() > 0) {
                                 // The style is set on the response before rendering, so
@@ -76,6 +81,8 @@ public class SelfSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoade
                             } else {
                                 qfqSplashAdListener.onError(1100, "启动图异常");
                             }
+                        } else {
+                            qfqSplashAdListener.onError(1100, "启动图异常");
                         }
                     }
                 }, new Response2.ErrorCallback() {

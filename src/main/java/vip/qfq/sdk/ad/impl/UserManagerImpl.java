@@ -203,8 +203,10 @@ public class UserManagerImpl implements QfqUserManager {
                     // and model carries the amount reported to the caller.
                     if (qfqCoinChange != null && qfqCoinChange.getStatus() == 0
                             && qfqCoinChange.getExt() != null && qfqCoinChange.getModel() != null) {
-                        // Needs a stored user. The cached balance is updated before succeed runs.
-                        SdkManager.getInstance().getUser().getExt().setCoin(qfqCoinChange.getExt().getCoin());
+                        // The cached balance of a stored user is updated before succeed runs.
+                        if (SdkManager.getInstance().getUser() != null) {
+                            SdkManager.getInstance().getUser().getExt().setCoin(qfqCoinChange.getExt().getCoin());
+                        }
                         responseListener.succeed(qfqCoinChange.getModel().getCoin() + "");
                         return;
                     }
