@@ -133,6 +133,8 @@ public class AdModule {
                                 j2nShowVideoAd(videoPos, extraInfo, userId, jsAskTimestamp);
 
                             } catch (Exception e) {
+                                Log.d(TAG, "J2N_TT_ShowVideoAd|err:" + e.getMessage());
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -161,6 +163,8 @@ public class AdModule {
                                 j2nShowVideoFull(videoPos, extraInfo, userId, jsAskTimestamp);
 
                             } catch (Exception e) {
+                                Log.d(TAG, "J2N_TT_ShowVideoFull|err:" + e.getMessage());
+                                e.printStackTrace();
                             }
                         }
                     });

@@ -38,6 +38,7 @@ public class QfqAdMoudle extends AdModule {
     private int adCallbackIdx    = 0;
     private boolean   mVideoAdShowed         = false;
     private boolean   mVideoAdResultCall     = false;
+    private boolean   mVideoAdRewarded       = false;
     private Date      mVideoAdLoadStart      = null;
     private Date      mVideoAdPlayStart      = null;
     private Long      mVideoAdAskTime        = 0L;
@@ -458,6 +459,7 @@ public class QfqAdMoudle extends AdModule {
     protected void j2nShowVideoAd( String key, String playKey, String mid, Long askTime ) {
         mVideoAdAskTime = askTime;
         mVideoAdResultCall = false;
+        mVideoAdRewarded = false;
         QfqAdSlot slot = new QfqAdSlot.Builder().adCode( mVideoCode ).adViewAcceptedSize( 1080, 1920 ).userId( mid ).build();
 
         mttRewardVideoAd = QfqAdSdk.getAdManager().createVideoAdLoader( slot, (Activity)mMainActivityContext );
@@ -502,7 +504,7 @@ public class QfqAdMoudle extends AdModule {
             @Override
             public void onAdClose( ) {
                 Log.d( TAG, ++adCallbackIdx + "|qfq video| onAdClose:" );
-                callVideoAdResult( true, false, playKey );
+                callVideoAdResult( mVideoAdRewarded, false, playKey );
                 if( BbgApplication.traceModule != null ) {
                     BbgApplication.traceModule.bbgVideoSessionEventStop( mid + "_" + String.valueOf( mVideoAdAskTime ) );
                     BbgApplication.traceModule.bbgVideoSessionEvent( mid + "_" + String.valueOf( mVideoAdAskTime ), mid, key, VideoSessionState.close );
@@ -512,6 +514,7 @@ public class QfqAdMoudle extends AdModule {
             @Override
             public void onRewardVerify( ) {
                 Log.d( TAG, ++adCallbackIdx + "|qfq video| onRewardVerify:" );
+                mVideoAdRewarded = true;
                 if( BbgApplication.traceModule != null ) {
                     BbgApplication.traceModule.bbgVideoSessionEvent( mid + "_" + String.valueOf( mVideoAdAskTime ), mid, key, VideoSessionState.complete );
                 }

@@ -113,7 +113,7 @@ public class TtAdModule extends AdModule{
             TTAdSdk.getAdManager().requestPermissionIfNecessary(mMainActivityContext);
         }catch (Exception e){
             Log.d(TAG,"TTSDK|init err:");
-            Log.d(TAG,e.getMessage());
+            Log.d(TAG,String.valueOf(e.getMessage()));
         }
     }
 
@@ -596,7 +596,10 @@ public class TtAdModule extends AdModule{
                     return;
                 }
 
-                // Only the first ad is used, and each load replaces mTTAd.
+                // Only the first ad is used, and each load destroys and replaces mTTAd.
+                if(mTTAd!=null){
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd,_index);
 
@@ -713,6 +716,10 @@ public class TtAdModule extends AdModule{
                 mBannerView=null;
             }
         }catch (Exception e) {
+        }
+        if(mTTAd!=null){
+            mTTAd.destroy();
+            mTTAd=null;
         }
         // Cleared even when no view is attached, so a banner still loading is not shown.
         mBannerShow=false;

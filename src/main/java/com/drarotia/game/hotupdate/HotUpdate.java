@@ -64,7 +64,7 @@ public class HotUpdate{
     private static Application mApplication;
     private static Activity mMainActivity;
     private static HotUpdateCallback mCallback;
-    private static HotUpdateStep mHotUpdateStep = HotUpdateStep.GET_GAMEVER;
+    private static volatile HotUpdateStep mHotUpdateStep = HotUpdateStep.GET_GAMEVER;
     private static Thread mUpdateLoop = null;
     private static JSONObject mRemoteVer;
     private static JSONObject mLocalVer;
@@ -223,6 +223,7 @@ public class HotUpdate{
                         }
                     } else {
                         Log.d(TAG, "queryUpdateInfo|fail:");
+                        response.close();
                         queryUpdateInfoFlag = false;
                         mCallback.onPrgress(100, 15);
                     }
@@ -416,6 +417,7 @@ public class HotUpdate{
                         e.printStackTrace();
                         Log.d(TAG, "hotupdateUnzipPatch|err:" + e.getMessage());
                         hotupdateUnzipPatchFlag = false;
+                        mHotUpdateStep = HotUpdateStep.GET_ZIP;
                     }
                 }catch (Exception e){
                     Log.d(TAG, "hotupdateUnzipPatch|err:" + e.getMessage());
@@ -529,6 +531,9 @@ public class HotUpdate{
                         e.printStackTrace();
                         Log.d(TAG, "hotupdateUnzip|err:" + e.getMessage());
                         hotupdateUnzipFlag = false;
+                        mUpdateZip = null;
+                        downloadZipFlag = false;
+                        mHotUpdateStep = HotUpdateStep.GET_ZIP;
                     }
                 }catch (Exception e){
                     Log.d(TAG, "hotupdateUnzip|err:" + e.getMessage());
@@ -1050,7 +1055,7 @@ public class HotUpdate{
         File cacheDownloadDir = new File(mMainActivity.getCacheDir().getAbsolutePath()+"/"+getFileDirByUrl(AppConfig.EGRET_BASE_URL));
         try{
             if(!cacheDownloadDir.exists()){
-                cacheDownloadDir.mkdir();
+                cacheDownloadDir.mkdirs();
             }
         } catch (Exception e) {
             Log.d(TAG, "getHotUpdateDir:"+e.getMessage());
@@ -1133,9 +1138,8 @@ public class HotUpdate{
     private static String readAssetFile(Context context, String assetname) {
         StringBuilder sb = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(assetname), "utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(assetname), "utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
@@ -1148,9 +1152,8 @@ public class HotUpdate{
 
     private static String readFile(String path) {
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(path), "utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    new FileInputStream(path), "utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);

@@ -149,14 +149,16 @@ public class PRDownloadHelper {
         if (isAllCmp){
             if (hasGetErr) {
                 if (downloadCallback!=null){
-                    // Flags are cleared so the same group can be restarted by another
-                    // startDownload call; the callback is kept.
+                    // The failed tasks' flags are cleared so the same group can be restarted by
+                    // another startDownload call; completed tasks, which a restart skips, keep
+                    // theirs. The callback is kept.
                     PRDownloader.cancelAll();
                     // 重置一些错误状态
                     for(DownloadTaskItem item: mDownloadTackMap.values()){
-                        item.getErr=false;
-                        item.start=false;
-                        item.over=false;
+                        if(item.getErr){
+                            item.getErr=false;
+                            item.start=false;
+                        }
                     }
                     downloadCallback.onFail();
                 }

@@ -168,6 +168,7 @@ public class TraceModule {
                     } else {
                         Log.d(TAG, "bbgEvent|fail:" + key + "|" + params.toString());
                     }
+                    response.close();
                 } catch (Exception e) {
                     Log.d(TAG, "bbgEvent|err:" + e.getMessage());
                 }
@@ -199,7 +200,7 @@ public class TraceModule {
      * @param videoCode
      * @param state
      */
-    public void bbgVideoSessionEventStart(final String sessionId, final String userId, final String videoCode, final String state) {
+    public synchronized void bbgVideoSessionEventStart(final String sessionId, final String userId, final String videoCode, final String state) {
         if (mSessionMap == null) {
             mSessionMap = new HashMap<String, SessionEvent>();
         }
@@ -258,7 +259,7 @@ public class TraceModule {
 
     }
 
-    public void bbgVideoSessionEventStop(String sessionId) {
+    public synchronized void bbgVideoSessionEventStop(String sessionId) {
         if (mSessionMap == null) {
             mSessionMap = new HashMap<String, SessionEvent>();
         }
@@ -304,6 +305,7 @@ public class TraceModule {
             } else {
                 Log.d(TAG, "bbgVideoSessionEvent|fail:" + videoCode + "|" + params.toString());
             }
+            response.close();
         } catch (Exception e) {
             Log.d(TAG, "bbgVideoSessionEvent|err:" + videoCode + "|" + state);
             Log.d(TAG, "bbgVideoSessionEvent|err:" + e.getMessage());

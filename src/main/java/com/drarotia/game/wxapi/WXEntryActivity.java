@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static IWXAPI api;
 
     /**
-     * Null until the first onCreate runs.
+     * Null until onCreate runs, and again once that activity is destroyed.
      */
     private static WXEntryActivity instance = null;
 
@@ -79,6 +79,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         instance = this;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -38,6 +38,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -123,6 +125,45 @@ public class HotUpdateTest extends GameTestBase {
         zip("hotupdate/package/v2.zip", "packCrcInfo.json", "{\"basepackVer\":2,\"basepackMin\":2}", "index.html", "v2");
         waitForEgret(activity);
         assertEquals("v2", read(new File(gameDir(), "index.html")));
+    }
+
+    @Test
+    public void corruptPatchFallsBackToTheFullPackageAndACorruptPackageIsFetchedAgain() throws Exception {
+        serve("hotupdate/version.json", "{\"basepackVer\":2,\"basepackMin\":1}");
+        serve("hotupdate/patch/v1_v2.json", "{\"tag\":\"release-1\",\"enable\":true}");
+        serve("hotupdate/patch/v1_v2.zip", "truncated");
+        serve("hotupdate/package/v2.zip", "truncated");
+        MainActivity activity = startGame();
+        waitFor("unzip error", () -> logged("HotUpdate", "hotupdateUnzip|err"));
+
+        new File(server.getRoot(), "hotupdate/package/v2.zip").delete();
+        zip("hotupdate/package/v2.zip", "packCrcInfo.json", "{\"basepackVer\":2,\"basepackMin\":1}", "index.html", "v2");
+        waitForEgret(activity);
+        assertEquals("v2", read(new File(gameDir(), "index.html")));
+    }
+
+    @Test
+    public void groupRetriedAfterAFailureSucceedsOnceTheFailedTaskIsFetched() throws Exception {
+        serve("group/a.txt", "a");
+        String root = "http://127.0.0.1:" + System.getProperty("SERVER_PORT") + "/group/";
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "group");
+        PRDownloadHelper helper = new PRDownloadHelper();
+        helper.resetTasks();
+        helper.addTask(root + "a.txt", dir + "/a.txt");
+        helper.addTask(root + "b.txt", dir + "/b.txt");
+        List<String> heard = new ArrayList<>();
+        PRDownloadHelper.DownloadCallback callback = new PRDownloadHelper.DownloadCallback() {
+            public void onSuccess() { heard.add("success"); }
+            public void onPrgress(Integer max, Integer done) { }
+            public void onFail() { heard.add("fail"); }
+        };
+        helper.startDownload(callback);
+        waitFor("failure", () -> heard.contains("fail"));
+
+        serve("group/b.txt", "b");
+        helper.startDownload(callback);
+        waitFor("success", () -> heard.contains("success"));
+        assertEquals("b", read(new File(dir, "b.txt")));
     }
 
     @Test
