@@ -340,7 +340,9 @@ public class DownloadAdTest extends ToSdkTestBase {
         dialog = (DownloadAdNewDialog) wall.getSupportFragmentManager().findFragmentByTag("download_new_ad_dialog");
         tap(dialog.getView().findViewById(R.id.ll_ad_action));
         assertLogged("onCoinReward " + next.getTitle() + " 0 80");
-        assertEquals(1, ToSdkServer.reports.stream().filter(r -> r[0].equals("coin/commit")).count());
+        synchronized (ToSdkServer.reports) {
+            assertEquals(1, ToSdkServer.reports.stream().filter(r -> r[0].equals("coin/commit")).count());
+        }
     }
 
     @Test

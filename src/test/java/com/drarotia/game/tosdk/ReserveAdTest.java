@@ -209,7 +209,7 @@ public class ReserveAdTest extends ToSdkTestBase {
         touch(button.closeImage, 0, 0);
         assertNull(floatingButton());
         assertNull(nextStarted());
-        waitFor("close report", () -> ToSdkServer.reports.stream().anyMatch(r -> r[1].contains("AD_CLOSE_FLOATING_BUTTON")));
+        waitReport("stat/report", "AD_CLOSE_FLOATING_BUTTON");
     }
 
     @Test
@@ -335,7 +335,9 @@ public class ReserveAdTest extends ToSdkTestBase {
         assertEquals(4, savedCount());
         assertFalse(AdInstallManager.Holder.INSTANCE.ads.contains(ad));
         assertNull(list.getSupportFragmentManager().findFragmentByTag("reserve_ad_dialog"));
-        assertTrue(ToSdkServer.reports.stream().noneMatch(r -> r[0].equals("coin/commit")));
+        synchronized (ToSdkServer.reports) {
+            assertTrue(ToSdkServer.reports.stream().noneMatch(r -> r[0].equals("coin/commit")));
+        }
 
         // Once the installed app's ad is claimed too, the list says all is done.
         tap(openRow(list, 0).step2ActionLayout);
