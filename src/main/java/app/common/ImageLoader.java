@@ -52,7 +52,7 @@ public class ImageLoader {
      * BitmapFactory cannot decode.
      */
     public final Bitmap downloadBitmap(String url) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         BufferedInputStream bis = null;
         Bitmap bitmap = null;
         try {
@@ -60,8 +60,6 @@ public class ImageLoader {
 
             bis = new BufferedInputStream(conn.getInputStream());
             bitmap = BitmapFactory.decodeStream(bis);
-
-            conn.disconnect();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -74,6 +72,9 @@ public class ImageLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
