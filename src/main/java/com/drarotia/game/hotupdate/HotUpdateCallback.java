@@ -7,9 +7,9 @@ public interface HotUpdateCallback {
     void onSuccess();
 
     /**
-     * Reports progress as duangon finished items out of max.
+     * Reports progress as current finished items out of max.
      */
-    void onPrgress(Integer max, Integer duangon);
+    void onPrgress(Integer max, Integer current);
 
     void onFail();
 

@@ -185,9 +185,9 @@ public class PRDownloadHelper {
         /**
          * 下载进度
          * @param max 最大
-         * @param duangon 已完成
+         * @param current 已完成
          */
-        void onPrgress(Integer max ,Integer duangon);
+        void onPrgress(Integer max ,Integer current);
         /**
          * 下载失败
          */

@@ -23,15 +23,15 @@ public class LoadView extends FrameLayout {
     private TextView mMsgText = null;
     private FrameLayout mProgressBarLayout = null;
 
-    public void onPrgress(Integer max, Integer duangon) {
-        freshPrgressBar(max, duangon);
+    public void onPrgress(Integer max, Integer current) {
+        freshPrgressBar(max, current);
     }
 
     /**
      * Maps step-local progress onto the overall bar through LoadViewStep.
      */
-    public void onPrgress(String step, Integer max, Integer duangon) {
-        Integer[] ret = LoadViewStep.getStepPrgress(step, max, duangon);
+    public void onPrgress(String step, Integer max, Integer current) {
+        Integer[] ret = LoadViewStep.getStepPrgress(step, max, current);
         freshPrgressBar(ret[0], ret[1]);
     }
 
@@ -58,13 +58,13 @@ public class LoadView extends FrameLayout {
         freshPrgressBar(100, 10);
     }
 
-    private void freshPrgressBar(Integer max, Integer duangon) {
+    private void freshPrgressBar(Integer max, Integer current) {
         if (mProgressBar != null) {
             mProgressBar.setMax(max);
             try {
-                mProgressBar.setProgress(duangon);
+                mProgressBar.setProgress(current);
                 // Fill width scales with progress, e.g. 50 of 100 on a 266-wide bar gives 133.
-                Double w = duangon.doubleValue() / max.doubleValue() * mProgressBar1OrgWidthDp;
+                Double w = current.doubleValue() / max.doubleValue() * mProgressBar1OrgWidthDp;
                 mProgressBar1.setLayoutParams(new LayoutParams(w.intValue(), LayoutParams.MATCH_PARENT));
             } catch (Exception e) {
                 Log.d(TAG, "freshPrgressBar: err" + e.getMessage());

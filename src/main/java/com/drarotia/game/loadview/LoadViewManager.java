@@ -91,15 +91,15 @@ public class LoadViewManager {
     /**
      * Does nothing before the first showLoadView. After a hide, the view still receives updates.
      */
-    public static void onPrgress(Integer max, Integer duangon) {
+    public static void onPrgress(Integer max, Integer current) {
         if (mLoadView != null) {
-            mLoadView.onPrgress(max, duangon);
+            mLoadView.onPrgress(max, current);
         }
     }
 
-    public static void onPrgress(String step, Integer max, Integer duangon) {
+    public static void onPrgress(String step, Integer max, Integer current) {
         if (mLoadView != null) {
-            mLoadView.onPrgress(step, max, duangon);
+            mLoadView.onPrgress(step, max, current);
         }
     }
 

@@ -28,14 +28,14 @@ public class LoadViewStep {
      * Maps step progress into the step's share of 0–100, e.g. EGRET_LOADRES 5 of 10 gives 40 +
      * 0.5×35 = 57.5, truncated to {100, 57}. Unknown steps span 0–100.
      */
-    static public Integer[] getStepPrgress(String step, Integer max, Integer duangon) {
+    static public Integer[] getStepPrgress(String step, Integer max, Integer current) {
         Integer[] range = startPosMap.get(step);
         Integer total = 100;
         if (range == null) {
             range = new Integer[]{0, total};
         }
         Double span = range[1].doubleValue() - range[0].doubleValue();
-        Double per = range[0].doubleValue() + duangon.doubleValue() / max.doubleValue() * span.doubleValue();
+        Double per = range[0].doubleValue() + current.doubleValue() / max.doubleValue() * span.doubleValue();
         return new Integer[]{total, per.intValue()};
     }
 
