@@ -15,11 +15,11 @@ public class LoadView extends FrameLayout {
     static String TAG = "LoadView";
 
     private ProgressBar mProgressBar = null;
-    private ImageView mProgressBar1 = null;
+    private ImageView mProgressFill = null;
     /**
      * Fallback width for the fill image until the first layout reports the real width.
      */
-    private int mProgressBar1OrgWidthDp = 266;
+    private int mProgressFillOrgWidth = 266;
     private TextView mMsgText = null;
     private FrameLayout mProgressBarLayout = null;
 
@@ -43,16 +43,16 @@ public class LoadView extends FrameLayout {
     LoadView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.bbg_view_loading, this);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mMsgText = (TextView) findViewById(R.id.msgText);
-        mProgressBar1 = (ImageView) findViewById(R.id.load1);
-        mProgressBarLayout = (FrameLayout) findViewById(R.id.progressBar1);
+        mProgressBar = findViewById(R.id.progressBar);
+        mMsgText = findViewById(R.id.msgText);
+        mProgressFill = findViewById(R.id.load1);
+        mProgressBarLayout = findViewById(R.id.progressBar1);
         mProgressBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed after the first call, so the width is measured only once.
                 mProgressBarLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                mProgressBar1OrgWidthDp = mProgressBarLayout.getWidth();
+                mProgressFillOrgWidth = mProgressBarLayout.getWidth();
             }
         });
         freshPrgressBar(100, 10);
@@ -64,8 +64,8 @@ public class LoadView extends FrameLayout {
             try {
                 mProgressBar.setProgress(current);
                 // Fill width scales with progress, e.g. 50 of 100 on a 266-wide bar gives 133.
-                Double w = current.doubleValue() / max.doubleValue() * mProgressBar1OrgWidthDp;
-                mProgressBar1.setLayoutParams(new LayoutParams(w.intValue(), LayoutParams.MATCH_PARENT));
+                Double w = current.doubleValue() / max.doubleValue() * mProgressFillOrgWidth;
+                mProgressFill.setLayoutParams(new LayoutParams(w.intValue(), LayoutParams.MATCH_PARENT));
             } catch (Exception e) {
                 Log.d(TAG, "freshPrgressBar: err" + e.getMessage());
             }
