@@ -27,12 +27,11 @@ public class LoadViewManager {
             if (mLoadView == null) {
                 mLoadView = new LoadView(context);
             }
-            WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+            WindowManager wm = ((Activity) context).getWindowManager();
             // Removing first keeps addView from failing on a view that is still attached. Removing
             // a detached view throws, and that is logged in hideLoadView.
             LoadViewManager.hideLoadView(context);
             LayoutParams params = new WindowManager.LayoutParams();
-            params = new WindowManager.LayoutParams();
             params.format = PixelFormat.RGBA_8888;
             // Not focusable, so key input and focus stay with the activity window underneath.
             params.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -47,7 +46,7 @@ public class LoadViewManager {
     static public void hideLoadView(Context context) {
         try {
             if (mLoadView != null) {
-                WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+                WindowManager wm = ((Activity) context).getWindowManager();
                 wm.removeView(mLoadView);
             }
         } catch (Exception e) {
@@ -60,10 +59,9 @@ public class LoadViewManager {
             if (mAgreementView == null) {
                 mAgreementView = new AgreementView(context);
             }
-            WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+            WindowManager wm = ((Activity) context).getWindowManager();
             LoadViewManager.hideAgreementView(context);
             LayoutParams params = new WindowManager.LayoutParams();
-            params = new WindowManager.LayoutParams();
             params.format = PixelFormat.RGBA_8888;
             params.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
             params.gravity = Gravity.START | Gravity.TOP;
@@ -78,7 +76,7 @@ public class LoadViewManager {
     static public void hideAgreementView(Context context) {
         try {
             if (mAgreementView != null) {
-                WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+                WindowManager wm = ((Activity) context).getWindowManager();
                 wm.removeView(mAgreementView);
             }
         } catch (Exception e) {
