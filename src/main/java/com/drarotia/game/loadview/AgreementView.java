@@ -35,7 +35,7 @@ public class AgreementView extends FrameLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.bbg_view_agreement, this);
 
-        TextView textView = (TextView) findViewById(R.id.agreementText);
+        TextView textView = findViewById(R.id.agreementText);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // Line breaks use <br/> because HTML parsing collapses the newline characters.
         SpannableStringBuilder spannableStringBuilder = setTextLink(context,
@@ -45,7 +45,7 @@ public class AgreementView extends FrameLayout {
                         "    3、我们会采取安全防护措施来保护您的隐私。<br/><br/>\n" +
                         "    您可以查看完整版<a href='https://web.example/page/help/privacy'>《隐私政策》</a>和<a href='https://web.example/page/help/protocol'>《用户服务协议》</a>");
         textView.setText(spannableStringBuilder);
-        Button btn_agree = (Button) findViewById(R.id.btn_agree);
+        Button btn_agree = findViewById(R.id.btn_agree);
         btn_agree.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class AgreementView extends FrameLayout {
                 LoadViewManager.hideAgreementView(context);
             }
         });
-        TextView btn_disagree = (TextView) findViewById(R.id.btn_disagree);
+        TextView btn_disagree = findViewById(R.id.btn_disagree);
         btn_disagree.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class AgreementView extends FrameLayout {
         if (!TextUtils.isEmpty(content)) {
             Spanned spanned;
             // FROM_HTML_MODE_COMPACT needs API 24; older versions use the single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT);
             } else {
                 spanned = Html.fromHtml(content);
