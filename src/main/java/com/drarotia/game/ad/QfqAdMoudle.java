@@ -42,7 +42,7 @@ public class QfqAdMoudle extends AdModule {
     private Date      mVideoAdLoadStart      = null;
     private Date      mVideoAdPlayStart      = null;
     private Long      mVideoAdAskTime        = 0L;
-    private QfqVideoAdLoader mttRewardVideoAd;
+    private QfqVideoAdLoader mVideoAdLoader;
 
     public QfqAdMoudle(Application application) {
         super(application);
@@ -76,8 +76,8 @@ public class QfqAdMoudle extends AdModule {
                 }
 
                 @Override
-                public void onQfqInitFailed(String s) {
-                    Log.i("qfq_application", "onQfqInitFailed:" + s);
+                public void onQfqInitFailed(String message) {
+                    Log.i("qfq_application", "onQfqInitFailed:" + message);
                 }
             });
 
@@ -448,7 +448,7 @@ public class QfqAdMoudle extends AdModule {
     }
 
     @Override
-    protected void j2nLoadVideoAd( String key, String codeId, String playKey, String mid ) {
+    protected void j2nLoadVideoAd( String userId, String codeId, String playKey, String jsAskTimestamp ) {
         mVideoCode = codeId;
         Log.d( TAG, "N2J_Qfq_LoadVideoAd|Start" );
         n2jShowVideoAdEvent( "startload", playKey );
@@ -456,29 +456,29 @@ public class QfqAdMoudle extends AdModule {
     }
 
     @Override
-    protected void j2nShowVideoAd( String key, String playKey, String mid, Long askTime ) {
+    protected void j2nShowVideoAd( String videoPos, String playKey, String userId, Long askTime ) {
         mVideoAdAskTime = askTime;
         mVideoAdResultCall = false;
         mVideoAdRewarded = false;
-        QfqAdSlot slot = new QfqAdSlot.Builder().adCode( mVideoCode ).adViewAcceptedSize( 1080, 1920 ).userId( mid ).build();
+        QfqAdSlot slot = new QfqAdSlot.Builder().adCode( mVideoCode ).adViewAcceptedSize( 1080, 1920 ).userId( userId ).build();
 
-        mttRewardVideoAd = QfqAdSdk.getAdManager().createVideoAdLoader( slot, (Activity)mMainActivityContext );
+        mVideoAdLoader = QfqAdSdk.getAdManager().createVideoAdLoader( slot, (Activity)mMainActivityContext );
         if( BbgApplication.traceModule != null ) {
-            BbgApplication.traceModule.bbgVideoSessionEvent( mid + "_" + mVideoAdAskTime, mid, key, VideoSessionState.click );
+            BbgApplication.traceModule.bbgVideoSessionEvent( userId + "_" + mVideoAdAskTime, userId, videoPos, VideoSessionState.click );
         }
-        if( mttRewardVideoAd == null ) {
+        if( mVideoAdLoader == null ) {
             callVideoAdResult( false, true, playKey );
             return;
         }
 
-        mttRewardVideoAd.loadVideoAd( new QfqVideoAdLoader.VideoAdListener() {
+        mVideoAdLoader.loadVideoAd( new QfqVideoAdLoader.VideoAdListener() {
             @Override
-            public void onError( int i, String s ) {
-                Log.d( TAG, ++adCallbackIdx + "|qfq video| onError:" + i + "|" + s );
+            public void onError( int code, String message ) {
+                Log.d( TAG, ++adCallbackIdx + "|qfq video| onError:" + code + "|" + message );
                 callVideoAdResult( false, true, playKey );
 
                 if( BbgApplication.traceModule != null ) {
-                    BbgApplication.traceModule.bbgVideoSessionEvent( mid + "_" + String.valueOf( mVideoAdAskTime ), mid, key, VideoSessionState.loaderror );
+                    BbgApplication.traceModule.bbgVideoSessionEvent( userId + "_" + String.valueOf( mVideoAdAskTime ), userId, videoPos, VideoSessionState.loaderror );
                 }
             }
 
@@ -489,9 +489,9 @@ public class QfqAdMoudle extends AdModule {
                 n2jShowVideoAdEvent( "show", playKey );
 
                 if( BbgApplication.traceModule != null ) {
-                    BbgApplication.traceModule.bbgEvent( "videoAd_" + key + "_5", null, playKey, mid );
-                    BbgApplication.traceModule.bbgVideoSessionEvent( mid + "_" + String.valueOf( mVideoAdAskTime ), mid, key, VideoSessionState.show );
-                    BbgApplication.traceModule.bbgVideoSessionEventStart( mid + "_" + String.valueOf( mVideoAdAskTime ), mid, key, VideoSessionState.playing );
+                    BbgApplication.traceModule.bbgEvent( "videoAd_" + videoPos + "_5", null, playKey, userId );
+                    BbgApplication.traceModule.bbgVideoSessionEvent( userId + "_" + String.valueOf( mVideoAdAskTime ), userId, videoPos, VideoSessionState.show );
+                    BbgApplication.traceModule.bbgVideoSessionEventStart( userId + "_" + String.valueOf( mVideoAdAskTime ), userId, videoPos, VideoSessionState.playing );
                 }
 
             }
@@ -506,8 +506,8 @@ public class QfqAdMoudle extends AdModule {
                 Log.d( TAG, ++adCallbackIdx + "|qfq video| onAdClose:" );
                 callVideoAdResult( mVideoAdRewarded, false, playKey );
                 if( BbgApplication.traceModule != null ) {
-                    BbgApplication.traceModule.bbgVideoSessionEventStop( mid + "_" + String.valueOf( mVideoAdAskTime ) );
-                    BbgApplication.traceModule.bbgVideoSessionEvent( mid + "_" + String.valueOf( mVideoAdAskTime ), mid, key, VideoSessionState.close );
+                    BbgApplication.traceModule.bbgVideoSessionEventStop( userId + "_" + String.valueOf( mVideoAdAskTime ) );
+                    BbgApplication.traceModule.bbgVideoSessionEvent( userId + "_" + String.valueOf( mVideoAdAskTime ), userId, videoPos, VideoSessionState.close );
                 }
             }
 
@@ -516,7 +516,7 @@ public class QfqAdMoudle extends AdModule {
                 Log.d( TAG, ++adCallbackIdx + "|qfq video| onRewardVerify:" );
                 mVideoAdRewarded = true;
                 if( BbgApplication.traceModule != null ) {
-                    BbgApplication.traceModule.bbgVideoSessionEvent( mid + "_" + String.valueOf( mVideoAdAskTime ), mid, key, VideoSessionState.complete );
+                    BbgApplication.traceModule.bbgVideoSessionEvent( userId + "_" + String.valueOf( mVideoAdAskTime ), userId, videoPos, VideoSessionState.complete );
                 }
             }
 
@@ -525,7 +525,7 @@ public class QfqAdMoudle extends AdModule {
                 Log.d( TAG, ++adCallbackIdx + "|qfq video| onSkippedVideo:" );
                 callVideoAdResult( false, false, playKey );
                 if( BbgApplication.traceModule != null ) {
-                    BbgApplication.traceModule.bbgVideoSessionEvent( mid + "_" + String.valueOf( mVideoAdAskTime ), mid, key, VideoSessionState.skip );
+                    BbgApplication.traceModule.bbgVideoSessionEvent( userId + "_" + String.valueOf( mVideoAdAskTime ), userId, videoPos, VideoSessionState.skip );
                 }
             }
 
