@@ -63,7 +63,7 @@ public class TtAdModule extends AdModule{
      * Click, show, complete and close events pair up only while this value stays the same for one
      * show.
      */
-    private Long mVideoAdAskTime=(long)0;
+    private Long mVideoAdAskTime=0L;
     private boolean mVideoAdOnLoad=false;
 
     private TTFullScreenVideoAd mttFullVideoAd;
@@ -75,15 +75,15 @@ public class TtAdModule extends AdModule{
     private boolean mVideoFullPlayEnd=false;
     static String showVideoFullPos="";
     static String showVideoFullExtraInfo="";
-    private Long mVideoFullAskTime=(long)0;
+    private Long mVideoFullAskTime=0L;
     private boolean mVideoFullOnLoad=false;
 
     private TTNativeExpressAd mTTAd;
     private View mBannerView=null;
     private boolean mBannerShow=false;
 
-    public TtAdModule(Application _mAppContext) {
-        super(_mAppContext);
+    public TtAdModule(Application application) {
+        super(application);
     }
 
     @Override
@@ -221,10 +221,10 @@ public class TtAdModule extends AdModule{
         }
         this.mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Clearing the flag lets the next load request start again right away.
                 mVideoAdOnLoad=false;
-                Log.d(TAG,"N2J_TT_LoadVideoAd|LoadErr:"+i+"|msg:"+s);
+                Log.d(TAG,"N2J_TT_LoadVideoAd|LoadErr:"+code+"|msg:"+message);
                 if(BbgApplication.traceModule!=null) {
                     if(mVideoAdLoadStart!=null){
                         // Load duration in ms. For example, a start at 10000 and an error at 12500
@@ -236,7 +236,7 @@ public class TtAdModule extends AdModule{
                                 }}, showVideoExtraInfo,_appInfo);
                     }
                 }
-                n2jLoadVideoAdResult(false,i,s,_extInfo);
+                n2jLoadVideoAdResult(false,code,message,_extInfo);
             }
 
             @Override
@@ -410,9 +410,9 @@ public class TtAdModule extends AdModule{
         }
         this.mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 mVideoFullOnLoad=false;
-                Log.d(TAG,"J2N_TT_LoadVideoFull|LoadErr:"+i+"|msg:"+s);
+                Log.d(TAG,"J2N_TT_LoadVideoFull|LoadErr:"+code+"|msg:"+message);
                 if(BbgApplication.traceModule!=null) {
                     BbgApplication.traceModule.bbgEvent("videoAd_" + showVideoFullPos+"_9", null, showVideoFullExtraInfo,_appInfo);
                 }
@@ -564,7 +564,7 @@ public class TtAdModule extends AdModule{
         // Set before the asynchronous load, so a hide during loading clears it and showBannerView
         // then drops the rendered view.
         mBannerShow=true;
-        WindowManager wm=(WindowManager)((Activity)mMainActivityContext).getWindowManager();
+        WindowManager wm=((Activity)mMainActivityContext).getWindowManager();
 
         DisplayMetrics metric=new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metric);
@@ -673,7 +673,7 @@ public class TtAdModule extends AdModule{
      * most one banner is attached. Errors from the removal are ignored.
      */
     private void showBannerView(View _view,float _width,float _height,int _bannerIndex){
-        WindowManager windowManager=(WindowManager)((Activity)mMainActivityContext).getWindowManager();
+        WindowManager windowManager=((Activity)mMainActivityContext).getWindowManager();
         try{
             if(mBannerView!=null) {
                 windowManager.removeView(mBannerView);
@@ -686,7 +686,6 @@ public class TtAdModule extends AdModule{
             return;
         }
         WindowManager.LayoutParams wlp=new WindowManager.LayoutParams();
-        wlp=new WindowManager.LayoutParams();
         wlp.format=PixelFormat.RGBA_8888;
         // The banner window does not take key focus, so input stays with the game window.
         wlp.flags=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -711,7 +710,7 @@ public class TtAdModule extends AdModule{
     protected void j2nHideBanner(int _index){
         try{
             if(mBannerView!=null){
-                WindowManager windowManager=(WindowManager)((Activity)mMainActivityContext).getWindowManager();
+                WindowManager windowManager=((Activity)mMainActivityContext).getWindowManager();
                 windowManager.removeView(mBannerView);
                 mBannerView=null;
             }
