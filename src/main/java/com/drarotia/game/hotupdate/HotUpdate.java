@@ -333,7 +333,7 @@ public class HotUpdate{
                         mHotUpdateStep = HotUpdateStep.GET_ZIP;
                         return;
                     }
-                    mPatchZip = getPatchZip(""+patchName);
+                    mPatchZip = getPatchZip(patchName);
                     clearDir(mPatchZip.getParentFile());
                     url = new URL(url+".zip").toString();
                     PRDownloader
@@ -1122,13 +1122,13 @@ public class HotUpdate{
             if(files == null){
                 return;
             }
-            for (File f0 : files) {
-                if(f0.isDirectory()){
-                    Log.d(TAG, "    |" + f0.getAbsolutePath());
-                    printDir(f0);
-                }else if(f0.exists()){
-                    Log.d(TAG, "    |" + f0.getAbsoluteFile());
-                    printDir(f0);
+            for (File child : files) {
+                if(child.isDirectory()){
+                    Log.d(TAG, "    |" + child.getAbsolutePath());
+                    printDir(child);
+                }else if(child.exists()){
+                    Log.d(TAG, "    |" + child.getAbsoluteFile());
+                    printDir(child);
                 }
             }
         }catch (Exception e){
@@ -1169,17 +1169,17 @@ public class HotUpdate{
         if(files == null){
             return;
         }
-        for (File f0 : files) {
-            if(f0.isDirectory()){
-                clearDir(f0);
+        for (File child : files) {
+            if(child.isDirectory()){
+                clearDir(child);
                 try {
-                    f0.delete();
+                    child.delete();
                 }catch (Exception e){
                 }
-            }else if(f0.exists()){
-                clearDir(f0);
+            }else if(child.exists()){
+                clearDir(child);
                 try {
-                    f0.delete();
+                    child.delete();
                 }catch (Exception e){
                 }
             }
