@@ -120,11 +120,11 @@ public class PRDownloadHelper {
 
     private void checkGroupCmp(DownloadTaskItem doneItem){
         Log.d(TAG, "checkGroupCmp "+doneItem.url+"|over:"+doneItem.over+"|err:"+doneItem.getErr );
-        String idx=doneItem.url;
+        String url=doneItem.url;
         // Drops results for URLs not in the current map, such as tasks from a group cleared by
         // resetTasks.
-        if (!mDownloadTackMap.containsKey(idx)){
-            Log.d(TAG, "checkGroupCmp delay: "+idx );
+        if (!mDownloadTackMap.containsKey(url)){
+            Log.d(TAG, "checkGroupCmp delay: "+url );
             return;
         }
         boolean isAllCmp=true;
