@@ -437,9 +437,9 @@ public class MainActivity extends Activity {
                 Log.d(TAG, "J2N_DEVICE_Vibrator:" + message);
                 // The message is the vibration length in milliseconds as a decimal string, e.g.
                 // "50".
-                Integer vibrator = Integer.valueOf(message);
-                Vibrator mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                mVibrator.vibrate(vibrator);
+                Integer milliseconds = Integer.valueOf(message);
+                Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(milliseconds);
             }
         });
 
