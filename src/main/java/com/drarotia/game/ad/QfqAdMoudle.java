@@ -180,11 +180,11 @@ public class QfqAdMoudle extends AdModule {
                     Log.d( TAG, "J2N_GET_USERDATA|msg" + msg );
                     try {
 
-                        JSONObject obj = new JSONObject();
-                        obj.put( "id", QfqAdSdk.getUserManager().getUser().getId() );
-                        obj.put( "coin", QfqAdSdk.getUserManager().getUser().getCoin() );
-                        obj.put( "registTime", QfqAdSdk.getUserManager().getUser().getRegistTime().getTime() );
-                        MainActivity.sendN2JMsg( JsEvent.N2J_GET_USERDATA, obj.toString() );
+                        JSONObject json = new JSONObject();
+                        json.put( "id", QfqAdSdk.getUserManager().getUser().getId() );
+                        json.put( "coin", QfqAdSdk.getUserManager().getUser().getCoin() );
+                        json.put( "registTime", QfqAdSdk.getUserManager().getUser().getRegistTime().getTime() );
+                        MainActivity.sendN2JMsg( JsEvent.N2J_GET_USERDATA, json.toString() );
 
                     } catch( Exception e ) {
                         Log.d( TAG, "loginFailed: " + e.getMessage() );
@@ -218,14 +218,14 @@ public class QfqAdMoudle extends AdModule {
                 Log.d( TAG, "loginSucceed: " + qfqUserInfo.getRegistTime() + "---" + qfqUserInfo.getId() + "----" + qfqUserInfo.getCoin() );
                 try {
 
-                    JSONObject obj = new JSONObject();
-                    obj.put( "id", qfqUserInfo.getId() );
-                    obj.put( "coin", qfqUserInfo.getCoin() );
-                    obj.put( "getRegistTime", qfqUserInfo.getRegistTime().getTime() );
-                    obj.put( "channelID", AppConfig.BBG_CHANNEL_ID );
-                    obj.put( "packageID", AppConfig.BBG_PACKAGE_ID );
-                    obj.put( "deviceID", DeviceIdMoudle.getDeviceID() );
-                    MainActivity.sendN2JMsg( JsEvent.N2J_PLATFORM_LOGIN, obj.toString() );
+                    JSONObject json = new JSONObject();
+                    json.put( "id", qfqUserInfo.getId() );
+                    json.put( "coin", qfqUserInfo.getCoin() );
+                    json.put( "getRegistTime", qfqUserInfo.getRegistTime().getTime() );
+                    json.put( "channelID", AppConfig.BBG_CHANNEL_ID );
+                    json.put( "packageID", AppConfig.BBG_PACKAGE_ID );
+                    json.put( "deviceID", DeviceIdMoudle.getDeviceID() );
+                    MainActivity.sendN2JMsg( JsEvent.N2J_PLATFORM_LOGIN, json.toString() );
 
                 } catch( Exception e ) {
                     Log.d( TAG, "loginFailed: " + e.getMessage() );
@@ -254,14 +254,14 @@ public class QfqAdMoudle extends AdModule {
 
         QfqPopWindowConfig config = null;
         try {
-            JSONObject obj = new JSONObject( param );
-            String title = obj.getString( "title" );
+            JSONObject json = new JSONObject( param );
+            String title = json.getString( "title" );
 
-            String adCode = obj.getString( "adCode" );
-            int number = obj.getInt( "multipleCount" ); // 奖励翻倍的数值
-            String tip = obj.getString( "text" );       // 提示文字
-            String awardCoin = obj.getString( "rewardCount" ); // 奖励的数量
-            String rewarUnit = obj.getString( "rewardUnit" );
+            String adCode = json.getString( "adCode" );
+            int number = json.getInt( "multipleCount" ); // 奖励翻倍的数值
+            String tip = json.getString( "text" );       // 提示文字
+            String awardCoin = json.getString( "rewardCount" ); // 奖励的数量
+            String rewarUnit = json.getString( "rewardUnit" );
             config = new QfqPopWindowConfig( title, adCode, number, tip, awardCoin, rewarUnit );
         } catch( Exception e ) {
             Log.d( TAG, "qfqRewardView: " + e.getMessage() );
@@ -294,9 +294,9 @@ public class QfqAdMoudle extends AdModule {
     private void n2jRewardViewResult( String addType ) {
         try {
 
-            JSONObject obj = new JSONObject();
-            obj.put( "mode", addType );
-            MainActivity.sendN2JMsg( JsEvent.N2J_OPEN_REWARDVIEW, obj.toString() );
+            JSONObject json = new JSONObject();
+            json.put( "mode", addType );
+            MainActivity.sendN2JMsg( JsEvent.N2J_OPEN_REWARDVIEW, json.toString() );
 
         } catch( Exception e ) {
             Log.d( TAG, "loginFailed: " + e.getMessage() );
@@ -307,16 +307,16 @@ public class QfqAdMoudle extends AdModule {
 
         QfqPopWindowExtConfig config = null;
         try {
-            JSONObject obj = new JSONObject( param );
+            JSONObject json = new JSONObject( param );
             // mode 决定弹窗图标: diamond 钻石, jigsaw 拼图, 其他为金币
-            String mode = obj.getString( "mode" );
+            String mode = json.getString( "mode" );
 
             if (mode.equals( "diamond" )) {
-                config = new QfqPopWindowExtConfig( R.mipmap.item_diamond, obj.getString( "title" ), obj.getString( "adCode" ), obj.getInt( "multipleCount" ), obj.getString( "text" ), obj.getString( "rewardCount" ), obj.getString( "rewardUnit" ) );
+                config = new QfqPopWindowExtConfig( R.mipmap.item_diamond, json.getString( "title" ), json.getString( "adCode" ), json.getInt( "multipleCount" ), json.getString( "text" ), json.getString( "rewardCount" ), json.getString( "rewardUnit" ) );
             } else if (mode.equals( "jigsaw" )) {
-                config = new QfqPopWindowExtConfig( R.mipmap.item_puzzle, obj.getString( "title" ), obj.getString( "adCode" ), obj.getInt( "multipleCount" ), obj.getString( "text" ), obj.getString( "rewardCount" ), obj.getString( "rewardUnit" ) );
+                config = new QfqPopWindowExtConfig( R.mipmap.item_puzzle, json.getString( "title" ), json.getString( "adCode" ), json.getInt( "multipleCount" ), json.getString( "text" ), json.getString( "rewardCount" ), json.getString( "rewardUnit" ) );
             } else {
-                config = new QfqPopWindowExtConfig( R.mipmap.item_coin, obj.getString( "title" ), obj.getString( "adCode" ), obj.getInt( "multipleCount" ), obj.getString( "text" ), obj.getString( "rewardCount" ), obj.getString( "rewardUnit" ) );
+                config = new QfqPopWindowExtConfig( R.mipmap.item_coin, json.getString( "title" ), json.getString( "adCode" ), json.getInt( "multipleCount" ), json.getString( "text" ), json.getString( "rewardCount" ), json.getString( "rewardUnit" ) );
             }
         } catch( Exception e ) {
             Log.d( TAG, "qfqRewardView: " + e.getMessage() );
@@ -350,9 +350,9 @@ public class QfqAdMoudle extends AdModule {
     private void n2jRewardViewResultEx( String addType ) {
         try {
 
-            JSONObject obj = new JSONObject();
-            obj.put( "mode", addType );
-            MainActivity.sendN2JMsg( JsEvent.N2J_OPEN_PROPREWARDVIEW, obj.toString() );
+            JSONObject json = new JSONObject();
+            json.put( "mode", addType );
+            MainActivity.sendN2JMsg( JsEvent.N2J_OPEN_PROPREWARDVIEW, json.toString() );
 
         } catch( Exception e ) {
             Log.d( TAG, "loginFailed: " + e.getMessage() );
@@ -364,9 +364,9 @@ public class QfqAdMoudle extends AdModule {
 
         try {
 
-            JSONObject obj = new JSONObject( param );
-            String mode = obj.getString( "title" );
-            int num = obj.getInt( "num" );
+            JSONObject json = new JSONObject( param );
+            String mode = json.getString( "title" );
+            int num = json.getInt( "num" );
 
             QfqAdSdk.getUserManager().reward( "state", num, mode, new QfqUserManager.ResponseListener() {
                 @Override
@@ -390,9 +390,9 @@ public class QfqAdMoudle extends AdModule {
 
         try {
 
-            JSONObject obj = new JSONObject( param );
-            String mode = obj.getString( "title" );
-            int num = obj.getInt( "num" );
+            JSONObject json = new JSONObject( param );
+            String mode = json.getString( "title" );
+            int num = json.getInt( "num" );
             if (QfqAdSdk.getUserManager().getUser().getCoin() < num) {
                 n2jCoinResult( JsEvent.N2J_COIN_COST, "cost", false );
                 return;
@@ -421,11 +421,11 @@ public class QfqAdMoudle extends AdModule {
     private void n2jCoinResult( String msg, String mode, boolean success ) {
         try {
 
-            JSONObject obj = new JSONObject();
-            obj.put( "mode", mode );
-            obj.put( "success", success );
-            obj.put( "coin", QfqAdSdk.getUserManager().getUser().getCoin() );
-            MainActivity.sendN2JMsg( msg, obj.toString() );
+            JSONObject json = new JSONObject();
+            json.put( "mode", mode );
+            json.put( "success", success );
+            json.put( "coin", QfqAdSdk.getUserManager().getUser().getCoin() );
+            MainActivity.sendN2JMsg( msg, json.toString() );
 
         } catch( Exception e ) {
             Log.d( TAG, "loginFailed: " + e.getMessage() );
