@@ -120,11 +120,11 @@ public class PRDownloadHelper {
 
     private void checkGroupCmp(DownloadTaskItem doneItem){
         Log.d(TAG, "checkGroupCmp "+doneItem.url+"|over:"+doneItem.over+"|err:"+doneItem.getErr );
-        String idx=doneItem.url;
+        String url=doneItem.url;
         // Drops results for URLs not in the current map, such as tasks from a group cleared by
         // resetTasks.
-        if (!mDownloadTackMap.containsKey(idx)){
-            Log.d(TAG, "checkGroupCmp delay: "+idx );
+        if (!mDownloadTackMap.containsKey(url)){
+            Log.d(TAG, "checkGroupCmp delay: "+url );
             return;
         }
         boolean isAllCmp=true;
@@ -185,9 +185,9 @@ public class PRDownloadHelper {
         /**
          * 下载进度
          * @param max 最大
-         * @param duangon 已完成
+         * @param current 已完成
          */
-        void onPrgress(Integer max ,Integer duangon);
+        void onPrgress(Integer max ,Integer current);
         /**
          * 下载失败
          */
