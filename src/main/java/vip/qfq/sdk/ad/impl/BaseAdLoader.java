@@ -67,12 +67,12 @@ public class BaseAdLoader {
      * Uses the test value only when an SDK config exists and is in debug mode; otherwise uses the
      * official one.
      */
-    protected String getLogTag() {
-        String logTag = AdConstants.officialUrl; // 正式
+    protected String getOfficialUrl() {
+        String officialUrl = AdConstants.officialUrl; // 正式
         if (SdkManager.getInstance().config != null && SdkManager.getInstance().config.isDebug()) {
-            logTag = AdConstants.testOfficialUrl; // 测试
+            officialUrl = AdConstants.testOfficialUrl; // 测试
         }
 
-        return logTag;
+        return officialUrl;
     }
 }

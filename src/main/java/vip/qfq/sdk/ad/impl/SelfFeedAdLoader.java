@@ -42,7 +42,7 @@ public class SelfFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
         if (getAdInfo() != null) {
             report = AdReport.fromSlot(slot, 0, getAdInfo());
 
-            String logTag = getLogTag();
+            String officialUrl = getOfficialUrl();
             JSONObject params = new JSONObject();
             // A JSONException is only printed, and the request is still sent with whatever was
             // put.
@@ -52,7 +52,7 @@ public class SelfFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AdApi.getInstance().get(logTag, "Ads/List", params,
+            AdApi.getInstance().get(officialUrl, "Ads/List", params,
                     new Response2.JsonResponseListener() {
                         @Override
                         public void onResponse(Object resp) {

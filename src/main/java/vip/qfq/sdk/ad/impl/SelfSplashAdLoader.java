@@ -48,7 +48,7 @@ public class SelfSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoade
             style = AdInfoHelper.getOriginalityStyle(slot.getAdCode(), "official");
         } catch (Exception e) {
         }
-        String logTag = getLogTag();
+        String officialUrl = getOfficialUrl();
         JSONObject params = new JSONObject();
         try {
             params.put("appId", AdInfoHelper.getPlatformId("official"));
@@ -58,7 +58,7 @@ public class SelfSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoade
         }
         // Copied to a final local so the anonymous listener can capture it.
         final int finalStyle = style;
-        AdApi.getInstance().get(logTag, "Ads/List", params,
+        AdApi.getInstance().get(officialUrl, "Ads/List", params,
                 new Response2.JsonResponseListener() {
                     @Override
                     public void onResponse(Object resp) {
