@@ -124,13 +124,13 @@ public class SelfSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoade
 
             // Forwarded to onSkip with no report event.
             @Override
-            public void onDownloadStarted() {
+            public void onSkip() {
                 qfqSplashAdListener.onSkip();
             }
 
             // Reported as onAdTimeOver and forwarded as onTimeout.
             @Override
-            public void onDownloadFinished() {
+            public void onTimeout() {
                 report.copy().userId("QFQSplashAd").eventId("onAdTimeOver").report();
                 qfqSplashAdListener.onTimeout();
             }

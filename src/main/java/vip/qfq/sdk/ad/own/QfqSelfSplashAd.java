@@ -63,7 +63,7 @@ public class QfqSelfSplashAd extends QfqBaseSelfAd implements SelfSplashAds {
     }
 
     /**
-     * The listener's onDownloadStarted means skipped and onDownloadFinished means the display time
+     * The listener's onSkip means skipped and onTimeout means the display time
      * is over (the meanings SelfSplashAdLoader gives them).
      */
     private void end(boolean skipped) {
@@ -72,9 +72,9 @@ public class QfqSelfSplashAd extends QfqBaseSelfAd implements SelfSplashAds {
         }
         ended = true;
         if (skipped) {
-            interactionListener.onDownloadStarted();
+            interactionListener.onSkip();
         } else {
-            interactionListener.onDownloadFinished();
+            interactionListener.onTimeout();
         }
     }
 

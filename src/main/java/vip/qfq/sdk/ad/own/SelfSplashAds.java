@@ -25,11 +25,11 @@ public interface SelfSplashAds {
         /**
          * 用户跳过 (SelfSplashAdLoader passes it on as onSkip)
          */
-        void onDownloadStarted();
+        void onSkip();
 
         /**
          * 展示时间结束 (SelfSplashAdLoader passes it on as onTimeout)
          */
-        void onDownloadFinished();
+        void onTimeout();
     }
 }
