@@ -55,13 +55,13 @@ public class SelfVideoAdLoader extends BaseAdLoader implements QfqVideoAdLoader 
             // The report extra is fixed, and the self ad's code and text go to the listener
             // unchanged.
             @Override
-            public void onLoadFailed(int code, String errOrRatio) {
+            public void onLoadFailed(int code, String errorMessage) {
                 reportEvent("QFQRewardVideoAd", "onError", "加载自主广告出错");
                 if (loadingHolder != null) {
                     // 视频播放错误，可以在等待时出错。 ！！！
                     loadingHolder.showLoadSuccess();
                 }
-                videoListener.onError(code, errOrRatio);
+                videoListener.onError(code, errorMessage);
             }
 
             @Override
@@ -87,10 +87,10 @@ public class SelfVideoAdLoader extends BaseAdLoader implements QfqVideoAdLoader 
                 videoListener.onAdClose();
             }
 
-            // The reward comes from onClosed, reported as onVideoComplete and forwarded as
+            // The reward comes from onRewarded, reported as onVideoComplete and forwarded as
             // onRewardVerify.
             @Override
-            public void onClosed() {
+            public void onRewarded() {
                 reportEvent("QFQRewardVideoAd", "onVideoComplete", "");
                 videoListener.onRewardVerify();
             }

@@ -33,9 +33,9 @@ public interface SelfVideoAd {
         void onShown();
 
         /**
-         * 广告关闭
+         * 获得奖励
          */
-        void onClosed();
+        void onRewarded();
 
         /**
          * 广告加载出错

@@ -27,7 +27,7 @@ import vip.qfq.sdk.ad.util.AdInfoHelper;
 
 /**
  * The self-rendered reward video: the first ad the self-ad server lists (Ads/List) for the ad id,
- * its page shown over the activity. After REWARD_SECONDS the reward is earned (onClosed) and a
+ * its page shown over the activity. After REWARD_SECONDS the reward is earned (onRewarded) and a
  * close button appears; closing it ends the ad (onDismissed). Every callback comes after the
  * server's answer, so a listener set right after loadAd hears them all.
  */
@@ -111,7 +111,7 @@ public class SelfVideoAdManager implements SelfVideoAd {
                 } else {
                     countdown.setVisibility(View.GONE);
                     close.setVisibility(View.VISIBLE);
-                    listener.onClosed();
+                    listener.onRewarded();
                 }
             }
         });
