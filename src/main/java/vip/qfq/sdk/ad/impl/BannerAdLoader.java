@@ -64,7 +64,7 @@ public class BannerAdLoader extends BaseAdLoader implements QfqBannerAdLoader {
     private void requestBannerAd(final ViewGroup viewGroup, final BannerAdListener listener) {
         adNative.loadBannerExpressAd(buildAdSlot(slot, getAdInfo().getAdId()), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // The SDK's own error code and message are dropped and replaced by a fixed code.
                 listener.onError(2200, "banner\u5e7f\u544a\u5f02\u5e38");
             }
@@ -127,13 +127,13 @@ public class BannerAdLoader extends BaseAdLoader implements QfqBannerAdLoader {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                reportEvent("QFQBannerAd", "onRenderFail", s);
+            public void onRenderFail(View view, String msg, int code) {
+                reportEvent("QFQBannerAd", "onRenderFail", msg);
                 listener.onError(2200, "banner\u5e7f\u544a\u5f02\u5e38");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Replaces whatever the container held, so a reload shows only the newest banner.
                 container.removeAllViews();
                 container.addView(view);

@@ -88,48 +88,48 @@ public class CsjSplashLoader extends BaseAdLoader implements QfqSplashAdLoader {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                         // Sizes come first, then names. For example, 2048 and 512 bytes give
                         // "2048,512,file,app".
                         reportEvent("QFQSplashAd", "onDownloadPaused",
-                                String.format("%d,%d,%s,%s", l, l1, s, s1));
+                                String.format("%d,%d,%s,%s", totalBytes, currBytes, fileName, appName));
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                         reportEvent("QFQSplashAd", "onDownloadFailed",
-                                String.format("%d,%d,%s,%s", l, l1, s, s1));
+                                String.format("%d,%d,%s,%s", totalBytes, currBytes, fileName, appName));
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         reportEvent("QFQSplashAd", "onDownloadFinished",
-                                String.format("%s,%s", s, s1));
+                                String.format("%s,%s", fileName, appName));
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
                         reportEvent("QFQSplashAd", "onInstalled",
-                                String.format("%s,%s", s, s1));
+                                String.format("%s,%s", fileName, appName));
                     }
                 });
 
                 splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
-                        reportEvent("QFQSplashAd", "onAdClicked", i + "");
+                    public void onAdClicked(View view, int type) {
+                        reportEvent("QFQSplashAd", "onAdClicked", type + "");
                         listener.onAdClicked();
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
-                        reportEvent("QFQSplashAd", "onAdShow", i + "");
+                    public void onAdShow(View view, int type) {
+                        reportEvent("QFQSplashAd", "onAdShow", type + "");
                         listener.onAdShow();
                     }
 

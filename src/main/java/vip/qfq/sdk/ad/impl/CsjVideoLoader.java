@@ -107,11 +107,11 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
-                        reportEvent("QFQRewardVideoAd", "onRewardVerify", s);
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        reportEvent("QFQRewardVideoAd", "onRewardVerify", rewardName);
                         // The reward reaches the listener only when the platform marks it
                         // verified. The reward name is logged in either case.
-                        if (b) {
+                        if (rewardVerify) {
                             listener.onRewardVerify();
                         }
                     }
@@ -132,31 +132,31 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
-                        reportEvent("QFQRewardVideoAd", "onDownloadFailed", String.format("%s,%s", s, s1));
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        reportEvent("QFQRewardVideoAd", "onDownloadFailed", String.format("%s,%s", fileName, appName));
                         listener.onDownloadFailed(2400, "应用下载异常");
 
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
-                        reportEvent("QFQRewardVideoAd", "onDownloadFinished", String.format("%s,%s", s, s1));
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        reportEvent("QFQRewardVideoAd", "onDownloadFinished", String.format("%s,%s", fileName, appName));
                         listener.onDownloadFinished();
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
-                        reportEvent("QFQRewardVideoAd", "onInstalled", String.format("%s,%s", s, s1));
+                    public void onInstalled(String fileName, String appName) {
+                        reportEvent("QFQRewardVideoAd", "onInstalled", String.format("%s,%s", fileName, appName));
                         listener.onInstalled();
                     }
                 });

@@ -78,10 +78,10 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
         // Template path: every failure reaches the listener under one fixed code.
         adNative.loadNativeExpressAd(buildAdSlot(slot, getAdInfo().getAdId()), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // The SDK message is kept in the report, while the listener receives only the
                 // fixed code.
-                reportEvent("QFQFeedAd", "onError", s);
+                reportEvent("QFQFeedAd", "onError", message);
                 listener.onError(2000, "\u4fe1\u606f\u6d41\u5f02\u5e38");
             }
 
@@ -207,10 +207,10 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
     private void requestFeedAd(final ViewGroup viewGroup, final FeedAdListener listener) {
         adNative.loadFeedAd(buildAdSlot(slot, getAdInfo().getAdId()), new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Unlike the template path, the SDK's code and message are forwarded unchanged.
-                reportEvent("QFQFeedAd", "onError", s);
-                listener.onError(i, s);
+                reportEvent("QFQFeedAd", "onError", message);
+                listener.onError(code, message);
             }
 
             @Override
@@ -230,8 +230,8 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                     // Inflated with no parent. The root must be a ViewGroup because bindNativeAd
                     // casts it to one.
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.qfq_listitem_ad_large_pic, null);
-                    TextView tttitle = view.findViewById(R.id.tv_listitem_ad_title); // 标题
-                    TextView tvTand = view.findViewById(R.id.tv_listitem_ad_desc); // 行为
+                    TextView tvTitle = view.findViewById(R.id.tv_listitem_ad_title); // 标题
+                    TextView tvDesc = view.findViewById(R.id.tv_listitem_ad_desc); // 行为
                     ImageView ivImage = view.findViewById(R.id.iv_listitem_image); // 图片
                     ImageView ivAdLogo = view.findViewById(R.id.adDefaultIcon); // 广告logo
 
@@ -240,8 +240,8 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
 
                     viewGroup.addView(view);
                     // 绑定数据
-                    tttitle.setText(feedAd.getTitle());
-                    tvTand.setText(feedAd.getDescription());
+                    tvTitle.setText(feedAd.getTitle());
+                    tvDesc.setText(feedAd.getDescription());
                     ivAdLogo.setImageBitmap(feedAd.getAdLogo());
                     // Only the first image is shown, and only if it is non-null and valid.
                     if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()) {
@@ -256,16 +256,16 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.qfq_listitem_ad_group_pic, null);
                     viewGroup.addView(view);
 
-                    TextView tttitle = view.findViewById(R.id.tv_listitem_ad_title);
-                    TextView tvTand = view.findViewById(R.id.tv_listitem_ad_desc);
+                    TextView tvTitle = view.findViewById(R.id.tv_listitem_ad_title);
+                    TextView tvDesc = view.findViewById(R.id.tv_listitem_ad_desc);
                     ImageView ivImg1 = view.findViewById(R.id.iv_listitem_image1);
                     ImageView ivImg2 = view.findViewById(R.id.iv_listitem_image2);
                     ImageView ivImg3 = view.findViewById(R.id.iv_listitem_image3);
                     ImageView adDefaultIcon = view.findViewById(R.id.adDefaultIcon);
                     LinearLayout layoutImageGroup = view.findViewById(R.id.layout_image_group);
 
-                    tttitle.setText(feedAd.getTitle());
-                    tvTand.setText(feedAd.getDescription());
+                    tvTitle.setText(feedAd.getTitle());
+                    tvDesc.setText(feedAd.getDescription());
                     adDefaultIcon.setImageBitmap(feedAd.getAdLogo());
                     // Images load only when there are at least three; otherwise all three image
                     // views stay empty.
@@ -291,8 +291,8 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                     bindNativeAd(view, feedAd, listener);
                 } else if (mode == 5) { // 视频
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.qfq_listitem_ad_large_video, null);
-                    TextView tttitle =  view.findViewById(R.id.tv_listitem_ad_title);
-                    TextView tvTand =  view.findViewById(R.id.tv_listitem_ad_desc);
+                    TextView tvTitle =  view.findViewById(R.id.tv_listitem_ad_title);
+                    TextView tvDesc =  view.findViewById(R.id.tv_listitem_ad_desc);
                     ImageView adDefaultIcon = view.findViewById(R.id.adDefaultIcon);
                     FrameLayout ivVideo =  view.findViewById(R.id.iv_listitem_video);
 
@@ -300,8 +300,8 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                     fitViewToAdWidth(ivVideo);
 
                     viewGroup.addView(view);
-                    tttitle.setText(feedAd.getTitle());
-                    tvTand.setText(feedAd.getDescription());
+                    tvTitle.setText(feedAd.getTitle());
+                    tvDesc.setText(feedAd.getDescription());
                     adDefaultIcon.setImageBitmap(feedAd.getAdLogo());
                     // Video events are only reported; none of them are forwarded to the caller.
                     feedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
@@ -311,7 +311,7 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                         }
 
                         @Override
-                        public void onVideoError(int i, int i1) {
+                        public void onVideoError(int errorCode, int extraCode) {
                             reportEvent("QFQFeedAd", "onVideoError", "");
                         }
 
@@ -331,7 +331,7 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                         }
 
                         @Override
-                        public void onProgressUpdate(long l, long l1) {
+                        public void onProgressUpdate(long current, long duration) {
 
                         }
 

@@ -46,7 +46,7 @@ public class GdtSplashAdLoader extends BaseAdLoader implements SplashADListener,
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
     }
 
     /**
