@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -196,7 +197,7 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
                 .setRewardAmount(3)
                 .setRewardName("金币")
                 .setNativeAdType(7)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setUserID(slot.getUserId())
                 .build();
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -122,7 +123,7 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                         }
                     });
                     // 如果是下载类型的广告，可以注册下载监听器
-                    if (expressAd.getInteractionType() == 4) {
+                    if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         expressAd.setDownloadListener(new TTAppDownloadListener() {
                             @Override
                             public void onIdle() {
@@ -195,7 +196,7 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
         });
 
         // 下载类型的广告，设置下载所用的 Activity
-        if (adBean.getInteractionType() == 4) {
+        if (adBean.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // Uses the weakly held activity, which may be null by this point.
             adBean.setActivityForDownloadApp(getActivity());
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -144,7 +145,7 @@ public class InteractionLoader extends BaseAdLoader implements QfqInteractionAdL
         });
 
         // interaction type 4: app download ad
-        if (expressAd.getInteractionType() == 4) {
+        if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // Download events are only reported; none are forwarded to the listener.
             expressAd.setDownloadListener(new TTAppDownloadListener() {
                 @Override
