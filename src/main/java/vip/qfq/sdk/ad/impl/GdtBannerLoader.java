@@ -23,7 +23,7 @@ public class GdtBannerLoader extends BaseAdLoader implements  QfqBannerAdLoader 
     /**
      * Looked up again on every load.
      */
-    private String bannerPosId;
+    private String platformId;
     private UnifiedBannerView bannerView;
 
     public GdtBannerLoader(QfqAdSlot slot, QfqAdInfo adInfo, Activity activity) {
@@ -35,9 +35,9 @@ public class GdtBannerLoader extends BaseAdLoader implements  QfqBannerAdLoader 
      */
     @Override
     public void loadBannerAd(ViewGroup container, @NonNull BannerAdListener listener) {
-        bannerPosId = AdInfoHelper.getPlatformId("gdt");
+        platformId = AdInfoHelper.getPlatformId("gdt");
 
-        if (AdHelper.isEmpty(bannerPosId)) {
+        if (AdHelper.isEmpty(platformId)) {
             listener.onError(3000, "广告平台出错");
             return;
         }
