@@ -49,7 +49,7 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
         }
         // Rebuilt on every call, so events carry this load's slot and ad info.
         report = AdReport.fromSlot(this.slot, 4, getAdInfo());
-        trackCsjLoad();
+        preloadCsjAd();
         adNative.loadRewardVideoAd(buildAdSlot(this.slot, getAdInfo().getAdId()), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -180,7 +180,7 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
      * Starts a preload through AdPreloadManager only when the style for this ad code and "csj" is
      * 1. Other values do nothing.
      */
-    private void trackCsjLoad() {
+    private void preloadCsjAd() {
         int style = AdInfoHelper.getOriginalityStyle(slot.getAdCode(), "csj");
         if (style == 1) {
             AdPreloadManager.getInstance().preloadAd(style);
