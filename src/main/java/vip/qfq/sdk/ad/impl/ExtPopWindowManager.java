@@ -37,16 +37,16 @@ public class ExtPopWindowManager implements QfqWidgetExtManager {
     }
 
     /**
-     * Builds q characters from 36 lowercase letters and digits. With q = 10 there are 36^10, about
-     * 3.7e15, possible ids.
+     * Builds length characters from 36 lowercase letters and digits. With length = 10 there are
+     * 36^10, about 3.7e15, possible ids.
      */
-    protected String randomString(int q) {
-        String s = "abcdefghijklmnopqrstuvwxyz0123456789";
+    protected String randomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
 
-        for (int i = 0; i < q; i++) {
-            sb.append(s.charAt(random.nextInt(36)));
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(random.nextInt(36)));
         }
         return sb.toString();
     }

@@ -34,16 +34,16 @@ public class PopWindowManager implements QfqWidgetManager {
     }
 
     /**
-     * Returns q characters drawn from 36 letters and digits. Ten characters give 36^10
+     * Returns length characters drawn from 36 letters and digits. Ten characters give 36^10
      * combinations.
      */
-    protected String randomString(int q) {
-        String s = "abcdefghijklmnopqrstuvwxyz0123456789";
+    protected String randomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
 
-        for (int i = 0; i < q; i++) {
-            sb.append(s.charAt(random.nextInt(36)));
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(random.nextInt(36)));
         }
         return sb.toString();
     }
