@@ -8,8 +8,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
-import com.tencent.smtt.sdk.WebView;
-
 import java.lang.ref.WeakReference;
 
 import vip.qfq.sdk.R;
@@ -48,8 +46,8 @@ public class QfqSelfFeedAd extends QfqBaseSelfAd implements SelfFeedAds {
         activity = new WeakReference<>((Activity) context);
         this.adResponse = adModel;
         View view = inflate(getContext(), R.layout.qfq_self_feed_ad, this);
-        webView = (WebView) view.findViewById(R.id.qfq_self_feed_ad_webView);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.qfq_ad_root_rl);
+        webView = view.findViewById(R.id.qfq_self_feed_ad_webView);
+        rootLayout = view.findViewById(R.id.qfq_ad_root_rl);
         initWebView(webView);
         resizeByWidth(width);
     }

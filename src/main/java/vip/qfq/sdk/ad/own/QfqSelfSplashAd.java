@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import com.tencent.smtt.sdk.WebView;
-
 import vip.qfq.sdk.R;
 import vip.qfq.sdk.ad.callback.SimpleCallback;
 import vip.qfq.sdk.ad.hook.AdSkipManager;
@@ -27,7 +25,7 @@ public class QfqSelfSplashAd extends QfqBaseSelfAd implements SelfSplashAds {
         super(context);
         this.adResponse = adModel;
         inflate(getContext(), R.layout.qfq_self_feed_ad, this);
-        webView = (WebView) findViewById(R.id.qfq_self_feed_ad_webView);
+        webView = findViewById(R.id.qfq_self_feed_ad_webView);
         initWebView(webView);
     }
 
