@@ -166,13 +166,13 @@ public class FeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
     /**
      * 注册点击事件
      */
-    private void bindNativeAd(View viewGroup, TTNativeAd adBean, final FeedAdListener listener) {
+    private void bindNativeAd(View itemView, TTNativeAd adBean, final FeedAdListener listener) {
         // The whole inflated item is the single click target, for both normal clicks and creative
         // clicks.
         List<View> clickViews = new ArrayList<>();
-        clickViews.add(viewGroup);
+        clickViews.add(itemView);
         // 将广告数据和展示容器及视图相绑定
-        adBean.registerViewForInteraction((ViewGroup) viewGroup, clickViews, clickViews, new TTNativeAd.AdInteractionListener() {
+        adBean.registerViewForInteraction((ViewGroup) itemView, clickViews, clickViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 // Clicks that come without an ad object are neither reported nor forwarded.
