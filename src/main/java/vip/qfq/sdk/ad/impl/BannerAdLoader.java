@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -64,7 +65,7 @@ public class BannerAdLoader extends BaseAdLoader implements QfqBannerAdLoader {
     private void requestBannerAd(final ViewGroup viewGroup, final BannerAdListener listener) {
         adNative.loadBannerExpressAd(buildAdSlot(slot, getAdInfo().getAdId()), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // The SDK's own error code and message are dropped and replaced by a fixed code.
                 listener.onError(2200, "banner\u5e7f\u544a\u5f02\u5e38");
             }
@@ -127,13 +128,13 @@ public class BannerAdLoader extends BaseAdLoader implements QfqBannerAdLoader {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                reportEvent("QFQBannerAd", "onRenderFail", s);
+            public void onRenderFail(View view, String msg, int code) {
+                reportEvent("QFQBannerAd", "onRenderFail", msg);
                 listener.onError(2200, "banner\u5e7f\u544a\u5f02\u5e38");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Replaces whatever the container held, so a reload shows only the newest banner.
                 container.removeAllViews();
                 container.addView(view);
@@ -142,7 +143,7 @@ public class BannerAdLoader extends BaseAdLoader implements QfqBannerAdLoader {
 
         // The download listener only reports events to the server; none of them reach the caller's
         // listener.
-        if (ad.getInteractionType() == 4) {
+        if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ad.setDownloadListener(new TTAppDownloadListener() {
                 @Override
                 public void onIdle() {

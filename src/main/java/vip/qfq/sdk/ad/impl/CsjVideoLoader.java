@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -48,7 +49,7 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
         }
         // Rebuilt on every call, so events carry this load's slot and ad info.
         report = AdReport.fromSlot(this.slot, 4, getAdInfo());
-        trackCsjLoad();
+        preloadCsjAd();
         adNative.loadRewardVideoAd(buildAdSlot(this.slot, getAdInfo().getAdId()), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -107,11 +108,11 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
-                        reportEvent("QFQRewardVideoAd", "onRewardVerify", s);
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        reportEvent("QFQRewardVideoAd", "onRewardVerify", rewardName);
                         // The reward reaches the listener only when the platform marks it
                         // verified. The reward name is logged in either case.
-                        if (b) {
+                        if (rewardVerify) {
                             listener.onRewardVerify();
                         }
                     }
@@ -132,31 +133,31 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
-                        reportEvent("QFQRewardVideoAd", "onDownloadFailed", String.format("%s,%s", s, s1));
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        reportEvent("QFQRewardVideoAd", "onDownloadFailed", String.format("%s,%s", fileName, appName));
                         listener.onDownloadFailed(2400, "应用下载异常");
 
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
-                        reportEvent("QFQRewardVideoAd", "onDownloadFinished", String.format("%s,%s", s, s1));
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        reportEvent("QFQRewardVideoAd", "onDownloadFinished", String.format("%s,%s", fileName, appName));
                         listener.onDownloadFinished();
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
-                        reportEvent("QFQRewardVideoAd", "onInstalled", String.format("%s,%s", s, s1));
+                    public void onInstalled(String fileName, String appName) {
+                        reportEvent("QFQRewardVideoAd", "onInstalled", String.format("%s,%s", fileName, appName));
                         listener.onInstalled();
                     }
                 });
@@ -179,7 +180,7 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
      * Starts a preload through AdPreloadManager only when the style for this ad code and "csj" is
      * 1. Other values do nothing.
      */
-    private void trackCsjLoad() {
+    private void preloadCsjAd() {
         int style = AdInfoHelper.getOriginalityStyle(slot.getAdCode(), "csj");
         if (style == 1) {
             AdPreloadManager.getInstance().preloadAd(style);
@@ -196,7 +197,7 @@ public class CsjVideoLoader extends BaseAdLoader implements QfqVideoAdLoader {
                 .setRewardAmount(3)
                 .setRewardName("金币")
                 .setNativeAdType(7)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setUserID(slot.getUserId())
                 .build();
     }
