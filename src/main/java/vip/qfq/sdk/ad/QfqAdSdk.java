@@ -2,8 +2,8 @@ package vip.qfq.sdk.ad;
 
 import android.app.Application;
 
-import vip.qfq.sdk.ad.core2.ManagerHolder;
-import vip.qfq.sdk.ad.core2.SdkInitializer;
+import vip.qfq.sdk.ad.core.ManagerHolder;
+import vip.qfq.sdk.ad.core.SdkInitializer;
 
 /**
  * Static entry point. Every getter reads its manager from ManagerHolder on each call.

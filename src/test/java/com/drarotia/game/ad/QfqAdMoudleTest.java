@@ -219,7 +219,7 @@ public class QfqAdMoudleTest extends GameTestBase {
     public void timeInTheForegroundIsReported() {
         startQfq();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("foreground", () -> vip.qfq.sdk.ad.core2.ForegroundMonitor.wasForeground);
+        waitFor("foreground", () -> vip.qfq.sdk.ad.core.ForegroundMonitor.wasForeground);
         controller.pause();
         assertNotNull(request("stay", "ms="));
     }

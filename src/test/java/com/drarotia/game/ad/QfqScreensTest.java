@@ -32,7 +32,7 @@ import vip.qfq.sdk.ad.activity.QfqPopGameAdActivity;
 import vip.qfq.sdk.ad.activity.QfqWebViewActivity;
 import vip.qfq.sdk.ad.activity.QfqX5WebViewActivity;
 import vip.qfq.sdk.ad.core.SdkManager;
-import vip.qfq.sdk.ad.core2.NotificationCenter;
+import vip.qfq.sdk.ad.core.NotificationCenter;
 import vip.qfq.sdk.ad.jsbridge.JsBridge;
 import vip.qfq.sdk.ad.model.deliver.QfqPopWindowModel;
 import vip.qfq.sdk.ad.util.AdConstants;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import vip.qfq.sdk.R;
 import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.QfqFeedAdLoader;
-import vip.qfq.sdk.ad.core2.NotificationCenter;
+import vip.qfq.sdk.ad.core.NotificationCenter;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
 import vip.qfq.sdk.ad.model.deliver.QfqPopWindowModel;
 import vip.qfq.sdk.ad.util.RequestSigner;

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import vip.qfq.sdk.ad.QfqConfig;
 import vip.qfq.sdk.ad.QfqInitializeCallback;
 import vip.qfq.sdk.ad.api.AdApi;
-import vip.qfq.sdk.ad.core2.ForegroundMonitor;
 import vip.qfq.sdk.ad.hook.AppLifecycle;
 import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqUser;

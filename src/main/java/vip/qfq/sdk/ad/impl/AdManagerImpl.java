@@ -10,7 +10,7 @@ import vip.qfq.sdk.ad.QfqInteractionAdLoader;
 import vip.qfq.sdk.ad.QfqRewardVideoListener;
 import vip.qfq.sdk.ad.QfqSplashAdLoader;
 import vip.qfq.sdk.ad.QfqVideoAdLoader;
-import vip.qfq.sdk.ad.core2.AdLoaderFactory;
+import vip.qfq.sdk.ad.core.AdLoaderFactory;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
 import vip.qfq.sdk.ad.util.AdHelper;
 

@@ -9,7 +9,7 @@ import java.util.Random;
 import vip.qfq.sdk.ad.QfqWidgetExtManager;
 import vip.qfq.sdk.ad.activity.QfqPopGameAdActivity;
 import vip.qfq.sdk.ad.core.SdkManager;
-import vip.qfq.sdk.ad.core2.NotificationCenter;
+import vip.qfq.sdk.ad.core.NotificationCenter;
 import vip.qfq.sdk.ad.model.QfqPopWindowExtConfig;
 import vip.qfq.sdk.ad.model.deliver.QfqPopWindowModel;
 import vip.qfq.sdk.ad.util.AdHelper;

@@ -9,7 +9,7 @@ import java.util.Random;
 import vip.qfq.sdk.ad.QfqWidgetManager;
 import vip.qfq.sdk.ad.activity.QfqPopAdWindowActivity;
 import vip.qfq.sdk.ad.core.SdkManager;
-import vip.qfq.sdk.ad.core2.NotificationCenter;
+import vip.qfq.sdk.ad.core.NotificationCenter;
 import vip.qfq.sdk.ad.model.QfqPopWindowConfig;
 import vip.qfq.sdk.ad.model.deliver.QfqPopWindowModel;
 import vip.qfq.sdk.ad.util.AdHelper;

@@ -23,7 +23,7 @@ import vip.qfq.sdk.ad.activity.QfqWebViewActivity;
 import vip.qfq.sdk.ad.activity.QfqX5WebViewActivity;
 import vip.qfq.sdk.ad.activity.popup.ActivityHost;
 import vip.qfq.sdk.ad.core.SdkManager;
-import vip.qfq.sdk.ad.core2.NotificationCenter;
+import vip.qfq.sdk.ad.core.NotificationCenter;
 import vip.qfq.sdk.ad.model.AdReport;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
 import vip.qfq.sdk.ad.model.QfqWebViewConfig;

@@ -1,4 +1,4 @@
-package vip.qfq.sdk.ad.core2;
+package vip.qfq.sdk.ad.core;
 
 import vip.qfq.sdk.ad.QfqAdManager;
 import vip.qfq.sdk.ad.QfqUserManager;

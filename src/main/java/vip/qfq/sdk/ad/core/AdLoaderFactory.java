@@ -1,4 +1,4 @@
-package vip.qfq.sdk.ad.core2;
+package vip.qfq.sdk.ad.core;
 
 import android.app.Activity;
 
@@ -7,7 +7,6 @@ import vip.qfq.sdk.ad.QfqFeedAdLoader;
 import vip.qfq.sdk.ad.QfqInteractionAdLoader;
 import vip.qfq.sdk.ad.QfqSplashAdLoader;
 import vip.qfq.sdk.ad.QfqVideoAdLoader;
-import vip.qfq.sdk.ad.core.SdkManager;
 import vip.qfq.sdk.ad.impl.BannerAdLoader;
 import vip.qfq.sdk.ad.impl.CsjSplashLoader;
 import vip.qfq.sdk.ad.impl.CsjVideoLoader;

@@ -1,4 +1,4 @@
-package vip.qfq.sdk.ad.core2;
+package vip.qfq.sdk.ad.core;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package vip.qfq.sdk.ad.core2;
+package vip.qfq.sdk.ad.core;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -6,7 +6,6 @@ import android.content.Context;
 
 import vip.qfq.sdk.ad.QfqConfig;
 import vip.qfq.sdk.ad.QfqInitializeCallback;
-import vip.qfq.sdk.ad.core.SdkManager;
 
 /**
  * 初始化SDK
