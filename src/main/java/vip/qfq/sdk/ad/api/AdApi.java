@@ -12,7 +12,7 @@ import vip.qfq.sdk.ad.model.request.AdRequest;
 import vip.qfq.sdk.ad.model.request.CommonParams;
 import vip.qfq.sdk.ad.model.request.ConfigRequest;
 import vip.qfq.sdk.ad.outer.request.NetworkRequestQueue;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.outer.request.toolbox.JsonRequest;
 import vip.qfq.sdk.ad.outer.request.toolbox.RequestQueues;
 import vip.qfq.sdk.ad.util.AdHelper;
@@ -42,7 +42,7 @@ public class AdApi {
     /**
      * 初始化，获取配置
      */
-    public void init(ConfigRequest configRequest, Response2.JsonResponseListener<JSONObject> jsonEntityListener, Response2.ErrorCallback errorListener) {
+    public void init(ConfigRequest configRequest, Response.JsonResponseListener<JSONObject> jsonEntityListener, Response.ErrorCallback errorListener) {
         JsonRequest request = new JsonRequest(getBaseUrl() + "init", configRequest.toJson(), jsonEntityListener, errorListener);
         request.setTag((Object) "AD_CONFIG");
         requestQueue.add(request);
@@ -51,13 +51,13 @@ public class AdApi {
     /**
      * 事件上报
      */
-    public void eventReport(AdRequest adRequest, Response2.JsonResponseListener<JSONObject> jsonEntityListener, Response2.ErrorCallback errorListener) {
+    public void eventReport(AdRequest adRequest, Response.JsonResponseListener<JSONObject> jsonEntityListener, Response.ErrorCallback errorListener) {
         JsonRequest request = new JsonRequest(getBaseUrl() + "eventreport", adRequest.toJson(), jsonEntityListener, errorListener);
         requestQueue.add(request);
     }
 
 
-    public void get(String baseUrl, String service, final JSONObject params, Response2.JsonResponseListener<JSONObject> jsonEntityListener, Response2.ErrorCallback errorListener) {
+    public void get(String baseUrl, String service, final JSONObject params, Response.JsonResponseListener<JSONObject> jsonEntityListener, Response.ErrorCallback errorListener) {
         if (AdHelper.isEmpty(baseUrl)) {
             baseUrl = getBaseUrl();
         }
@@ -93,7 +93,7 @@ public class AdApi {
     }
 
 
-    public void post(String baseUrl, String service, JSONObject jsonObject, Response2.JsonResponseListener<JSONObject> jsonEntityListener, Response2.ErrorCallback errorListener) {
+    public void post(String baseUrl, String service, JSONObject jsonObject, Response.JsonResponseListener<JSONObject> jsonEntityListener, Response.ErrorCallback errorListener) {
 		if (jsonObject ==null) {
 			jsonObject = new JSONObject();
 		}

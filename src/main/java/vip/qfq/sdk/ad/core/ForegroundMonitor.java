@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import vip.qfq.sdk.ad.api.AdApi;
 import vip.qfq.sdk.ad.outer.request.RequestError;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 
 public class ForegroundMonitor {
     public static boolean isForeground;
@@ -98,11 +98,11 @@ public class ForegroundMonitor {
         try {
             JSONObject params = new JSONObject();
             params.put("ms", stayTime);
-            AdApi.getInstance().get(null, "stay", params, new Response2.JsonResponseListener<JSONObject>() {
+            AdApi.getInstance().get(null, "stay", params, new Response.JsonResponseListener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                 }
-            }, new Response2.ErrorCallback() {
+            }, new Response.ErrorCallback() {
                 @Override
                 public void onError(RequestError error) {
 

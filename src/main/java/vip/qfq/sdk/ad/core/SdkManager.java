@@ -24,7 +24,7 @@ import vip.qfq.sdk.ad.model.QfqUser;
 import vip.qfq.sdk.ad.model.request.ConfigRequest;
 import vip.qfq.sdk.ad.outer.permission.PermissionCallback;
 import vip.qfq.sdk.ad.outer.request.RequestError;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.util.AdHelper;
 import vip.qfq.sdk.ad.util.AdInfoHelper;
 import vip.qfq.sdk.ad.util.AdPriorityCache;
@@ -175,7 +175,7 @@ public class SdkManager {
     private void fetchAdConfig(final QfqInitializeCallback initCallback) {
         initFlag.set(true);
 
-        AdApi.getInstance().init(new ConfigRequest(), new Response2.JsonResponseListener() {
+        AdApi.getInstance().init(new ConfigRequest(), new Response.JsonResponseListener() {
             @Override
             public void onResponse(Object jsonData) {
                 JSONObject resultObj = (JSONObject) jsonData;
@@ -208,7 +208,7 @@ public class SdkManager {
                     }
                 }
             }
-        }, new Response2.ErrorCallback() {
+        }, new Response.ErrorCallback() {
             @Override
             public void onError(RequestError error) {
                 initFlag.set(false);

@@ -16,7 +16,7 @@ import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
 import vip.qfq.sdk.ad.model.res.QfqRespSelfAd;
 import vip.qfq.sdk.ad.outer.request.RequestError;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.own.QfqSelfFeedAd;
 import vip.qfq.sdk.ad.own.SelfFeedAds;
 import vip.qfq.sdk.ad.util.AdInfoHelper;
@@ -53,7 +53,7 @@ public class SelfFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                 e.printStackTrace();
             }
             AdApi.getInstance().get(logTag, "Ads/List", params,
-                    new Response2.JsonResponseListener() {
+                    new Response.JsonResponseListener() {
                         @Override
                         public void onResponse(Object resp) {
                             // The response is cast to JSONObject. A null response is reported
@@ -79,7 +79,7 @@ public class SelfFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
                                 qfqFeedAdListener.onError(1000, "信息流异常");
                             }
                         }
-                    }, new Response2.ErrorCallback() {
+                    }, new Response.ErrorCallback() {
                         @Override
                         public void onError(RequestError requestError) {
                             qfqFeedAdListener.onError(1000, "信息流异常");

@@ -16,7 +16,7 @@ import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
 import vip.qfq.sdk.ad.model.res.QfqRespSelfAd;
 import vip.qfq.sdk.ad.outer.request.RequestError;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.own.QfqSelfSplashAd;
 import vip.qfq.sdk.ad.own.SelfSplashAds;
 import vip.qfq.sdk.ad.util.AdInfoHelper;
@@ -59,7 +59,7 @@ public class SelfSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoade
         // Copied to a final local so the anonymous listener can capture it.
         final int finalStyle = style;
         AdApi.getInstance().get(logTag, "Ads/List", params,
-                new Response2.JsonResponseListener() {
+                new Response.JsonResponseListener() {
                     @Override
                     public void onResponse(Object resp) {
                         parseResponse((JSONObject) resp);
@@ -85,7 +85,7 @@ public class SelfSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoade
                             qfqSplashAdListener.onError(1100, "启动图异常");
                         }
                     }
-                }, new Response2.ErrorCallback() {
+                }, new Response.ErrorCallback() {
                     @Override
                     public void onError(RequestError requestError) {
                         // A failed request reaches the listener as 1000.

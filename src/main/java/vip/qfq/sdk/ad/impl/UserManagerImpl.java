@@ -20,7 +20,7 @@ import vip.qfq.sdk.ad.model.QfqUserInfo;
 import vip.qfq.sdk.ad.model.QfqWebViewConfig;
 import vip.qfq.sdk.ad.model.res.QfqCoinChange;
 import vip.qfq.sdk.ad.outer.request.RequestError;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.util.AdConstants;
 import vip.qfq.sdk.ad.util.AdHelper;
 import vip.qfq.sdk.ad.util.ToastUtils2;
@@ -125,7 +125,7 @@ public class UserManagerImpl implements QfqUserManager {
             userListener.loginFailed("SDK初始化失败");
             return;
         }
-        AdApi.getInstance().post(null, "binduser", jsonObject, new Response2.JsonResponseListener() {
+        AdApi.getInstance().post(null, "binduser", jsonObject, new Response.JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleBindResponse((JSONObject) response);
@@ -145,7 +145,7 @@ public class UserManagerImpl implements QfqUserManager {
 
                 userListener.loginFailed("数据返回出错");
             }
-        }, new Response2.ErrorCallback() {
+        }, new Response.ErrorCallback() {
             @Override
             public void onError(RequestError error) {
                 userListener.loginFailed("请求错误");
@@ -191,7 +191,7 @@ public class UserManagerImpl implements QfqUserManager {
         }
 
         // action is the endpoint name, either "reward" or "deduct".
-        AdApi.getInstance().post(null, action, jsonObject, new Response2.JsonResponseListener() {
+        AdApi.getInstance().post(null, action, jsonObject, new Response.JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleCoinResponse((JSONObject) response);
@@ -213,7 +213,7 @@ public class UserManagerImpl implements QfqUserManager {
                 }
                 responseListener.failed("数据解析出错");
             }
-        }, new Response2.ErrorCallback() {
+        }, new Response.ErrorCallback() {
             @Override
             public void onError(RequestError error) {
                 responseListener.failed("请求错误");

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import vip.qfq.sdk.ad.api.AdApi;
 import vip.qfq.sdk.ad.model.request.AdRequest;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.util.StringUtils;
 
 /**
@@ -141,7 +141,7 @@ public class AdReport {
             request.setPlatform(channel);
 
             // The response body is ignored and no error listener is passed.
-            AdApi.getInstance().eventReport(request,new Response2.JsonResponseListener<JSONObject>(){
+            AdApi.getInstance().eventReport(request,new Response.JsonResponseListener<JSONObject>(){
 
                 @Override
                 public void onResponse(JSONObject response) {

@@ -21,7 +21,7 @@ import vip.qfq.sdk.ad.core.SdkManager;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.res.QfqRespSelfAd;
 import vip.qfq.sdk.ad.outer.request.RequestError;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.util.AdConstants;
 import vip.qfq.sdk.ad.util.AdInfoHelper;
 
@@ -54,7 +54,7 @@ public class SelfVideoAdManager implements SelfVideoAd {
         if (SdkManager.getInstance().config != null && SdkManager.getInstance().config.isDebug()) {
             url = AdConstants.testOfficialUrl; // 测试
         }
-        AdApi.getInstance().get(url, "Ads/List", params, new Response2.JsonResponseListener<JSONObject>() {
+        AdApi.getInstance().get(url, "Ads/List", params, new Response.JsonResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject resp) {
                 QfqRespSelfAd respAds = new Gson().fromJson(resp.toString(), QfqRespSelfAd.class);
@@ -65,7 +65,7 @@ public class SelfVideoAdManager implements SelfVideoAd {
                     play(activity, respAds.getModel().getAdsList().get(0));
                 }
             }
-        }, new Response2.ErrorCallback() {
+        }, new Response.ErrorCallback() {
             @Override
             public void onError(RequestError error) {
                 listener.onLoadFailed(1200, "激励视频异常");

@@ -6,10 +6,10 @@ package vip.qfq.sdk.ad.outer.request;
 public abstract class Request<T> {
     private final String url;
     private final String body;
-    private final Response2.ErrorCallback errorCallback;
+    private final Response.ErrorCallback errorCallback;
     private final RetryPolicy retryPolicy = new BackoffRetryPolicy();
 
-    public Request(String url, String body, Response2.ErrorCallback errorCallback) {
+    public Request(String url, String body, Response.ErrorCallback errorCallback) {
         this.url = url;
         this.body = body;
         this.errorCallback = errorCallback;

@@ -8,17 +8,17 @@ import org.json.JSONObject;
 import vip.qfq.sdk.ad.outer.request.NetworkResponse;
 import vip.qfq.sdk.ad.outer.request.Request;
 import vip.qfq.sdk.ad.outer.request.RequestError;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.outer.request.ResponseException;
 
 /**
  * Posts a JSON object (or GETs when the body is null) and answers with the JSON object replied.
  */
 public class JsonRequest extends Request<JSONObject> {
-    private final Response2.JsonResponseListener<JSONObject> listener;
+    private final Response.JsonResponseListener<JSONObject> listener;
 
-    public JsonRequest(String url, JSONObject body, Response2.JsonResponseListener<JSONObject> listener,
-                       Response2.ErrorCallback errorCallback) {
+    public JsonRequest(String url, JSONObject body, Response.JsonResponseListener<JSONObject> listener,
+                       Response.ErrorCallback errorCallback) {
         super(url, body == null ? null : body.toString(), errorCallback);
         this.listener = listener;
     }
