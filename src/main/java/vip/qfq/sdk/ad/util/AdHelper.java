@@ -18,7 +18,7 @@ public class AdHelper {
     /**
      * MAC address of the Wi-Fi adapter, or "" when it cannot be read.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null || wifiManager.getConnectionInfo() == null
                 || wifiManager.getConnectionInfo().getMacAddress() == null) {

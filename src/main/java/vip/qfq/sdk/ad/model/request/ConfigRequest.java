@@ -25,7 +25,7 @@ public class ConfigRequest extends ParamsBase {
     public JSONObject toJson() {
         try {
 
-            json.put("mac", AdHelper.getMacAddress2(SdkManager.getInstance().getAppContext()));
+            json.put("mac", AdHelper.getMacAddress(SdkManager.getInstance().getAppContext()));
 
             json.put("osversion", Build.VERSION.SDK_INT + "");
 
