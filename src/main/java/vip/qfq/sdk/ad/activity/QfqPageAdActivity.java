@@ -7,7 +7,7 @@ import vip.qfq.sdk.R;
 import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.QfqFeedAdLoader;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
-import vip.qfq.sdk.ad.util.ToastUtils2;
+import vip.qfq.sdk.ad.util.ToastUtils;
 
 /**
  * A page that shows the (feed) ad of the code in extra "codeId"; it closes when there is none.
@@ -23,7 +23,7 @@ public class QfqPageAdActivity extends Activity {
         QfqAdSlot slot = new QfqAdSlot.Builder().adCode(getIntent().getStringExtra("codeId")).adViewAcceptedSize(1080, 1920).build();
         feedAdLoader = QfqAdSdk.getAdManager().createFeedAdLoader(slot, this);
         if (feedAdLoader == null) {
-            ToastUtils2.showToast(this, "暂无广告");
+            ToastUtils.showToast(this, "暂无广告");
             finish();
             return;
         }
@@ -38,7 +38,7 @@ public class QfqPageAdActivity extends Activity {
 
             @Override
             public void onError(int code, String message) {
-                ToastUtils2.showToast(QfqPageAdActivity.this, message);
+                ToastUtils.showToast(QfqPageAdActivity.this, message);
                 finish();
             }
         });

@@ -14,7 +14,7 @@ import vip.qfq.sdk.ad.model.QfqPopWindowExtConfig;
 import vip.qfq.sdk.ad.model.deliver.QfqPopWindowModel;
 import vip.qfq.sdk.ad.util.AdHelper;
 import vip.qfq.sdk.ad.util.RequestSigner;
-import vip.qfq.sdk.ad.util.ToastUtils2;
+import vip.qfq.sdk.ad.util.ToastUtils;
 
 /**
  * Opens the pop game activity and relays its button messages to the caller through
@@ -142,7 +142,7 @@ public class ExtPopWindowManager implements QfqWidgetExtManager {
                               final QfqWidgetExtManager.QfqExtPopWindowListener popListener) {
         // Without a logged-in user nothing is subscribed and no activity starts.
         if (SdkManager.getInstance().getUser() == null) {
-            ToastUtils2.showToast(activity, "用户尚未登录");
+            ToastUtils.showToast(activity, "用户尚未登录");
             return;
         }
 

@@ -14,7 +14,7 @@ import vip.qfq.sdk.ad.model.QfqPopWindowConfig;
 import vip.qfq.sdk.ad.model.deliver.QfqPopWindowModel;
 import vip.qfq.sdk.ad.util.AdHelper;
 import vip.qfq.sdk.ad.util.RequestSigner;
-import vip.qfq.sdk.ad.util.ToastUtils2;
+import vip.qfq.sdk.ad.util.ToastUtils;
 
 /**
  * Same flow as the extended manager, but it opens the pop ad activity and the model has no icon.
@@ -63,7 +63,7 @@ public class PopWindowManager implements QfqWidgetManager {
     public void showPopWindow(Activity activity, QfqPopWindowConfig popWindowConfig, QfqPopWindowListener popListener) {
         // Returns before any subscription or activity start when no user is logged in.
         if (SdkManager.getInstance().getUser() == null) {
-            ToastUtils2.showToast(activity, "用户尚未登录");
+            ToastUtils.showToast(activity, "用户尚未登录");
             return;
         }
 

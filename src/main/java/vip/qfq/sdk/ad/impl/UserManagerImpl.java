@@ -23,7 +23,7 @@ import vip.qfq.sdk.ad.outer.request.RequestError;
 import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.util.AdConstants;
 import vip.qfq.sdk.ad.util.AdHelper;
-import vip.qfq.sdk.ad.util.ToastUtils2;
+import vip.qfq.sdk.ad.util.ToastUtils;
 
 /**
  * Implements the user API on top of the user held by SdkManager. Login stores that user, and
@@ -82,7 +82,7 @@ public class UserManagerImpl implements QfqUserManager {
     @Override
     public void openUserCenter(Activity activity) {
         if (SdkManager.getInstance().getUser() == null) {
-            ToastUtils2.showToast(activity, "用户尚未登录");
+            ToastUtils.showToast(activity, "用户尚未登录");
             return;
         }
 
