@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.billy.android.loading.Gloading;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
 import com.qq.e.comm.managers.GDTADManager;
@@ -231,11 +232,11 @@ public class SdkManager {
                             .appId(appId)
                             .useTextureView(false)
                             .appName(config.getAppName())
-                            .titleBarTheme(1)
+                            .titleBarTheme(TTAdConstant.TITLE_BAR_THEME_DARK)
                             .allowShowNotify(true)
                             .allowShowPageWhenScreenLock(true)
                             .debug(config.isDebug())
-                            .directDownloadNetworkType(4, 3)
+                            .directDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI, TTAdConstant.NETWORK_STATE_3G)
                             .supportMultiProcess(false)
                             .build());
         }
