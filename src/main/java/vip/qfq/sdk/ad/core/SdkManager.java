@@ -59,13 +59,12 @@ public class SdkManager {
     public QfqAdConfig.AdConfigModel getAdConfig() {
         if (adConfig == null) {
             synchronized (SdkManager.this) {
-                String str = MMKV.defaultMMKV().decodeString("QFQ_AD_INFO");
-                if (!AdHelper.isEmpty(str)) {
+                String cachedJson = MMKV.defaultMMKV().decodeString("QFQ_AD_INFO");
+                if (!AdHelper.isEmpty(cachedJson)) {
                     Gson gson = new Gson();
-                    QfqAdConfig adConfig = gson.fromJson(str, QfqAdConfig.class);
+                    QfqAdConfig adConfig = gson.fromJson(cachedJson, QfqAdConfig.class);
                     if (adConfig != null && adConfig.getModel() != null) {
-                        QfqAdConfig.AdConfigModel config = adConfig.getModel();
-                        this.adConfig = config;
+                        this.adConfig = adConfig.getModel();
                     }
                 }
             }
