@@ -44,7 +44,7 @@ public class AdApi {
      */
     public void init(ConfigRequest configRequest, Response.JsonResponseListener<JSONObject> jsonEntityListener, Response.ErrorCallback errorListener) {
         JsonRequest request = new JsonRequest(getBaseUrl() + "init", configRequest.toJson(), jsonEntityListener, errorListener);
-        request.setTag((Object) "AD_CONFIG");
+        request.setTag("AD_CONFIG");
         requestQueue.add(request);
     }
 
@@ -69,9 +69,9 @@ public class AdApi {
 
             if (params != null) {
                 try {
-                    Iterator iter = params.keys();
+                    Iterator<String> iter = params.keys();
                     while (iter.hasNext()) {
-                        String key = (String) iter.next();
+                        String key = iter.next();
                         String value = params.getString(key);
                         if (!AdHelper.isEmpty(key) && !AdHelper.isEmpty(value)) {
                             paramsBuilder.append("&").append(key).append("=").append(URLEncoder.encode(value, "utf-8"));
