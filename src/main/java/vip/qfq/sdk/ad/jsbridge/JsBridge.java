@@ -114,9 +114,9 @@ public class JsBridge {
                 AccessibleObject.setAccessible(cons, true);
                 for (Constructor con : cons) {
                     if (con.isAccessible()) {
-                        Object obj = con.newInstance();
+                        Object shareWxUtil = con.newInstance();
                         Method method = claz.getDeclaredMethod("shareWeixin", Context.class, int.class, String.class);
-                        method.invoke(obj, getActivity(), 100, content);
+                        method.invoke(shareWxUtil, getActivity(), 100, content);
                     }
                 }
             } catch (Exception e) {
@@ -130,9 +130,9 @@ public class JsBridge {
                 AccessibleObject.setAccessible(cons, true);
                 for (Constructor con : cons) {
                     if (con.isAccessible()) {
-                        Object obj = con.newInstance();
+                        Object shareWxUtil = con.newInstance();
                         Method method = claz.getDeclaredMethod("shareWeixin", Context.class, int.class, String.class);
-                        method.invoke(obj, getActivity(), 200, content);
+                        method.invoke(shareWxUtil, getActivity(), 200, content);
                     }
                 }
             } catch (Exception e) {
@@ -206,7 +206,7 @@ public class JsBridge {
         }
         int ins = packageInfo != null ? 1 : 0;
         reportAction(reportModel, "hasInstall", pkgName, ins);
-        return ins > 0 ? true : false;
+        return ins > 0;
     }
 
     /**
@@ -217,7 +217,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public String sign(String jsonStr) {
-        return RequestSigner.md5((Object) jsonStr);
+        return RequestSigner.md5(jsonStr);
     }
 
     @JavascriptInterface
@@ -338,10 +338,9 @@ public class JsBridge {
     }
 
     private void loadRewardVideo(String code) {
-        final String adCode = code;
         //创建QfqAdSdk.AdManager广告加载类对象
         QfqAdSlot adSlot = new QfqAdSlot.Builder()
-                .adCode(adCode)
+                .adCode(code)
                 .adViewAcceptedSize(1080, 1920)
                 .userId(SdkManager.getInstance().getUserId())
                 .build();
@@ -350,7 +349,7 @@ public class JsBridge {
         if (qfqVideoAdLoader == null) return;
         qfqVideoAdLoader.loadVideoAd(new QfqVideoAdLoader.VideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
@@ -390,7 +389,7 @@ public class JsBridge {
             }
 
             @Override
-            public void onDownloadFailed(int i, String s) {
+            public void onDownloadFailed(int fileSize, String fileName) {
 
             }
         });
