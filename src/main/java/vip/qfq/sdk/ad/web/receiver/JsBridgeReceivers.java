@@ -7,14 +7,15 @@ import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
 
+import vip.qfq.sdk.ad.jsbridge.JsBridge;
 import vip.qfq.sdk.ad.model.deliver.QfqDownloadModel;
 
 public class JsBridgeReceivers {
 
     private WeakReference<WebView> webViewRef;
-    private WeakReference<vip.qfq.sdk.ad.jsbridge.JsBridge> callbackRef;
+    private WeakReference<JsBridge> callbackRef;
 
-    public JsBridgeReceivers(final WebView webView, final vip.qfq.sdk.ad.jsbridge.JsBridge jsBridgeCallback) {
+    public JsBridgeReceivers(final WebView webView, final JsBridge jsBridgeCallback) {
         webViewRef = new WeakReference<>(webView);
         callbackRef = new WeakReference<>(jsBridgeCallback);
     }
