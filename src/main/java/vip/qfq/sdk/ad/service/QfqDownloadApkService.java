@@ -37,7 +37,7 @@ public class QfqDownloadApkService extends Service {
     private DownloadObserver downloadObserver;
     private ScheduledExecutorService scheduler;
     private File downloadDir;
-    private vip.qfq.sdk.ad.model.deliver.QfqDownloadModel model;
+    private QfqDownloadModel model;
 
     public static void start(Context context, QfqDownloadModel model) {
         Intent in = new Intent(context, QfqDownloadApkService.class);
@@ -74,8 +74,7 @@ public class QfqDownloadApkService extends Service {
         String url = model.url;
         if (StringUtils.isBlank(model.fileName)) {
             int start = url.lastIndexOf("/") + 1;
-            String fileName = url.substring(start, url.lastIndexOf(".") < start ? url.length() : url.lastIndexOf("."));
-            model.fileName = fileName;
+            model.fileName = url.substring(start, url.lastIndexOf(".") < start ? url.length() : url.lastIndexOf("."));
         }
         // 如果文件存在直接安装
         String apkFile = downloadDir + "/" + model.fileName + ".apk";
@@ -153,7 +152,7 @@ public class QfqDownloadApkService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 >= 0 && msg.arg2 > 0) {
-                model.progress = (int) (((float) msg.arg1 / (float) msg.arg2) * 100);
+                model.progress = (int) (((float) msg.arg1 / msg.arg2) * 100);
                 broadcastModel(model);
             }
         }
@@ -228,8 +227,7 @@ public class QfqDownloadApkService extends Service {
                         File tmpFile = new File(downloadDir + "/" + model.fileName + ".apk.tmp");
                         File apkFile = new File(downloadDir + "/" + model.fileName + ".apk");
                         tmpFile.renameTo(apkFile);
-                        String apkFilePath = downloadDir + "/" + model.fileName + ".apk";
-                        AdHelper.installApk(getApplicationContext(), apkFilePath);
+                        AdHelper.installApk(getApplicationContext(), downloadDir + "/" + model.fileName + ".apk");
                     }
                     break;
                 }
