@@ -30,22 +30,22 @@ public class CommonParams extends ParamsBase {
      * through optString.
      */
     public String toQueryString() {
-        JSONObject obj = toJson();
+        JSONObject params = toJson();
         String token = "";
         try {
             // Only the token is URL-encoded; the other values are appended as they are. If
             // encoding fails, the token stays empty.
-            token = URLEncoder.encode(obj.optString("_token"), "utf-8");
+            token = URLEncoder.encode(params.optString("_token"), "utf-8");
         } catch (UnsupportedEncodingException ignored) {
         }
-        return "_ts=" + obj.optString("_ts") + "&" +
-                "_sign=" + obj.optString("_sign") + "&" +
-                "_appid=" + obj.optString("_appid") + "&" +
-                "_ch=" + obj.optString("_ch") + "&" +
-                "_av=" + obj.optString("_av") + "&" +
-                "_sv=" + obj.optString("_sv") + "&" +
+        return "_ts=" + params.optString("_ts") + "&" +
+                "_sign=" + params.optString("_sign") + "&" +
+                "_appid=" + params.optString("_appid") + "&" +
+                "_ch=" + params.optString("_ch") + "&" +
+                "_av=" + params.optString("_av") + "&" +
+                "_sv=" + params.optString("_sv") + "&" +
                 "_token=" + token + "&" +
-                "_imei=" + obj.optString("_imei") + "&" +
-                "_imei2=" + obj.optString("_imei2");
+                "_imei=" + params.optString("_imei") + "&" +
+                "_imei2=" + params.optString("_imei2");
     }
 }
