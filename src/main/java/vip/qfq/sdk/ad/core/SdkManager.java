@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.billy.android.loading.Gloading;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
 import com.qq.e.comm.managers.GDTADManager;
@@ -18,14 +19,13 @@ import org.json.JSONObject;
 import vip.qfq.sdk.ad.QfqConfig;
 import vip.qfq.sdk.ad.QfqInitializeCallback;
 import vip.qfq.sdk.ad.api.AdApi;
-import vip.qfq.sdk.ad.core2.ForegroundMonitor;
 import vip.qfq.sdk.ad.hook.AppLifecycle;
 import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqUser;
 import vip.qfq.sdk.ad.model.request.ConfigRequest;
 import vip.qfq.sdk.ad.outer.permission.PermissionCallback;
 import vip.qfq.sdk.ad.outer.request.RequestError;
-import vip.qfq.sdk.ad.outer.request.Response2;
+import vip.qfq.sdk.ad.outer.request.Response;
 import vip.qfq.sdk.ad.util.AdHelper;
 import vip.qfq.sdk.ad.util.AdInfoHelper;
 import vip.qfq.sdk.ad.util.AdPriorityCache;
@@ -59,13 +59,12 @@ public class SdkManager {
     public QfqAdConfig.AdConfigModel getAdConfig() {
         if (adConfig == null) {
             synchronized (SdkManager.this) {
-                String str = MMKV.defaultMMKV().decodeString("QFQ_AD_INFO");
-                if (!AdHelper.isEmpty(str)) {
+                String cachedJson = MMKV.defaultMMKV().decodeString("QFQ_AD_INFO");
+                if (!AdHelper.isEmpty(cachedJson)) {
                     Gson gson = new Gson();
-                    QfqAdConfig adConfig = gson.fromJson(str, QfqAdConfig.class);
+                    QfqAdConfig adConfig = gson.fromJson(cachedJson, QfqAdConfig.class);
                     if (adConfig != null && adConfig.getModel() != null) {
-                        QfqAdConfig.AdConfigModel config = adConfig.getModel();
-                        this.adConfig = config;
+                        this.adConfig = adConfig.getModel();
                     }
                 }
             }
@@ -176,7 +175,7 @@ public class SdkManager {
     private void fetchAdConfig(final QfqInitializeCallback initCallback) {
         initFlag.set(true);
 
-        AdApi.getInstance().init(new ConfigRequest(), new Response2.JsonResponseListener() {
+        AdApi.getInstance().init(new ConfigRequest(), new Response.JsonResponseListener() {
             @Override
             public void onResponse(Object jsonData) {
                 JSONObject resultObj = (JSONObject) jsonData;
@@ -209,7 +208,7 @@ public class SdkManager {
                     }
                 }
             }
-        }, new Response2.ErrorCallback() {
+        }, new Response.ErrorCallback() {
             @Override
             public void onError(RequestError error) {
                 initFlag.set(false);
@@ -232,11 +231,11 @@ public class SdkManager {
                             .appId(appId)
                             .useTextureView(false)
                             .appName(config.getAppName())
-                            .titleBarTheme(1)
+                            .titleBarTheme(TTAdConstant.TITLE_BAR_THEME_DARK)
                             .allowShowNotify(true)
                             .allowShowPageWhenScreenLock(true)
                             .debug(config.isDebug())
-                            .directDownloadNetworkType(4, 3)
+                            .directDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI, TTAdConstant.NETWORK_STATE_3G)
                             .supportMultiProcess(false)
                             .build());
         }
