@@ -79,7 +79,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     /**
      * 申请的权限全部授予后回调
      */
-    public abstract void onPermissionDenied();
+    public abstract void onPermissionGranted();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
             // This runs only when no result is PERMISSION_DENIED. An empty grantResults array also
             // counts as all granted.
             if (!deny) {
-                onPermissionDenied();
+                onPermissionGranted();
             }
         }
     }

@@ -47,7 +47,7 @@ public class ToCoinDownloadAdActivity extends BaseAdActivity implements View.OnC
     public boolean needCommitCoin;
 
     @Override
-    public void onPermissionDenied() {
+    public void onPermissionGranted() {
         // Runs once all requested permissions are granted; each page retries only if it has a
         // pending click.
         for (ToCoinAdFragment fragment : pagerAdapter.fragments) {

@@ -258,7 +258,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onPermissionGranted() {
         // Null-checked because this can run before the views are bound.
         if (coinBottomAdView != null) {
             coinBottomAdView.handleAdClick();

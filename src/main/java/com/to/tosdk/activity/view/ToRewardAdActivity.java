@@ -218,8 +218,8 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPermissionDenied() {
-        // A denied permission still goes through the same click handling as a tap.
+    public void onPermissionGranted() {
+        // Once the permissions are granted, the click is handled as a tap would be.
         handleAdClick();
     }
 

@@ -259,7 +259,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onPermissionGranted() {
 
     }
 
