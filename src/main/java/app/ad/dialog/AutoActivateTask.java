@@ -24,7 +24,7 @@ public class AutoActivateTask implements Runnable {
         // 如果广告没有激活则执行上报
         if (controller.adState == AdState.AD_STATE_INSTALLED) {
             // 上报广告激活
-            DownloadAdNewDialog.invokeReportAdActive(dialog, DownloadAdNewDialog.currentAd.getStyleAdEntity());
+            DownloadAdNewDialog.invokeProcessAdStatus(dialog, DownloadAdNewDialog.currentAd.getStyleAdEntity());
             // The active report goes out first, then the auto-activate event, both for currentAd's
             // entity.
             DownloadAdNewDialog.invokeReportAdEvent(dialog,

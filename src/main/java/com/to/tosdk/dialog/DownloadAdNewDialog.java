@@ -305,7 +305,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
         return dialog.adTask;
     }
 
-    public static void invokeReportAdActive(DownloadAdNewDialog dialog, StyleAdEntity entity) {
+    public static void invokeProcessAdStatus(DownloadAdNewDialog dialog, StyleAdEntity entity) {
         dialog.processAdStatus(entity);
     }
 
