@@ -32,7 +32,7 @@ public class CoinCommitCallback implements CoinCallback {
         TLog.i("test_config", StringUtils.concatStr("commit coin onFailure:", msg));
         // 仍有重试次数时重新提交
         if (ToCoinVideoAdActivity.getPlayCount(callback.activity) > 0) {
-            ToCoinVideoAdActivity.reportEventFor(callback.activity, ToCoinVideoAdActivity.getCoinCounts(callback.activity).get(0), CoinBusinessType.VIDEO_INSTALL, this);
+            ToCoinVideoAdActivity.requestCoinFor(callback.activity, ToCoinVideoAdActivity.getCoinCounts(callback.activity).get(0), CoinBusinessType.VIDEO_INSTALL, this);
             // The count drops only after the retry is sent, so a play count of 2 allows two
             // resubmits before the toast.
             ToCoinVideoAdActivity.decrementPlayCount(callback.activity);

@@ -46,7 +46,7 @@ public class CoinVideoActivityCallback implements ToCoinVideoAdActivity.AdActiva
         // server replies. Otherwise it is sent here: APP ads use coin count 0 and other types use
         // count 1.
         if (ToCoinVideoAdActivity.isNeedCommitCoin(activity)) {
-            ToCoinVideoAdActivity.reportEventFor(activity, ToCoinVideoAdActivity.getCoinCounts(activity).get(0), CoinBusinessType.VIDEO_INSTALL, new CoinCommitCallback(this));
+            ToCoinVideoAdActivity.requestCoinFor(activity, ToCoinVideoAdActivity.getCoinCounts(activity).get(0), CoinBusinessType.VIDEO_INSTALL, new CoinCommitCallback(this));
         } else {
             activity.showCoinToast();
             CoinVideoAdRegistry.Holder.INSTANCE.notifyCoinReward(

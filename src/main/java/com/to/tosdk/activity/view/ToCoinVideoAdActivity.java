@@ -371,9 +371,9 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
     /**
      * Each commit gets a fresh random UUID, so repeated calls never share an id.
      */
-    public final void reportAdEvent(int count,
-                                    CoinBusinessType businessType,
-                                    CoinCallback coinCallback) {
+    public final void requestCoin(int count,
+                                  CoinBusinessType businessType,
+                                  CoinCallback coinCallback) {
         AdStatReporter.requestCoin(3, businessType, count, ToSdkAd.sDeviceId,
                 UUID.randomUUID().toString(), "", coinCallback);
     }
@@ -468,10 +468,10 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
         return activity.videoReady = ready;
     }
 
-    public static void reportEventFor(ToCoinVideoAdActivity activity, int position,
+    public static void requestCoinFor(ToCoinVideoAdActivity activity, int count,
                                CoinBusinessType businessType,
                                CoinCallback coinCallback) {
-        activity.reportAdEvent(position, businessType, coinCallback);
+        activity.requestCoin(count, businessType, coinCallback);
     }
 
     /**
