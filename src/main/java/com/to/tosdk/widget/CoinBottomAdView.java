@@ -62,7 +62,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     public CircleProgressView circleProgress;
     public ToCoinVideoAdActivity.AdActivatedListener activatedListener;
     public AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-    public String packageName;
+    public String apkPath;
     public ToCoinVideoAd ad;
     public int actionWidth;
     // 1 查看/下载，2 下载中，3 待安装，4 待打开，5 已激活
@@ -223,9 +223,9 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
                 } else if (actionState == 2) {
                     // 下载中，不处理
                 } else if (actionState == 3) { // 安装
-                    // packageName is set only when a download finishes, so install is offered only
+                    // apkPath is set only when a download finishes, so install is offered only
                     // after that.
-                    if (packageName != null) {
+                    if (apkPath != null) {
                         ((StyleAdController) adActionListener).install(ad.getStyleAdEntity());
                         reportStat("AD_APP_INSTALL_START");
                     }
@@ -277,7 +277,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
 
     /**
      * Same steps as tapping the action button, but it needs a bound ad. State 3 does not wait for
-     * packageName, and state 5 does nothing.
+     * apkPath, and state 5 does nothing.
      */
     public void performAction() {
 
@@ -405,7 +405,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadFail(long progress, StyleAdEntity entity) {
+    public void onDownloadFail(long downloadId, StyleAdEntity entity) {
 
     }
 
@@ -415,13 +415,13 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadProgress2(long uniqueId, StyleAdEntity entity, float progressDouble) {
+    public void onDownloadProgress2(long downloadId, StyleAdEntity entity, float progress) {
         // Re-applied on every tick so the progress views stay shown.
         setActionState(2);
-        // progressDouble is 0..1. Example: 0.42 shows "42%", and with actionWidth 300 the bar is
+        // progress is 0..1. Example: 0.42 shows "42%", and with actionWidth 300 the bar is
         // 126 px wide.
-        actionTitle.setText((int) (progressDouble * 100) + "%");
-        progressBar.getLayoutParams().width = (int) (progressDouble * actionWidth);
+        actionTitle.setText((int) (progress * 100) + "%");
+        progressBar.getLayoutParams().width = (int) (progress * actionWidth);
         progressBar.requestLayout();
     }
 
@@ -431,14 +431,14 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadFinish(long uniqueId, StyleAdEntity entity, String filePath) {
+    public void onDownloadFinish(long downloadId, StyleAdEntity entity, String filePath) {
         // The state 3 click only checks that this is non-null.
-        packageName = filePath;
+        apkPath = filePath;
         setActionState(3);
     }
 
     @Override
-    public void onDownloadStart(long uniqueId, StyleAdEntity entity) {
+    public void onDownloadStart(long downloadId, StyleAdEntity entity) {
 
     }
 
