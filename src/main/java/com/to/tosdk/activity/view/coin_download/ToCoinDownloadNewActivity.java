@@ -195,7 +195,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
         // Stays true while every ad has an ACTIVATED state, and only ACTIVATED ads are counted.
         // For example, states NORMAL, ACTIVATED, DOWNLOADING give finishedAdCount 1 and the flag
         // false.
-        boolean forupAdDownloaded = true;
+        boolean allAdsActivated = true;
         for (ToDownloadAdNew ad : currentAdList.getAdList()) {
             ad.registerAdListener(downloadListener);
             if (ad.getAdState() == AdState.AD_STATE_ACTIVATED) {
@@ -203,11 +203,11 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
                     finishedAdCount++;
                 }
             } else {
-                forupAdDownloaded = false;
+                allAdsActivated = false;
             }
         }
 
-        if (forupAdDownloaded) {
+        if (allAdsActivated) {
             adCountView.setText(getString(R.string.to_coin_download_ad_finish_tips));
         }
 
@@ -224,11 +224,11 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
         if (v.getId() == R.id.iv_back) {
             ToDownloadAdNew ad = null;
             // Only the first non-null ad is used to look up the callback holder.
-            for (ToDownloadAdNew ad2 : currentAdList.getAdList()) {
-                if (ad2 == null)
+            for (ToDownloadAdNew listAd : currentAdList.getAdList()) {
+                if (listAd == null)
                     continue;
 
-                ad = ad2;
+                ad = listAd;
                 break;
             }
 
@@ -326,10 +326,10 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
     public final boolean shouldShowFingerForPage() {
         ToDownloadAdNew ad = null;
         int adCount = adListAdapter.ads.size();
-        int temp = adListAdapter.page * 5;
+        int firstIndex = adListAdapter.page * 5;
 
-        if (adCount > temp) {
-            ad = adListAdapter.ads.get(temp);
+        if (adCount > firstIndex) {
+            ad = adListAdapter.ads.get(firstIndex);
         }
 
         return ad != null && (ad.getAdState() != AdState.AD_STATE_ACTIVATED && ad.getAdState() != AdState.AD_STATE_EMPTY)  && AdConfigManager.isCoinVideoGuideFingerOn();
