@@ -233,8 +233,8 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
         // This runs after the sort and overwrites the coin title once every reserve ad (padding
         // aside) is ACTIVATED.
         boolean activatedAll = true;
-        for (AdItem reserveAd1 : reserveAds) {
-            AdState adState = ((AdHolder) reserveAd1).state;
+        for (AdItem reserveAd : reserveAds) {
+            AdState adState = ((AdHolder) reserveAd).state;
             if (adState != AdState.AD_STATE_ACTIVATED && adState != AdState.AD_STATE_EMPTY) {
                 activatedAll = false;
                 break;
@@ -250,8 +250,8 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
 
         // The animations stop only when no ad remains outside ACTIVATED or EMPTY.
         boolean canEndAnimate = true;
-        for (AdItem reserveAd1 : reserveAds) {
-            AdState state = ((AdHolder) reserveAd1).state;
+        for (AdItem reserveAd : reserveAds) {
+            AdState state = ((AdHolder) reserveAd).state;
             if (state != AdState.AD_STATE_ACTIVATED && state != AdState.AD_STATE_EMPTY) {
                 canEndAnimate = false;
                 break;
