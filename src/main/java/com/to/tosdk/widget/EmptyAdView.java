@@ -18,9 +18,9 @@ public class EmptyAdView extends View {
     public DownloadAdImpl adData;
     public AdListener adListener;
 
-    public EmptyAdView(Context context, AdListener listener, DownloadAdImpl obj) {
+    public EmptyAdView(Context context, AdListener listener, DownloadAdImpl adData) {
         super(context);
-        this.adData = obj;
+        this.adData = adData;
         this.adListener = listener;
     }
 
