@@ -18,16 +18,16 @@ public class MachineUtils {
     }
 
     static {
-        boolean z = true;
+        boolean atLeastApi15 = true;
         isApi14OrLater = Build.VERSION.SDK_INT >= 14;
         if (Build.VERSION.SDK_INT >= 15) {
             Build.VERSION.RELEASE.equals("4.0.4");
         }
         sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion < 15) {
-            z = false;
+            atLeastApi15 = false;
         }
-        isApi15OrLater = z;
+        isApi15OrLater = atLeastApi15;
         if (isApi15OrLater) {
             Build.VERSION.RELEASE.equals("4.0.4");
         }
