@@ -361,7 +361,7 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
         // Reaching step 6 marks this tab as done, which requires the host to be
         // ToCoinDownloadAdActivity.
         if (this.step == 6) {
-            ((ToCoinDownloadAdActivity) getActivity()).selectTab(mIndex);
+            ((ToCoinDownloadAdActivity) getActivity()).markTabDone(mIndex);
         }
     }
 

@@ -148,7 +148,7 @@ public class ToCoinDownloadAdActivity extends BaseAdActivity implements View.OnC
                 StatHelper.createAdStatInfo(String.valueOf(4), null), null);
     }
 
-    public void selectTab(int index) {
+    public void markTabDone(int index) {
         tabLayout.showDoneIcon(index);
     }
 
