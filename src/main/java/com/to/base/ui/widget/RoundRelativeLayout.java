@@ -55,10 +55,10 @@ public class RoundRelativeLayout extends RelativeLayout {
         maskPaint.setFilterBitmap(true);
         maskPaint.setColor(Color.WHITE);
 
-        TypedArray attributeSet = context.obtainStyledAttributes(attrs, R.styleable.RoundRelativeLayout);
-        cornerRadius = attributeSet.getDimensionPixelSize(R.styleable.RoundRelativeLayout_round_corner, defaultCornerRadius);
-        roundEnable = attributeSet.getBoolean(R.styleable.RoundRelativeLayout_round_enable, false);
-        attributeSet.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundRelativeLayout);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_round_corner, defaultCornerRadius);
+        roundEnable = typedArray.getBoolean(R.styleable.RoundRelativeLayout_round_enable, false);
+        typedArray.recycle();
     }
 
     @Override
