@@ -28,5 +28,5 @@ public interface ToDownListAd {
      * @param activity 目前的Activity
      * @param configs  金币广告相关配置
      */
-    void showAd(Activity activity, int[] configs, DownloadListAdInteractionListener coinVideoAdInteractionListener);
+    void showAd(Activity activity, int[] configs, DownloadListAdInteractionListener downloadListAdInteractionListener);
 }

@@ -36,10 +36,10 @@ public interface ToDownloadListAdNew {
      * 展示金币下载广告
      *
      * @param activity 目前的Activity
-     * @param adIndex 每个广告完成后奖励的金币数（须大于0）
+     * @param coinCount 每个广告完成后奖励的金币数（须大于0）
      * @param downloadListNewListener  广告回调
      */
-    void showAd(Activity activity, int adIndex, DownloadListNewListener downloadListNewListener);
+    void showAd(Activity activity, int coinCount, DownloadListNewListener downloadListNewListener);
 
     /**
      * The ads of the wall, in the order they were loaded.
