@@ -18,7 +18,7 @@ public class ToSdkHelper {
         //获取 Android SDK 版本
         int SDKVersion = Build.VERSION.SDK_INT;
         // 6.0 才用动态权限
-        if (SDKVersion < 23) {
+        if (SDKVersion < Build.VERSION_CODES.M) {
             return;
         }
         if (activity == null) {

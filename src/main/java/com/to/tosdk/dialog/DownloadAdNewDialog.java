@@ -272,7 +272,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
                 fingerAnimation = new ScaleAnimation(1.1f, 0.9f, 1.1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 fingerAnimation.setDuration(500);
                 fingerAnimation.setRepeatMode(Animation.REVERSE);
-                fingerAnimation.setRepeatCount(-1);
+                fingerAnimation.setRepeatCount(Animation.INFINITE);
             }
             fingerImage.startAnimation(fingerAnimation);
             ripperView.startRipple();

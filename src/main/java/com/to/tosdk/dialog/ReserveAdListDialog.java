@@ -151,7 +151,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
                 pulseAnimation = new ScaleAnimation(1.1f, 0.9f, 1.1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, .5f);
                 pulseAnimation.setDuration(500L);
                 pulseAnimation.setRepeatMode(Animation.REVERSE);
-                pulseAnimation.setRepeatCount(-1);
+                pulseAnimation.setRepeatCount(Animation.INFINITE);
             }
 
             fingerView.startAnimation(pulseAnimation);

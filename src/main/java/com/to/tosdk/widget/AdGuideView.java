@@ -120,7 +120,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
             // forever.
             rotateAnimation.setDuration(3000L);
             rotateAnimation.setInterpolator(new LinearInterpolator());
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             lightView.setAnimation(rotateAnimation);
             rotateAnimation.start();
         }
@@ -135,7 +135,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
             pulseAnimation = new ScaleAnimation(1.1f, 0.9f, 1.1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, .5f);
             pulseAnimation.setDuration(500L);
             pulseAnimation.setRepeatMode(Animation.REVERSE);
-            pulseAnimation.setRepeatCount(-1);
+            pulseAnimation.setRepeatCount(Animation.INFINITE);
         }
 
         // Finger 1 pulses only while the app waits to be installed, and finger 2 only while it

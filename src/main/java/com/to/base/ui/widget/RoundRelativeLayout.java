@@ -71,7 +71,7 @@ public class RoundRelativeLayout extends RelativeLayout {
 
         // The offscreen layer keeps DST_IN from cutting into what lies under this view; only the
         // children's pixels get masked.
-        final int saveID = canvas.saveLayer(0, 0, getWidth(), getHeight(), layerPaint, 31);
+        final int saveID = canvas.saveLayer(0, 0, getWidth(), getHeight(), layerPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         maskPaint.setXfermode(xfermode);
         canvas.drawBitmap(roundMask, 0, 0, maskPaint);
