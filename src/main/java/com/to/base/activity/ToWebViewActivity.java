@@ -44,7 +44,7 @@ public class ToWebViewActivity extends Activity {
         StatusBarUtil.setStatusBarColor(this, 0, 0);
         StatusBarUtil.adjustStatusBar(this);
 
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
 
         WebSettings settings = webView.getSettings();
@@ -80,7 +80,7 @@ public class ToWebViewActivity extends Activity {
         }
 
         String title = getIntent().getStringExtra("key_title");
-        final TextView titleTxt = (TextView) findViewById(R.id.tv_title);
+        final TextView titleTxt = findViewById(R.id.tv_title);
         titleTxt.setText(title);
 
         findViewById(R.id.iv_back).setOnClickListener(clickListener);

@@ -65,8 +65,8 @@ public class AdCompleteDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleText = (TextView) findView(R.id.tv_title);
-        actionText = (TextView) findView(R.id.tv_action);
+        titleText = findView(R.id.tv_title);
+        actionText = findView(R.id.tv_action);
         findView(R.id.v_close).setOnClickListener(this);
         findView(R.id.tv_action).setOnClickListener(this);
 

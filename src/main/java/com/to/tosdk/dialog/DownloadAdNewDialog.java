@@ -26,7 +26,6 @@ import app.sdk.common.stat.AdStatReporter;
 import app.sdk.common.stat.CoinCallback;
 
 import com.lib.tosdk.R;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.network.CoinBusinessType;
 import com.to.tosdk.FlavorConfig;
@@ -113,22 +112,22 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleText = (TextView) findView(R.id.tv_title);
-        installText = (TextView) findView(R.id.tv_install);
-        activeText = (TextView) findView(R.id.tv_active);
-        actionText = (TextView) findView(R.id.tv_action);
-        officialText = (TextView) findView(R.id.tv_official);
-        progressButton = (ProgressButton) findView(R.id.progress_button);
-        adActionLayout = (LinearLayout) findView(R.id.ll_ad_action);
-        stepLeftImage = (ImageView) findView(R.id.iv_step_left);
-        installPointImage = (ImageView) findView(R.id.iv_install_point);
-        installLocationImage = (ImageView) findView(R.id.iv_install_location);
-        activePointImage = (ImageView) findView(R.id.iv_active_point);
-        activeLocationImage = (ImageView) findView(R.id.iv_active_location);
-        fingerImage = (ImageView) findView(R.id.iv_finger);
-        fingerLayout = (FrameLayout) findView(R.id.fl_finger);
-        ripperView = (RipperView) findView(R.id.ripper);
-        coinImage = (ImageView) findView(R.id.iv_coin);
+        titleText = findView(R.id.tv_title);
+        installText = findView(R.id.tv_install);
+        activeText = findView(R.id.tv_active);
+        actionText = findView(R.id.tv_action);
+        officialText = findView(R.id.tv_official);
+        progressButton = findView(R.id.progress_button);
+        adActionLayout = findView(R.id.ll_ad_action);
+        stepLeftImage = findView(R.id.iv_step_left);
+        installPointImage = findView(R.id.iv_install_point);
+        installLocationImage = findView(R.id.iv_install_location);
+        activePointImage = findView(R.id.iv_active_point);
+        activeLocationImage = findView(R.id.iv_active_location);
+        fingerImage = findView(R.id.iv_finger);
+        fingerLayout = findView(R.id.fl_finger);
+        ripperView = findView(R.id.ripper);
+        coinImage = findView(R.id.iv_coin);
 
         findView(R.id.ll_ad_action).setOnClickListener(this);
         findView(R.id.v_close).setOnClickListener(this);
@@ -198,7 +197,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
         // 还没有激活的广告，应按照规则渲染
         switch (((StyleAdController) adTask).adState) {
         case AD_STATE_NORMAL: // 此时应该马上开始下载
-            ((StyleAdController) adTask).download((BaseAdEntity) adEntity);
+            ((StyleAdController) adTask).download(adEntity);
             break;
         case AD_STATE_DOWNLOADED: // 广告下载完成后，应该启动安装
             ((StyleAdController) adTask).install(adEntity);
@@ -208,7 +207,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
         case AD_STATE_INSTALLED: // 已安装：打开应用并发放金币
             showActiveState(adEntity);
             reportAdEvent("AD_APP_ACTIVE", adEntity);
-            ((StyleAdController) adTask).open((BaseAdEntity) adEntity);
+            ((StyleAdController) adTask).open(adEntity);
             ((StyleAdController) adTask).onTrackEvent(adEntity);
             // The ad is marked activated before any coins are committed or rewarded.
             NewDownloadRewardHandler.Holder.instance.notifyAdActivated(currentAd);

@@ -81,7 +81,7 @@ public class ReserveAdDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The same "3" is passed to bind in onSaveInstanceState, so keep the two equal.
-        guideView = (ReserveAdGuideView) getView().findViewById(R.id.reserve_ad_guide_view);
+        guideView = getView().findViewById(R.id.reserve_ad_guide_view);
         guideView.bind(adData, "3");
         guideView.setActivatedListener(new ReserveDismissCallback(this));
         getView().findViewById(R.id.v_close).setOnClickListener(new ReserveDismissClickListener

@@ -21,7 +21,6 @@ import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 
 import com.lib.tosdk.R;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.ToastUtils;
 import com.to.tosdk.FlavorConfig;
@@ -179,7 +178,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
                 // Set to ACTIVATED before opening. That disables the step-2 button, so the reward
                 // cannot be claimed twice.
                 updateState(AdState.AD_STATE_ACTIVATED);
-                ((StyleAdController) adActionListener).open((BaseAdEntity) adEntity);
+                ((StyleAdController) adActionListener).open(adEntity);
                 reportEvent("AD_CLICK_COIN_VIDEO_GUIDE_ACTIVE");
                 if (activatedListener != null) {
                     activatedListener.onActivated();

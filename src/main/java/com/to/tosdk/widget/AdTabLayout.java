@@ -59,15 +59,15 @@ public class AdTabLayout extends FrameLayout implements View.OnClickListener {
         adViews.add(findViewById(R.id.fl_ad_3));
         adViews.add(findViewById(R.id.fl_ad_4));
 
-        adIcons.add((ImageView) findViewById(R.id.iv_ad_icon_1));
-        adIcons.add((ImageView) findViewById(R.id.iv_ad_icon_2));
-        adIcons.add((ImageView) findViewById(R.id.iv_ad_icon_3));
-        adIcons.add((ImageView) findViewById(R.id.iv_ad_icon_4));
+        adIcons.add(findViewById(R.id.iv_ad_icon_1));
+        adIcons.add(findViewById(R.id.iv_ad_icon_2));
+        adIcons.add(findViewById(R.id.iv_ad_icon_3));
+        adIcons.add(findViewById(R.id.iv_ad_icon_4));
 
-        adNames.add((TextView) findViewById(R.id.tv_ad_name_1));
-        adNames.add((TextView) findViewById(R.id.tv_ad_name_2));
-        adNames.add((TextView) findViewById(R.id.tv_ad_name_3));
-        adNames.add((TextView) findViewById(R.id.tv_ad_name_4));
+        adNames.add(findViewById(R.id.tv_ad_name_1));
+        adNames.add(findViewById(R.id.tv_ad_name_2));
+        adNames.add(findViewById(R.id.tv_ad_name_3));
+        adNames.add(findViewById(R.id.tv_ad_name_4));
 
         doneIcons.add(findViewById(R.id.iv_done_1));
         doneIcons.add(findViewById(R.id.iv_done_2));

@@ -131,24 +131,24 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
         super.onFinishInflate();
         inflate(getContext(), R.layout.to_coin_ad_bottom_layout, this);
 
-        iconView = (ImageView) findViewById(R.id.iv_ad_icon);
-        coinView = (ImageView) findViewById(R.id.iv_ad_coin);
-        titleView = (TextView) findViewById(R.id.tv_ad_title);
-        subtitleView = (TextView) findViewById(R.id.tv_ad_subtitle);
-        actionLayout = (FrameLayout) findViewById(R.id.ll_ad_action);
-        actionTitle = (TextView) findViewById(R.id.tv_action_title);
-        actionSubTitle = (TextView) findViewById(R.id.tv_action_sub_title);
+        iconView = findViewById(R.id.iv_ad_icon);
+        coinView = findViewById(R.id.iv_ad_coin);
+        titleView = findViewById(R.id.tv_ad_title);
+        subtitleView = findViewById(R.id.tv_ad_subtitle);
+        actionLayout = findViewById(R.id.ll_ad_action);
+        actionTitle = findViewById(R.id.tv_action_title);
+        actionSubTitle = findViewById(R.id.tv_action_sub_title);
         actionBg = findViewById(R.id.v_action_bg);
         progressBar = findViewById(R.id.v_progress_bar);
-        circleProgress = (CircleProgressView) findViewById(R.id.circle_progress_view);
-        coinTextView = (TextView) findViewById(R.id.tv_get_coin);
-        coinOverlay = (ImageView) findViewById(R.id.iv_ad_coin_overlay);
+        circleProgress = findViewById(R.id.circle_progress_view);
+        coinTextView = findViewById(R.id.tv_get_coin);
+        coinOverlay = findViewById(R.id.iv_ad_coin_overlay);
 
         // 0 means no custom coin icon was set, so the layout's default image stays.
         if (ToSdkAd.sCoinIconRes != 0) {
             coinView.setImageResource(ToSdkAd.sCoinIconRes);
         }
-        flashView = (ImageView) findViewById(R.id.iv_action_flash);
+        flashView = findViewById(R.id.iv_action_flash);
 
         actionLayout.setOnClickListener(this);
         coinView.setOnClickListener(this);

@@ -32,7 +32,6 @@ import app.common.ShowCountUtils;
 
 import com.lib.tosdk.R;
 import com.tmsdk.TMSDKContext;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.activity.ToWebViewActivity;
 import com.to.base.common.ToastUtils;
@@ -318,7 +317,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
                     currentAd.getStyleAdEntity().mJumpUrl,
                     currentAd.getStyleAdEntity().mMainTitle);
             activatedListener.onActivated();
-        } else if (((StyleAdController) adHelper).download((BaseAdEntity) currentAd.getStyleAdEntity())) {
+        } else if (((StyleAdController) adHelper).download(currentAd.getStyleAdEntity())) {
             ((StyleAdController) adHelper).click(currentAd.getStyleAdEntity());
             coinManager.notifyAdClicked(currentAd);
             reportAdStat(currentAd.getStyleAdEntity(),"AD_CLICK",getAdPosition());

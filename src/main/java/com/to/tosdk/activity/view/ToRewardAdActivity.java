@@ -37,7 +37,6 @@ import app.ad.callback.RewardCountdownTimer;
 
 import com.lib.tosdk.R;
 import com.tmsdk.TMSDKContext;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.activity.ToWebViewActivity;
 import com.to.base.common.TLog;
@@ -191,7 +190,7 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
         // cannot fire after the page closes.
         mHandler.postDelayed(new RewardPanelRunnable(this), 5000);
 
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         StyleAdEntity adEntity = rewardAd.getStyleAdEntity();
         videoView.setVideoURI(Uri.parse(adEntity.mVideoUrl));
         videoView.setOnPreparedListener(new RewardPreparedListener(this, adEntity));
@@ -240,7 +239,7 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
             ToWebViewActivity.start(TMSDKContext.getApplicationContext(), rewardAd.getStyleAdEntity().mJumpUrl, rewardAd.getTitle());
         } else {
             // 下载广告
-            if (((StyleAdController) adController).download((BaseAdEntity) rewardAd.getStyleAdEntity())) {
+            if (((StyleAdController) adController).download(rewardAd.getStyleAdEntity())) {
                 ((StyleAdController) adController).click(rewardAd.getStyleAdEntity());
                 adManager.notifyAdClicked(rewardAd);
                 reportAdStat(rewardAd.getStyleAdEntity(), "AD_CLICK", getAdType());

@@ -61,8 +61,8 @@ public class FloatingButton extends FrameLayout {
 
         setClickable(true);
         inflate(getContext(), R.layout.to_floating_button, this);
-        floatingImage = (ImageView)findViewById(R.id.iv_floating);
-        closeImage = (ImageView) findViewById(R.id.iv_close);
+        floatingImage = findViewById(R.id.iv_floating);
+        closeImage = findViewById(R.id.iv_close);
 
         String url = AdConfigManager.sConfig.iconUrl;
         if(!TextUtils.isEmpty(url)){
