@@ -39,7 +39,7 @@ public class FloatingButton extends FrameLayout {
 
     public int parentHeight;
 
-    public SnapAnimator dragger;
+    public SnapAnimator snapAnimator;
 
     public Activity activity;
 
@@ -57,7 +57,7 @@ public class FloatingButton extends FrameLayout {
     public FloatingButton(Activity activity) {
         super(activity);
         this.activity = activity;
-        this.dragger = new SnapAnimator();
+        this.snapAnimator = new SnapAnimator();
 
         setClickable(true);
         inflate(getContext(), R.layout.to_floating_button, this);
@@ -119,7 +119,7 @@ public class FloatingButton extends FrameLayout {
                 rawDownY = event.getRawY();
 
                 // Stops a running snap so it does not pull the button away from the finger.
-                cancel(dragger);
+                cancel(snapAnimator);
                 // Stored in parent coordinates, so the tap test still holds while the view moves
                 // under the finger.
                 touchX = downX = event.getX() + getX();
@@ -142,11 +142,11 @@ public class FloatingButton extends FrameLayout {
                 snapToEdge();
 
                 ViewConfiguration configuration = ViewConfiguration.get(getContext());
-                int mTouchSlop = configuration.getScaledTouchSlop();
+                int touchSlop = configuration.getScaledTouchSlop();
                 // Movement within touch slop counts as a tap. Anything further is a drag and only
                 // snaps.
-                boolean isTouchEvent = Math.abs(downX - touchX) <= mTouchSlop && Math.abs(downY - touchY) <= mTouchSlop;
-                if (isTouchEvent) {
+                boolean isTap = Math.abs(downX - touchX) <= touchSlop && Math.abs(downY - touchY) <= touchSlop;
+                if (isTap) {
                     //点到关闭按钮
                     if (downX - getX() > closeImage.getX() && downX - getX() < closeImage.getX() + closeImage.getWidth() && downY - getY() > closeImage.getY() && downY - getY() < closeImage.getY() + closeImage.getHeight()) {
                         // The tap hit the close icon, tested with the down point converted back to
@@ -203,11 +203,11 @@ public class FloatingButton extends FrameLayout {
         // y is clamped to MARGIN through parentHeight - MARGIN - height.
         float x = isOnLeftSide() ? MARGIN : parentWidth - MARGIN - getMeasuredWidth();
         float y = getY() < MARGIN ? MARGIN : (getY() > parentHeight - MARGIN - getMeasuredHeight() ? parentHeight - MARGIN - getMeasuredHeight() : getY());
-        dragger.staticX = x;
-        dragger.staticY = y;
-        dragger.startTime = System.currentTimeMillis();
+        snapAnimator.targetX = x;
+        snapAnimator.targetY = y;
+        snapAnimator.startTime = System.currentTimeMillis();
         // The animation runs on the main-thread handler.
-        dragger.handler.post(dragger);
+        snapAnimator.handler.post(snapAnimator);
     }
 
     public static void moveBy(FloatingButton view, float dx, float dy) {
@@ -239,8 +239,8 @@ public class FloatingButton extends FrameLayout {
     protected class SnapAnimator implements Runnable {
 
         public long startTime;
-        public float staticX;
-        public float staticY;
+        public float targetX;
+        public float targetY;
         public Handler handler;
 
 
@@ -256,8 +256,8 @@ public class FloatingButton extends FrameLayout {
                 // so at 100 ms a 200 px gap closes by 50. At 400 ms the fraction is 1, the button
                 // lands exactly and no frame is reposted.
                 float interpolation = Math.min(1f, (System.currentTimeMillis() - startTime) / 400f);
-                float dx = (staticX - getX()) * interpolation;
-                float dy = (staticY - getY()) * interpolation;
+                float dx = (targetX - getX()) * interpolation;
+                float dy = (targetY - getY()) * interpolation;
                 moveBy(FloatingButton.this, dx, dy);
                 if (interpolation < 1) {
                     handler.post(this);
