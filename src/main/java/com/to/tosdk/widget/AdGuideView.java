@@ -274,7 +274,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
     /**
      * Only texts change. The next updateState overwrites both.
      */
-    public void showClaimReward() {
+    public void showDailyLimitReached() {
         subtitleView.setText("领取超额");
         step2ActionView.setText("领取超额");
     }

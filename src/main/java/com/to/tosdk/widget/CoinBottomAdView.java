@@ -180,7 +180,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
         this.activatedListener = activatedListener;
     }
 
-    public void showExtraReward() {
+    public void showDailyLimitReached() {
         actionTitle.setText("领取超额");
     }
 

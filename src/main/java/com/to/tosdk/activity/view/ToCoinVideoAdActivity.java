@@ -341,8 +341,8 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
 
     public void showDailyLimitReached() {
         // The reserve view's update below shows the toast.
-        coinBottomAdView.showExtraReward();
-        adGuideView.showClaimReward();
+        coinBottomAdView.showDailyLimitReached();
+        adGuideView.showDailyLimitReached();
         reserveAdGuideView.showDailyLimitReached();
     }
 
