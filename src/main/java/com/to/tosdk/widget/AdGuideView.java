@@ -21,7 +21,6 @@ import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 
 import com.lib.tosdk.R;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.ToastUtils;
 import com.to.tosdk.FlavorConfig;
@@ -120,7 +119,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
             // forever.
             rotateAnimation.setDuration(3000L);
             rotateAnimation.setInterpolator(new LinearInterpolator());
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             lightView.setAnimation(rotateAnimation);
             rotateAnimation.start();
         }
@@ -135,7 +134,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
             pulseAnimation = new ScaleAnimation(1.1f, 0.9f, 1.1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, .5f);
             pulseAnimation.setDuration(500L);
             pulseAnimation.setRepeatMode(Animation.REVERSE);
-            pulseAnimation.setRepeatCount(-1);
+            pulseAnimation.setRepeatCount(Animation.INFINITE);
         }
 
         // Finger 1 pulses only while the app waits to be installed, and finger 2 only while it
@@ -179,7 +178,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
                 // Set to ACTIVATED before opening. That disables the step-2 button, so the reward
                 // cannot be claimed twice.
                 updateState(AdState.AD_STATE_ACTIVATED);
-                ((StyleAdController) adActionListener).open((BaseAdEntity) adEntity);
+                ((StyleAdController) adActionListener).open(adEntity);
                 reportEvent("AD_CLICK_COIN_VIDEO_GUIDE_ACTIVE");
                 if (activatedListener != null) {
                     activatedListener.onActivated();
@@ -275,7 +274,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
     /**
      * Only texts change. The next updateState overwrites both.
      */
-    public void showClaimReward() {
+    public void showDailyLimitReached() {
         subtitleView.setText("领取超额");
         step2ActionView.setText("领取超额");
     }

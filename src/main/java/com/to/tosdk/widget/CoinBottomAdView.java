@@ -62,7 +62,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     public CircleProgressView circleProgress;
     public ToCoinVideoAdActivity.AdActivatedListener activatedListener;
     public AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-    public String packageName;
+    public String apkPath;
     public ToCoinVideoAd ad;
     public int actionWidth;
     // 1 查看/下载，2 下载中，3 待安装，4 待打开，5 已激活
@@ -131,24 +131,24 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
         super.onFinishInflate();
         inflate(getContext(), R.layout.to_coin_ad_bottom_layout, this);
 
-        iconView = (ImageView) findViewById(R.id.iv_ad_icon);
-        coinView = (ImageView) findViewById(R.id.iv_ad_coin);
-        titleView = (TextView) findViewById(R.id.tv_ad_title);
-        subtitleView = (TextView) findViewById(R.id.tv_ad_subtitle);
-        actionLayout = (FrameLayout) findViewById(R.id.ll_ad_action);
-        actionTitle = (TextView) findViewById(R.id.tv_action_title);
-        actionSubTitle = (TextView) findViewById(R.id.tv_action_sub_title);
+        iconView = findViewById(R.id.iv_ad_icon);
+        coinView = findViewById(R.id.iv_ad_coin);
+        titleView = findViewById(R.id.tv_ad_title);
+        subtitleView = findViewById(R.id.tv_ad_subtitle);
+        actionLayout = findViewById(R.id.ll_ad_action);
+        actionTitle = findViewById(R.id.tv_action_title);
+        actionSubTitle = findViewById(R.id.tv_action_sub_title);
         actionBg = findViewById(R.id.v_action_bg);
         progressBar = findViewById(R.id.v_progress_bar);
-        circleProgress = (CircleProgressView) findViewById(R.id.circle_progress_view);
-        coinTextView = (TextView) findViewById(R.id.tv_get_coin);
-        coinOverlay = (ImageView) findViewById(R.id.iv_ad_coin_overlay);
+        circleProgress = findViewById(R.id.circle_progress_view);
+        coinTextView = findViewById(R.id.tv_get_coin);
+        coinOverlay = findViewById(R.id.iv_ad_coin_overlay);
 
         // 0 means no custom coin icon was set, so the layout's default image stays.
         if (ToSdkAd.sCoinIconRes != 0) {
             coinView.setImageResource(ToSdkAd.sCoinIconRes);
         }
-        flashView = (ImageView) findViewById(R.id.iv_action_flash);
+        flashView = findViewById(R.id.iv_action_flash);
 
         actionLayout.setOnClickListener(this);
         coinView.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
         this.activatedListener = activatedListener;
     }
 
-    public void showExtraReward() {
+    public void showDailyLimitReached() {
         actionTitle.setText("领取超额");
     }
 
@@ -223,9 +223,9 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
                 } else if (actionState == 2) {
                     // 下载中，不处理
                 } else if (actionState == 3) { // 安装
-                    // packageName is set only when a download finishes, so install is offered only
+                    // apkPath is set only when a download finishes, so install is offered only
                     // after that.
-                    if (packageName != null) {
+                    if (apkPath != null) {
                         ((StyleAdController) adActionListener).install(ad.getStyleAdEntity());
                         reportStat("AD_APP_INSTALL_START");
                     }
@@ -277,7 +277,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
 
     /**
      * Same steps as tapping the action button, but it needs a bound ad. State 3 does not wait for
-     * packageName, and state 5 does nothing.
+     * apkPath, and state 5 does nothing.
      */
     public void performAction() {
 
@@ -405,7 +405,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadFail(long progress, StyleAdEntity entity) {
+    public void onDownloadFail(long downloadId, StyleAdEntity entity) {
 
     }
 
@@ -415,13 +415,13 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadProgress2(long uniqueId, StyleAdEntity entity, float progressDouble) {
+    public void onDownloadProgress2(long downloadId, StyleAdEntity entity, float progress) {
         // Re-applied on every tick so the progress views stay shown.
         setActionState(2);
-        // progressDouble is 0..1. Example: 0.42 shows "42%", and with actionWidth 300 the bar is
+        // progress is 0..1. Example: 0.42 shows "42%", and with actionWidth 300 the bar is
         // 126 px wide.
-        actionTitle.setText((int) (progressDouble * 100) + "%");
-        progressBar.getLayoutParams().width = (int) (progressDouble * actionWidth);
+        actionTitle.setText((int) (progress * 100) + "%");
+        progressBar.getLayoutParams().width = (int) (progress * actionWidth);
         progressBar.requestLayout();
     }
 
@@ -431,14 +431,14 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadFinish(long uniqueId, StyleAdEntity entity, String filePath) {
+    public void onDownloadFinish(long downloadId, StyleAdEntity entity, String filePath) {
         // The state 3 click only checks that this is non-null.
-        packageName = filePath;
+        apkPath = filePath;
         setActionState(3);
     }
 
     @Override
-    public void onDownloadStart(long uniqueId, StyleAdEntity entity) {
+    public void onDownloadStart(long downloadId, StyleAdEntity entity) {
 
     }
 

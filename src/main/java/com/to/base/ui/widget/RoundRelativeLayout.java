@@ -55,10 +55,10 @@ public class RoundRelativeLayout extends RelativeLayout {
         maskPaint.setFilterBitmap(true);
         maskPaint.setColor(Color.WHITE);
 
-        TypedArray attributeSet = context.obtainStyledAttributes(attrs, R.styleable.RoundRelativeLayout);
-        cornerRadius = attributeSet.getDimensionPixelSize(R.styleable.RoundRelativeLayout_round_corner, defaultCornerRadius);
-        roundEnable = attributeSet.getBoolean(R.styleable.RoundRelativeLayout_round_enable, false);
-        attributeSet.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundRelativeLayout);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundRelativeLayout_round_corner, defaultCornerRadius);
+        roundEnable = typedArray.getBoolean(R.styleable.RoundRelativeLayout_round_enable, false);
+        typedArray.recycle();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class RoundRelativeLayout extends RelativeLayout {
 
         // The offscreen layer keeps DST_IN from cutting into what lies under this view; only the
         // children's pixels get masked.
-        final int saveID = canvas.saveLayer(0, 0, getWidth(), getHeight(), layerPaint, 31);
+        final int saveID = canvas.saveLayer(0, 0, getWidth(), getHeight(), layerPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         maskPaint.setXfermode(xfermode);
         canvas.drawBitmap(roundMask, 0, 0, maskPaint);

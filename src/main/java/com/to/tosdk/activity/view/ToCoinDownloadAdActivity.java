@@ -47,7 +47,7 @@ public class ToCoinDownloadAdActivity extends BaseAdActivity implements View.OnC
     public boolean needCommitCoin;
 
     @Override
-    public void onPermissionDenied() {
+    public void onPermissionGranted() {
         // Runs once all requested permissions are granted; each page retries only if it has a
         // pending click.
         for (ToCoinAdFragment fragment : pagerAdapter.fragments) {
@@ -148,7 +148,7 @@ public class ToCoinDownloadAdActivity extends BaseAdActivity implements View.OnC
                 StatHelper.createAdStatInfo(String.valueOf(4), null), null);
     }
 
-    public void selectTab(int index) {
+    public void markTabDone(int index) {
         tabLayout.showDoneIcon(index);
     }
 

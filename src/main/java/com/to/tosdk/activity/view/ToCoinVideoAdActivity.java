@@ -32,7 +32,6 @@ import app.common.ShowCountUtils;
 
 import com.lib.tosdk.R;
 import com.tmsdk.TMSDKContext;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.activity.ToWebViewActivity;
 import com.to.base.common.ToastUtils;
@@ -258,7 +257,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onPermissionGranted() {
         // Null-checked because this can run before the views are bound.
         if (coinBottomAdView != null) {
             coinBottomAdView.handleAdClick();
@@ -318,7 +317,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
                     currentAd.getStyleAdEntity().mJumpUrl,
                     currentAd.getStyleAdEntity().mMainTitle);
             activatedListener.onActivated();
-        } else if (((StyleAdController) adHelper).download((BaseAdEntity) currentAd.getStyleAdEntity())) {
+        } else if (((StyleAdController) adHelper).download(currentAd.getStyleAdEntity())) {
             ((StyleAdController) adHelper).click(currentAd.getStyleAdEntity());
             coinManager.notifyAdClicked(currentAd);
             reportAdStat(currentAd.getStyleAdEntity(),"AD_CLICK",getAdPosition());
@@ -342,8 +341,8 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
 
     public void showDailyLimitReached() {
         // The reserve view's update below shows the toast.
-        coinBottomAdView.showExtraReward();
-        adGuideView.showClaimReward();
+        coinBottomAdView.showDailyLimitReached();
+        adGuideView.showDailyLimitReached();
         reserveAdGuideView.showDailyLimitReached();
     }
 
@@ -371,9 +370,9 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
     /**
      * Each commit gets a fresh random UUID, so repeated calls never share an id.
      */
-    public final void reportAdEvent(int count,
-                                    CoinBusinessType businessType,
-                                    CoinCallback coinCallback) {
+    public final void requestCoin(int count,
+                                  CoinBusinessType businessType,
+                                  CoinCallback coinCallback) {
         AdStatReporter.requestCoin(3, businessType, count, ToSdkAd.sDeviceId,
                 UUID.randomUUID().toString(), "", coinCallback);
     }
@@ -468,10 +467,10 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
         return activity.videoReady = ready;
     }
 
-    public static void reportEventFor(ToCoinVideoAdActivity activity, int position,
+    public static void requestCoinFor(ToCoinVideoAdActivity activity, int count,
                                CoinBusinessType businessType,
                                CoinCallback coinCallback) {
-        activity.reportAdEvent(position, businessType, coinCallback);
+        activity.requestCoin(count, businessType, coinCallback);
     }
 
     /**
