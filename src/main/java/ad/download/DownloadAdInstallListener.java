@@ -2,7 +2,6 @@ package ad.download;
 
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
-import ad.download2.GlobalAdListeners;
 
 import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;

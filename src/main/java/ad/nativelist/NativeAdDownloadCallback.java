@@ -1,7 +1,7 @@
 package ad.nativelist;
 
 import ad.callback.AdCallbackHolder;
-import ad.download2.GlobalAdListeners;
+import ad.download.GlobalAdListeners;
 
 import app.ad.download.AdListener;
 

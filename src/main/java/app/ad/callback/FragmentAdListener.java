@@ -11,7 +11,7 @@ import com.to.tosdk.activity.view.ToCoinAdFragment;
 
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
-import ad.download2.GlobalAdListeners;
+import ad.download.GlobalAdListeners;
 import app.util.StringUtils;
 
 /**

@@ -5,7 +5,7 @@ import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.ToastUtils;
 import com.to.tosdk.activity.view.ToRewardAdActivity;
 
-import ad.download2.GlobalAdListeners;
+import ad.download.GlobalAdListeners;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 

@@ -9,7 +9,7 @@ import ads.config.AdConfigManager;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import ad.coinvideo.CoinVideoAdRegistry;
-import ad.download2.GlobalAdListeners;
+import ad.download.GlobalAdListeners;
 
 /**
  * Passes download events for the activity's current ad to stats, the registry, global listeners

@@ -25,7 +25,7 @@ import com.to.tosdk.ad.AdState;
 import app.common.ClickGuard;
 import app.ad.stats.AdStatCollector;
 import app.ad.stats.AdStatData;
-import ad.download2.CoinTaskManager;
+import ad.download.CoinTaskManager;
 import app.ad.download2.DownloadTracker;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 
 /**
  * Shows or hides an activity's floating button as it comes back, by whether installable ads are kept.

@@ -3,8 +3,8 @@ package app.ad.model2;
 import android.content.Context;
 import android.content.Intent;
 
-import ad.download2.AdInstallManager;
-import ad.download2.AdStateComparator;
+import ad.download.AdInstallManager;
+import ad.download.AdStateComparator;
 import app.ad.stats.AdStatCollector;
 
 import com.tmsdk.ManagerCreator;

@@ -1,7 +1,7 @@
 package app.ad.overlay;
 
 import app.util.StringUtils;
-import ad.download2.GlobalAdListeners;
+import ad.download.GlobalAdListeners;
 import app.ad.model2.AdHolder;
 import app.ad.model2.AdItem;
 import app.sdk.common.stat.CoinCallback;

@@ -14,7 +14,7 @@ import com.to.tosdk.ad.download_list_new.ToDownloadListAdNew;
 import java.util.List;
 
 import ad.callback.AdCallbackHolder;
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import app.ad.model2.AdHolder;

@@ -1,6 +1,6 @@
 package coin.download.ad.list;
 
-import ad.download2.GlobalAdListeners;
+import ad.download.GlobalAdListeners;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 

@@ -36,8 +36,8 @@ import app.ad.model2.AdHolder;
 import app.ad.model2.AdItem;
 import app.reserve.adapter.ReserveAdAdapter;
 import app.reserve.adapter.TaskStatusComparator;
-import ad.download2.AdInstallManager;
-import ad.download2.GlobalAdListeners;
+import ad.download.AdInstallManager;
+import ad.download.GlobalAdListeners;
 import app.sdk.common.stat.AdStatReporter;
 
 import com.lib.tosdk.R;

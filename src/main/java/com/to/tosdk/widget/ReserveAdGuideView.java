@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ad.download2.AdInstallManager;
-import ad.download2.GlobalAdListeners;
+import ad.download.AdInstallManager;
+import ad.download.GlobalAdListeners;
 import app.ad.model2.AdItem;
 import app.ad.model2.AdHolder;
 import app.ad.overlay.ReserveAdDownloadListener;

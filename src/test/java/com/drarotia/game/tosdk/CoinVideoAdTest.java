@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 import ads.config.AdConfigManager;
 import app.common.ClickGuard;
 

@@ -54,9 +54,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import ad.download.DownloadAdImpl;
-import ad.download2.AdInstallManager;
-import ad.download2.AdStateComparator;
-import ad.download2.GlobalAdListeners;
+import ad.download.AdInstallManager;
+import ad.download.AdStateComparator;
+import ad.download.GlobalAdListeners;
 import ad.nativelist.NativeAd;
 import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;

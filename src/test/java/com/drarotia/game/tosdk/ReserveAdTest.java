@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.UUID;
 
-import ad.download2.AdInstallManager;
-import ad.download2.GlobalAdListeners;
+import ad.download.AdInstallManager;
+import ad.download.GlobalAdListeners;
 import ads.config.AdConfigManager;
 import app.ad.model2.AdHolder;
 import app.common.ClickGuard;

@@ -49,8 +49,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import ad.download2.AdInstallManager;
-import ad.download2.CoinTaskManager;
+import ad.download.AdInstallManager;
+import ad.download.CoinTaskManager;
 import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;
 import app.common.ClickGuard;

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-import ad.download2.GlobalAdListeners;
+import ad.download.GlobalAdListeners;
 
 /**
  * The ToSdk library example: a host screen that calls the SDK's public API from its buttons, as an

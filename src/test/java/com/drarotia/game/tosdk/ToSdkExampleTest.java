@@ -27,7 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import ad.download2.GlobalAdListeners;
+import ad.download.GlobalAdListeners;
 import ads.config.AdConfigManager;
 import app.sdk.common.stat.AdStatReporter;
 

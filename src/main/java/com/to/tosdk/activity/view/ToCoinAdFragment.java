@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.StringUtils;
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 import ad.callback.AdCallbackHolder;
 import app.ad.model2.AdHolder;
 import coin.download.ad.DownloadAdRewardHandler;

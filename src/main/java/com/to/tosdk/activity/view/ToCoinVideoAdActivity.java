@@ -11,7 +11,7 @@ import ad.callback.AdCallbackHolder;
 import ad.callback.AdCallbackRegistry;
 import ad.coinvideo.CoinVideoAdRegistry;
 import app.ad.model2.AdHolder;
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 import app.ad.callback.CenterAdClickListener;
 import app.ad.callback.CoinVideoActivityCallback;
 import app.ad.callback.FinishClickListener;

@@ -24,7 +24,7 @@ import app.ad.callback.RewardReplayClickListener;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import ad.callback.AdCallbackHolder;
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 import app.ad.model2.AdHolder;
 import app.ad.overlay.CountDownTimer2;
 import app.ad.reward.RewardAdCache;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 import app.ad.floating.FloatingButtonCallback;
 import app.ad.floating.FloatingButtonManager;
 import ads.config.AdConfigManager;

@@ -21,7 +21,7 @@ import coin.download.ad.list.AdListAdapter;
 import coin.download.ad.list.AdCommitListener;
 import coin.download.ad.list.DownloadAdClickHandler;
 import coin.download.list.NewDownloadRewardHandler;
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 import app.ad.model2.AdHolder;
 import ad.callback.AdCallbackHolder;
 import ads.config.AdConfigManager;

@@ -1,4 +1,4 @@
-package ad.download2;
+package ad.download;
 
 import com.to.tosdk.ad.ToBaseAd;
 import com.to.tosdk.ad.global.GlobalCoinRewardListener;

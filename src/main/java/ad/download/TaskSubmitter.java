@@ -1,4 +1,4 @@
-package ad.download2;
+package ad.download;
 
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.tmsdk.module.coin.Coin;

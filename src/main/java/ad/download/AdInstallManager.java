@@ -1,4 +1,4 @@
-package ad.download2;
+package ad.download;
 
 import android.app.Application;
 import android.app.DownloadManager;

@@ -1,4 +1,4 @@
-package ad.download2;
+package ad.download;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
