@@ -34,7 +34,7 @@ public abstract class AdCallbackRegistry<Ad extends ToBaseAd, Callback extends T
   public void notifyAdActivated(Ad ad) {
     AdCallbackHolder<Ad, Callback> holder = findHolder(ad);
     if (holder != null) {
-      ((Callback) holder.listener).onAdActivated(holder.ad);
+      holder.listener.onAdActivated(holder.ad);
       TLog.d("ToSdkAd", StringUtils.newBuilder("广告激活回调广告key:").append(ad.getAdUniqueCode()).toString());
     }
   }
@@ -42,7 +42,7 @@ public abstract class AdCallbackRegistry<Ad extends ToBaseAd, Callback extends T
   public void notifyAdClicked(Ad ad) {
     AdCallbackHolder<Ad, Callback> holder = findHolder(ad);
     if (holder != null) {
-      ((Callback) holder.listener).onAdClicked(holder.ad);
+      holder.listener.onAdClicked(holder.ad);
       TLog.d("ToSdkAd", StringUtils.newBuilder("广告点击回调-广告key:").append(ad.getAdUniqueCode()).toString());
     }
   }
@@ -50,7 +50,7 @@ public abstract class AdCallbackRegistry<Ad extends ToBaseAd, Callback extends T
   public void notifyAdInstalled(Ad ad) {
     AdCallbackHolder<Ad, Callback> holder = findHolder(ad);
     if (holder != null) {
-      ((Callback) holder.listener).onInstalled(holder.ad);
+      holder.listener.onInstalled(holder.ad);
       TLog.d("ToSdkAd", StringUtils.newBuilder("广告安装完成回调-广告key:").append(ad.getAdUniqueCode()).toString());
     }
   }
@@ -58,7 +58,7 @@ public abstract class AdCallbackRegistry<Ad extends ToBaseAd, Callback extends T
   public void notifyAdShown(Ad ad) {
     AdCallbackHolder<Ad, Callback> holder = findHolder(ad);
     if (holder != null) {
-      ((Callback) holder.listener).onAdShown(holder.ad);
+      holder.listener.onAdShown(holder.ad);
       TLog.d("ToSdkAd", StringUtils.newBuilder("广告展示回调-广告key:").append(ad.getAdUniqueCode()).toString());
     }
   }
@@ -86,7 +86,7 @@ public abstract class AdCallbackRegistry<Ad extends ToBaseAd, Callback extends T
   public void notifyDownloadStarted(Ad ad, long downloadId) {
     AdCallbackHolder<Ad, Callback> holder = findHolder(ad);
     if (holder != null) {
-      ((Callback) holder.listener).onAdDownloadStarted(holder.ad, downloadId);
+      holder.listener.onAdDownloadStarted(holder.ad, downloadId);
       TLog.d("ToSdkAd", StringUtils.newBuilder("广告下载开始回调-广告key:").append(ad.getAdUniqueCode()).toString());
     } 
   }
@@ -94,7 +94,7 @@ public abstract class AdCallbackRegistry<Ad extends ToBaseAd, Callback extends T
   public void notifyDownloadFinished(Ad ad, String filePath, long downloadId) {
     AdCallbackHolder<Ad, Callback> holder = findHolder(ad);
     if (holder != null) {
-      ((Callback) holder.listener).onDownloadFinished(holder.ad, filePath, downloadId);
+      holder.listener.onDownloadFinished(holder.ad, filePath, downloadId);
       TLog.d("ToSdkAd", StringUtils.newBuilder("广告下载完成回调-广告key:").append(ad.getAdUniqueCode()).toString());
     } 
   }

@@ -7,7 +7,6 @@ import app.ad.download.StyleAdController;
 import app.common.ClickGuard;
 
 import com.tmsdk.TMSDKContext;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.to.base.activity.ToWebViewActivity;
 
 public class DownloadAdClickListener implements View.OnClickListener {
@@ -37,7 +36,7 @@ public class DownloadAdClickListener implements View.OnClickListener {
       ToWebViewActivity.start(TMSDKContext.getApplicationContext(), downloadAd.adEntity.mJumpUrl, downloadAd.adEntity.mMainTitle);
     } else {
       // Download ads report a click only when download() returns true.
-      if (((StyleAdController) downloadAd.adController).download((BaseAdEntity) downloadAd.adEntity)) {
+      if (((StyleAdController) downloadAd.adController).download(downloadAd.adEntity)) {
         ((StyleAdController) downloadAd.adController).click(downloadAd.adEntity);
         downloadAd.callbackRegistry.notifyAdClicked(downloadAd);
         downloadAd.reportStat("AD_CLICK");

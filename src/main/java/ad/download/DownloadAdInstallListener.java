@@ -3,7 +3,6 @@ package ad.download;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 
 /**
@@ -25,7 +24,7 @@ public class DownloadAdInstallListener implements AdListener.AdEventCallback<Sty
   @Override
   public void onDownloadPause(StyleAdEntity adEntity) {
     
-    ((StyleAdController) downloadAd.adController).open((BaseAdEntity) adEntity);
+    ((StyleAdController) downloadAd.adController).open(adEntity);
     downloadAd.reportStat("AD_APP_ACTIVE");
     downloadAd.callbackRegistry.notifyAdActivated(downloadAd);
   }
@@ -37,7 +36,7 @@ public class DownloadAdInstallListener implements AdListener.AdEventCallback<Sty
     GlobalAdListeners.notifyInstalled(downloadAd);
     downloadAd.reportStat("AD_APP_INSTALLED");
     
-    ((StyleAdController) downloadAd.adController).open((BaseAdEntity) adEntity);
+    ((StyleAdController) downloadAd.adController).open(adEntity);
     downloadAd.reportStat("AD_APP_ACTIVE");
     ((StyleAdController) downloadAd.adController).onTrackEvent(adEntity);
   }

@@ -7,7 +7,6 @@ import app.ad.download.StyleAdController;
 import app.sdk.common.stat.AdStatReporter;
 
 import com.tmsdk.module.ad.AdManager;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.TLog;
 import com.to.base.common.ToastUtils;
@@ -79,7 +78,7 @@ public class NativeAd implements ToNativeAd {
     public void activeAd() {
         TLog.i(TAG, "发起激活广告");
         if (adController != null) {
-            ((StyleAdController) adController).open((BaseAdEntity) entity);
+            ((StyleAdController) adController).open(entity);
             ((StyleAdController) adController).onTrackEvent(entity);
         }
         // Reported and notified even when no controller exists.
@@ -182,7 +181,7 @@ public class NativeAd implements ToNativeAd {
         }
         // Uses the controller created in registerAdInteraction; without one nothing happens. The
         // click is forwarded, notified and reported only when download returns true.
-        boolean result = adController != null && ((StyleAdController) adController).download((BaseAdEntity) entity);
+        boolean result = adController != null && ((StyleAdController) adController).download(entity);
         if (result) {
             if (adController != null) {
                 ((StyleAdController) adController).click(entity);
