@@ -48,8 +48,7 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
         // listeners hear the progress.
         AdCallbackHolder<ToNativeAd, ToNativeAd.NativeAdListener> holder = ad.registry.findHolder(ad);
         if (holder != null) {
-            ToNativeAd.NativeAdListener listener = holder.listener;
-            listener.onDownloadProgress(progress, ad, id);
+            holder.listener.onDownloadProgress(progress, ad, id);
         }
     }
 

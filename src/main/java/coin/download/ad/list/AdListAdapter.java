@@ -48,8 +48,7 @@ public class AdListAdapter extends RecyclerView.Adapter {
         // fewer are never padded.
         if (ads.size() % 5 != 0 && ads.size() > 5) {
             for (int i = 0; i < 5 - left; i++) {
-                NewDownloadAd ad = new NewDownloadAd(null);
-                this.ads.add(ad);
+                this.ads.add(new NewDownloadAd(null));
             }
         }
         this.inflater = LayoutInflater.from(context);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import app.ad.download.StyleAdController;
 
-import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.tosdk.activity.view.coin_download.ToCoinDownloadNewActivity;
 import com.to.tosdk.ad.AdState;
 import com.to.tosdk.ad.download_list_new.ToDownloadAdNew;
@@ -27,8 +26,7 @@ public class DownloadAdClickHandler implements AdListAdapter.AdItemActionCallbac
             return;
         }
 
-        StyleAdEntity styleAdEntity = ad.getStyleAdEntity();
-        ((StyleAdController) ad.getAdTask()).click(styleAdEntity);
+        ((StyleAdController) ad.getAdTask()).click(ad.getStyleAdEntity());
         DownloadAdNewDialog.AdCompletionCallback commitListener = ToCoinDownloadNewActivity.getDialogListener(this.activity);
         // The dialog takes its ad and callback from these static fields, so they must be set
         // before it is added. The next click overwrites them.
