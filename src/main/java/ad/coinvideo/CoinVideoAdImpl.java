@@ -8,6 +8,7 @@ import ad.callback.AdCallbackHolder;
 import com.tmsdk.module.ad.AdManager;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.TLog;
+import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.activity.view.ToCoinVideoAdActivity;
 import com.to.tosdk.ad.coin_video.ToCoinVideoAd;
 
@@ -73,6 +74,6 @@ public class CoinVideoAdImpl implements ToCoinVideoAd {
     AdCallbackHolder<ToCoinVideoAd, CoinVideoAdInteractionListener> holder = new AdCallbackHolder<>(this, listener);
     // Registered before the activity starts so notifications for this ad find the listener.
     CoinVideoAdRegistry.Holder.INSTANCE.register(holder);
-    ToCoinVideoAdActivity.start(activity, 3, this, coins);
+    ToCoinVideoAdActivity.start(activity, ToSdkAd.TO_COIN_VIDEO_AD, this, coins);
   }
 }

@@ -14,6 +14,7 @@ import ad.callback.AdCallbackHolder;
 import com.tmsdk.module.ad.AdManager;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.tosdk.StatHelper;
+import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ad.AdState;
 import com.to.tosdk.ad.download.ToDownloadAd;
 import com.to.tosdk.widget.EmptyAdView;
@@ -40,7 +41,7 @@ public class DownloadAdImpl implements ToDownloadAd {
    * Every stat carries the current entity.
    */
   public final void reportStat(String statName) {
-    AdStatReporter.report(statName, StatHelper.createAdStatInfo(String.valueOf(2), adEntity), null);
+    AdStatReporter.report(statName, StatHelper.createAdStatInfo(String.valueOf(ToSdkAd.TO_DOWNLOAD_APP_AD), adEntity), null);
   }
   
   @Override
@@ -82,7 +83,7 @@ public class DownloadAdImpl implements ToDownloadAd {
     DownloadAdRegistry.InstanceHolder.INSTANCE.register(new AdCallbackHolder<>(this, listener));
     // The controller is created here, so unregisterAdInteraction skips release when this never
     // ran.
-    adController = new StyleAdController(activity, adEntity, 2, false);
+    adController = new StyleAdController(activity, adEntity, ToSdkAd.TO_DOWNLOAD_APP_AD, false);
     ((StyleAdController) adController).listener = installListener;
     View adView = new EmptyAdView(viewGroup.getContext(), adController, this);
     // A zero-size view, added to the container without taking layout space.
@@ -107,7 +108,7 @@ public class DownloadAdImpl implements ToDownloadAd {
         // The holder's key matches getAdUniqueCode(), so the handed-over download keeps this ad's
         // identity.
         AdHolder adHolder = new AdHolder(adEntity, ((StyleAdController) this.adController).adState,
-            2, ((StyleAdController) this.adController).getFilePath(),
+            ToSdkAd.TO_DOWNLOAD_APP_AD, ((StyleAdController) this.adController).getFilePath(),
             ((StyleAdController) this.adController).downloadId,
             adEntity.mUniqueKey + createTime, 0, false);
         AdInstallManager.Holder.INSTANCE.addAd(adHolder);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.to.base.common.TLog;
+import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ad.AdState;
 
 import app.ad.download2.DownloadTracker;
@@ -90,13 +91,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 int position = ((AdHolder) ad).position;
                 // Ads at any position other than those listed are only dropped from the
                 // downloading list.
-                if (position == 3) {
+                if (position == ToSdkAd.TO_COIN_VIDEO_AD) {
                     manager.addAd(ad);
                 }
-                if (position == 1
-                        || position == 2
-                        || position == 4
-                        || position == 6) {
+                if (position == ToSdkAd.TO_REWARD_VIDEO_AD
+                        || position == ToSdkAd.TO_DOWNLOAD_APP_AD
+                        || position == ToSdkAd.TO_COIN_DOWNLOAD_AD
+                        || position == ToSdkAd.TO_COIN_DOWNLOAD_AD_NEW) {
                     manager.activatedAds.add(ad);
                 }
             } else {

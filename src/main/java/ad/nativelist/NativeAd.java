@@ -11,6 +11,7 @@ import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.TLog;
 import com.to.base.common.ToastUtils;
 import com.to.tosdk.StatHelper;
+import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ad.AdState;
 import com.to.tosdk.ad.native_list.ToNativeAd;
 
@@ -68,7 +69,7 @@ public class NativeAd implements ToNativeAd {
     }
 
     public final void reportEvent(String eventName) {
-        AdStatReporter.report(eventName, StatHelper.createAdStatInfo(String.valueOf(5), entity), null);
+        AdStatReporter.report(eventName, StatHelper.createAdStatInfo(String.valueOf(ToSdkAd.TO_NATIVE_DOWNLOAD_AD), entity), null);
     }
 
     /**
@@ -214,7 +215,7 @@ public class NativeAd implements ToNativeAd {
         // Every call registers a new holder and builds a new controller; the previous controller
         // is not released here.
         NativeAdRegistry.Holder.instance.register(new AdCallbackHolder<>(this, listener));
-        adController = new StyleAdController(activity, entity, 5, true);
+        adController = new StyleAdController(activity, entity, ToSdkAd.TO_NATIVE_DOWNLOAD_AD, true);
         ((StyleAdController) adController).listener = callback;
         // Relies on AdState declaration order: any state from DOWNLOADED onward is replayed to the
         // new controller together with the last downloadId.

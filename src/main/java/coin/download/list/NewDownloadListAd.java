@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.TLog;
+import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.activity.view.coin_download.ToCoinDownloadNewActivity;
 import com.to.tosdk.ad.AdState;
 import com.to.tosdk.ad.ToBaseAd;
@@ -77,7 +78,7 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
                 } else {
                     // A new task gets the caller's coin count unchanged because coinTaskBind is
                     // false.
-                    AdListener<StyleAdEntity> adTask = new StyleAdController(activity, toDownloadAdNew.getStyleAdEntity(), 6, false);
+                    AdListener<StyleAdEntity> adTask = new StyleAdController(activity, toDownloadAdNew.getStyleAdEntity(), ToSdkAd.TO_COIN_DOWNLOAD_AD_NEW, false);
                     toDownloadAdNew.registerAdTask(adTask, coinCount, false);
                 }
             }

@@ -99,7 +99,7 @@ public class AdListAdapter extends RecyclerView.Adapter {
         // The display stat is skipped for empty ads and for ads without a task, and is sent only
         // when displayAd returns true.
         if (ad.getAdState() != AdState.AD_STATE_EMPTY && ad.getAdTask() != null && ad.displayAd(ad.getStyleAdEntity())) {
-            AdStatReporter.report("AD_DISPLAY", StatHelper.createAdStatInfo(String.valueOf(6), ad.getStyleAdEntity()), null);
+            AdStatReporter.report("AD_DISPLAY", StatHelper.createAdStatInfo(String.valueOf(ToSdkAd.TO_COIN_DOWNLOAD_AD_NEW), ad.getStyleAdEntity()), null);
             NewDownloadRewardHandler.Holder.instance.notifyAdShown(ad);
         }
         if (ad.getStyleAdEntity() == null) {
