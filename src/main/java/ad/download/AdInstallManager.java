@@ -39,12 +39,12 @@ public class AdInstallManager {
     public AdListener.AdEventCallback downloadCallback = new DownloadProgressListener(this);
     public List<DownloadTracker> downloadTasks = new ArrayList<>();
     public AdManager adManager;
-    public AdStatCollector config;
+    public AdStatCollector statCollector;
 
     private AdInstallManager() {
         adManager = ManagerCreator.getManager(AdManager.class);
         // 统计上报
-        config = AdStatCollector.StatCollectorHolder.INSTANCE;
+        statCollector = AdStatCollector.StatCollectorHolder.INSTANCE;
     }
 
     /**
@@ -57,11 +57,11 @@ public class AdInstallManager {
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         context.registerReceiver(new DownloadCompleteReceiver(AdInstallManager.this, context), filter);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter2.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        filter2.addDataScheme("package");
-        context.registerReceiver(new PackageInstallReceiver(AdInstallManager.this), filter2);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addDataScheme("package");
+        context.registerReceiver(new PackageInstallReceiver(AdInstallManager.this), packageFilter);
     }
 
     public void removeAd(AdItem ad) {

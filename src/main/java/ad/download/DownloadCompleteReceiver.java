@@ -35,11 +35,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         AdItem ad = null;
         // 找到对应ad实体
-        for (AdItem i : manager.downloadingAds) {
+        for (AdItem downloadingAd : manager.downloadingAds) {
             // Matches on duration, which holds the download id here. Broadcasts for downloads not
             // in the list are ignored.
-            if (downloadTaskId == ((AdHolder) i).duration) {
-                ad = i;
+            if (downloadTaskId == ((AdHolder) downloadingAd).duration) {
+                ad = downloadingAd;
                 break;
             }
         }
@@ -68,7 +68,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 // finish, then mark the ad downloaded and re-sort before sending stats.
                 manager.adManager.onAdAppDownloadSucceed(ad.getStyleAdEntity(), slot);
                 // 统计项更新
-                manager.config.recordDownloadFinish(((AdHolder) ad).position);
+                manager.statCollector.recordDownloadFinish(((AdHolder) ad).position);
                 // 下载成功后安装
                 ClickGuard.installApkNoResult(application, ((AdHolder) ad).slotId);
                 //Dispatch event

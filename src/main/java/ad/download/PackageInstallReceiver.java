@@ -54,7 +54,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
         // repeat broadcast does nothing.
         if (installedAd != null && ((AdHolder) installedAd).state == AdState.AD_STATE_DOWNLOADED) {
             manager.adManager.onAdAppInstall(installedAd.getStyleAdEntity());
-            manager.config.recordInstallFinish(((AdHolder) installedAd).position);
+            manager.statCollector.recordInstallFinish(((AdHolder) installedAd).position);
             //Dispatch install event
             GlobalAdListeners.notifyInstalled(installedAd);
             ((AdHolder) installedAd).state = AdState.AD_STATE_INSTALLED;
@@ -64,7 +64,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
             if (((AdHolder) installedAd).tag == "1") {
                 // Activation is reported only for ads with tag 1. Those ads are then removed from
                 // the list.
-                manager.config.recordActive(((AdHolder) installedAd).position);
+                manager.statCollector.recordActive(((AdHolder) installedAd).position);
                 manager.adManager.onAdAppActive(installedAd.getStyleAdEntity());
                 manager.reportStat(installedAd.getStyleAdEntity(), ((AdHolder) installedAd).tag, "AD_APP_ACTIVE", ((AdHolder) installedAd).position);
                 // 删除已安装的广告

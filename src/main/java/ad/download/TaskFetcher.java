@@ -45,8 +45,8 @@ public class TaskFetcher implements Runnable {
             TLog.d("ToSdkAd", StringUtils.newBuilder("积分任务 mRetTasks.size()").append(manager.taskTypes.size()).toString());
             for (CoinTaskType coinTaskType : manager.taskTypes) {
                 TLog.d("ToSdkAd", StringUtils.newBuilder("coinTaskType.coinTasks.size()").append(coinTaskType.coinTasks.size()).toString());
-                for (CoinTask xxTask : coinTaskType.coinTasks) {
-                    TLog.d("ToSdkAd", StringUtils.newBuilder("xxTask.toString()=").append(xxTask.toString()).toString());
+                for (CoinTask coinTask : coinTaskType.coinTasks) {
+                    TLog.d("ToSdkAd", StringUtils.newBuilder("xxTask.toString()=").append(coinTask.toString()).toString());
                 }
             }
         }

@@ -34,12 +34,12 @@ public class TaskSubmitter implements Runnable {
         // Without a fetched task list nothing is submitted and no refetch starts.
         if (manager.taskTypes != null && manager.taskTypes.size() > 0) {
             for (CoinTaskType coinTaskType : manager.taskTypes) {
-                for (CoinTask xxTask : coinTaskType.coinTasks) {
+                for (CoinTask coinTask : coinTaskType.coinTasks) {
                     // At most one task per type is taken: the first with status 1 whose type
                     // matches the entity's task type.
-                    if (xxTask.task_status == 1 && xxTask.task_type == entity.mTaskType) {
+                    if (coinTask.task_status == 1 && coinTask.task_type == entity.mTaskType) {
                         TLog.d("ToSdkAd", "添加 1条");
-                        reportArrCoinTask.add(xxTask);
+                        reportArrCoinTask.add(coinTask);
                         break;
                     }
                 }
