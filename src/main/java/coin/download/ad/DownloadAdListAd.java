@@ -24,7 +24,7 @@ public class DownloadAdListAd implements ToDownListAd {
     }
 
     @Override
-    public void showAd(Activity activity, int[] coinArr, DownloadListAdInteractionListener l) {
+    public void showAd(Activity activity, int[] coinArr, DownloadListAdInteractionListener listener) {
         // All three coin values must be positive, or nothing is registered and no screen opens.
         // Entries after the third are ignored.
         if (coinArr.length < 3 || coinArr[0] <= 0 || coinArr[1] <= 0 || coinArr[2] <= 0) {
@@ -35,20 +35,20 @@ public class DownloadAdListAd implements ToDownListAd {
         // raised from that screen can reach it.
         for (int i = 0; i < ads.size(); i++) {
             AdCallbackHolder<ToDownloadAd, ToDownListAd.DownloadListAdInteractionListener> holder = new AdCallbackHolder<ToDownloadAd, ToDownListAd.DownloadListAdInteractionListener>(
-                    ads.get(i), l);
+                    ads.get(i), listener);
             DownloadAdRewardHandler.Holder.instance.register(holder);
         }
 
         // The ad list goes to the screen through a static field, not the intent. Only the three
         // coin values travel as an extra, in coinArr order.
         ToCoinDownloadAdActivity.downloadAds = ads;
-        Intent emptyRombInt = new Intent(activity, ToCoinDownloadAdActivity.class);
+        Intent intent = new Intent(activity, ToCoinDownloadAdActivity.class);
         ArrayList<Integer> coinRules = new ArrayList<>();
         coinRules.add(coinArr[0]);
         coinRules.add(coinArr[1]);
         coinRules.add(coinArr[2]);
-        emptyRombInt.putIntegerArrayListExtra("intent_key_coin_count", coinRules);
-        activity.startActivity(emptyRombInt);
+        intent.putIntegerArrayListExtra("intent_key_coin_count", coinRules);
+        activity.startActivity(intent);
     }
 
 }

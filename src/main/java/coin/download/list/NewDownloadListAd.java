@@ -33,7 +33,7 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
     }
 
     @Override
-    public void showAd(Activity activity, int coinCount, DownloadListNewListener l) {
+    public void showAd(Activity activity, int coinCount, DownloadListNewListener listener) {
         // A non-positive coin count aborts before any registration or screen change.
         if (coinCount <= 0) {
             TLog.e("ToSdkAd", "请输入正确的金币参数");
@@ -47,7 +47,7 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
             if (toDownloadAdNew.getStyleAdEntity() != null) {
                 //生成监听对象
                 AdCallbackHolder<ToDownloadAdNew, ToDownloadListAdNew.DownloadListNewListener> holder = new AdCallbackHolder<>(
-                        adList.get(i), l);
+                        adList.get(i), listener);
                 NewDownloadRewardHandler.Holder.instance.register(holder);
                 // With an existing task, the saved state for the same entity object (compared by
                 // reference) is taken out of the activated list and restored.
@@ -86,8 +86,8 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
         ToCoinDownloadNewActivity.currentAdList = null;
         // The screen reads the list from this static field, which each call overwrites.
         ToCoinDownloadNewActivity.currentAdList = this;
-        Intent roombonusAdList = new Intent(activity, ToCoinDownloadNewActivity.class);
-        activity.startActivity(roombonusAdList);
+        Intent intent = new Intent(activity, ToCoinDownloadNewActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override

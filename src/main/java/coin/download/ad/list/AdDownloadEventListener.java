@@ -13,10 +13,10 @@ import com.to.tosdk.ad.download_list_new.ToDownloadAdNew;
  * entity maps to no ad are dropped.
  */
 public class AdDownloadEventListener implements AdListener.AdEventCallback<StyleAdEntity> {
-    public final ToCoinDownloadNewActivity executor;
+    public final ToCoinDownloadNewActivity activity;
 
-    public AdDownloadEventListener(ToCoinDownloadNewActivity executor) {
-        this.executor = executor;
+    public AdDownloadEventListener(ToCoinDownloadNewActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -35,20 +35,20 @@ public class AdDownloadEventListener implements AdListener.AdEventCallback<Style
     @Override
     public void onInstalled(StyleAdEntity entity) {
         // lookupAdByEntity may return null. In that case nothing is reported or notified.
-        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(activity, entity);
         if (ad != null) {
-            ToCoinDownloadNewActivity.reportAdStat(executor, "AD_APP_INSTALLED", entity);
-            ToCoinDownloadNewActivity.getDownloadManager(executor).notifyAdInstalled(ad);
+            ToCoinDownloadNewActivity.reportAdStat(activity, "AD_APP_INSTALLED", entity);
+            ToCoinDownloadNewActivity.getDownloadManager(activity).notifyAdInstalled(ad);
             GlobalAdListeners.notifyInstalled(ad);
         }
     }
 
     @Override
-    public void onDownloadProgress2(long l, StyleAdEntity entity, float r) {
-        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+    public void onDownloadProgress2(long downloadId, StyleAdEntity entity, float progress) {
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(activity, entity);
         if (ad != null) {
-            // l and r are passed through unchanged to the global listeners.
-            GlobalAdListeners.notifyDownloadProgress(l, r, ad);
+            // downloadId and progress are passed through unchanged to the global listeners.
+            GlobalAdListeners.notifyDownloadProgress(downloadId, progress, ad);
         }
     }
 
@@ -57,30 +57,30 @@ public class AdDownloadEventListener implements AdListener.AdEventCallback<Style
     }
 
     @Override
-    public void onDownloadStart(long l, StyleAdEntity entity) {
-        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+    public void onDownloadStart(long downloadId, StyleAdEntity entity) {
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(activity, entity);
         if (ad != null) {
-            ToCoinDownloadNewActivity.reportAdStat(executor, "AD_APP_DOWNLOAD_START", entity);
+            ToCoinDownloadNewActivity.reportAdStat(activity, "AD_APP_DOWNLOAD_START", entity);
             // The manager is notified before the global listeners, so both see the same download
-            // id l.
-            ToCoinDownloadNewActivity.getDownloadManager(executor).notifyDownloadStarted(ad, l);
-            GlobalAdListeners.notifyDownloadStarted(l, ad);
+            // id.
+            ToCoinDownloadNewActivity.getDownloadManager(activity).notifyDownloadStarted(ad, downloadId);
+            GlobalAdListeners.notifyDownloadStarted(downloadId, ad);
         }
     }
 
     @Override
     public void onDownloadFinish(long id, StyleAdEntity entity, String path) {
-        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+        ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(activity, entity);
         if (ad != null) {
             ((StyleAdController) ad.getAdTask()).install(entity);
-            ToCoinDownloadNewActivity.reportAdStat(executor, "AD_APP_INSTALL_START", entity);
+            ToCoinDownloadNewActivity.reportAdStat(activity, "AD_APP_INSTALL_START", entity);
         }
         // The ad is looked up again, so the finish notifications depend only on a second lookup,
         // not on the first.
-        ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
+        ad = ToCoinDownloadNewActivity.lookupAdByEntity(activity, entity);
         if (ad != null) {
-            ToCoinDownloadNewActivity.reportAdStat(executor, "AD_APP_DOWNLOAD_SUCCEED", entity);
-            ToCoinDownloadNewActivity.getDownloadManager(executor).notifyDownloadFinished(ad, path, id);
+            ToCoinDownloadNewActivity.reportAdStat(activity, "AD_APP_DOWNLOAD_SUCCEED", entity);
+            ToCoinDownloadNewActivity.getDownloadManager(activity).notifyDownloadFinished(ad, path, id);
             GlobalAdListeners.notifyDownloadFinished(id, ad, path);
         }
     }

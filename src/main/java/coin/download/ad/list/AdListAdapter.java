@@ -65,11 +65,11 @@ public class AdListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         AdViewHolder holder = (AdViewHolder) viewHolder;
         // Example: page 1, row 2 reads ads index 7. Padding keeps every row of a full page in
         // range, but page must stay below ads.size() / 5.
-        ToDownloadAdNew ad = ads.get(page * 5 + i);
+        ToDownloadAdNew ad = ads.get(page * 5 + position);
         for (View view : holder.visibleViews) {
             // Empty padding ads have no style entity. INVISIBLE rather than GONE keeps the row's
             // height.
@@ -107,14 +107,14 @@ public class AdListAdapter extends RecyclerView.Adapter {
             // are made unclickable.
             holder.itemView.setOnClickListener(null);
         } else {
-            // i is the row index within the page, not the index into ads.
-            holder.itemView.setOnClickListener(new AdItemClickListener(this, i, ad));
+            // position is the row index within the page, not the index into ads.
+            holder.itemView.setOnClickListener(new AdItemClickListener(this, position, ad));
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = this.inflater.inflate(R.layout.to_coin_ad_item, viewGroup, false);
         return new AdViewHolder(view);
     }

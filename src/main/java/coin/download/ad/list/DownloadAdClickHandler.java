@@ -12,8 +12,8 @@ import com.to.tosdk.dialog.DownloadAdNewDialog;
 public class DownloadAdClickHandler implements AdListAdapter.AdItemActionCallback {
     public final ToCoinDownloadNewActivity activity;
 
-    public DownloadAdClickHandler(ToCoinDownloadNewActivity adPortal) {
-        this.activity = adPortal;
+    public DownloadAdClickHandler(ToCoinDownloadNewActivity activity) {
+        this.activity = activity;
     }
 
     public void onAdClick(int positoin, ToDownloadAdNew ad) {
