@@ -20,17 +20,17 @@ public class CoinVideoAdRegistry extends AdCallbackRegistry<ToCoinVideoAd, ToCoi
    * Unlike the base notifications, this passes the caller's ad object to the listener, not the
    * registered one.
    */
-  public void notifyCoinReward(ToCoinVideoAd adView, int coin, int multiple) {
-    AdCallbackHolder<ToCoinVideoAd, ToCoinVideoAd.CoinVideoAdInteractionListener> holder = findHolder(adView);
+  public void notifyCoinReward(ToCoinVideoAd ad, int coin, int multiple) {
+    AdCallbackHolder<ToCoinVideoAd, ToCoinVideoAd.CoinVideoAdInteractionListener> holder = findHolder(ad);
     if (holder != null) {
-      holder.listener.onCoinReward(adView, coin, multiple);
+      holder.listener.onCoinReward(ad, coin, multiple);
     }
   }
   
-  public void notifyCoinExcess(ToCoinVideoAd adView) {
-    AdCallbackHolder<ToCoinVideoAd, ToCoinVideoAd.CoinVideoAdInteractionListener> holder = findHolder(adView);
+  public void notifyCoinExcess(ToCoinVideoAd ad) {
+    AdCallbackHolder<ToCoinVideoAd, ToCoinVideoAd.CoinVideoAdInteractionListener> holder = findHolder(ad);
     if (holder != null) {
-      holder.listener.onCoinExcess(adView);
+      holder.listener.onCoinExcess(ad);
     }
   }
   

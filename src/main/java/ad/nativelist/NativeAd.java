@@ -58,8 +58,8 @@ public class NativeAd implements ToNativeAd {
     /**
      * createTime makes the unique code differ between two instances built from the same entity.
      */
-    public NativeAd(AdManager adManager, StyleAdEntity nativeAd) {
-        entity = nativeAd;
+    public NativeAd(AdManager adManager, StyleAdEntity adEntity) {
+        entity = adEntity;
         createTime = System.currentTimeMillis();
     }
 
@@ -227,11 +227,11 @@ public class NativeAd implements ToNativeAd {
     /**
      * 设置广告的位置，便于其他地方使用。
      *
-     * @param p 广告位置
+     * @param position 广告位置
      */
     @Override
-    public void setPosition(double p) {
-        this.position = p;
+    public void setPosition(double position) {
+        this.position = position;
     }
 
     /**
