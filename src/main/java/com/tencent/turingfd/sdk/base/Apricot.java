@@ -18,13 +18,13 @@ public class Apricot {
 
         public int taskId;
 
-        public ClickReporter(int i) {
-            this.taskId = i;
+        public ClickReporter(int taskId) {
+            this.taskId = taskId;
         }
 
         @Override
-        public void onViewClick(String str, View view) {
-            Apricot.this.reporter.report(str, this.taskId, 3, null);
+        public void onViewClick(String name, View view) {
+            Apricot.this.reporter.report(name, this.taskId, 3, null);
         }
     }
 
@@ -35,12 +35,12 @@ public class Apricot {
         public final float pressure; // 触摸压力
         public final float size; // 触摸面积
 
-        public TouchPoint(int i, float f, float f2, float f3, float f4) {
-            this.action = i;
-            this.touchX = f;
-            this.touchY = f2;
-            this.pressure = f3;
-            this.size = f4;
+        public TouchPoint(int action, float touchX, float touchY, float pressure, float size) {
+            this.action = action;
+            this.touchX = touchX;
+            this.touchY = touchY;
+            this.pressure = pressure;
+            this.size = size;
         }
     }
 
@@ -79,9 +79,9 @@ public class Apricot {
         public List<TouchPoint> touches = new ArrayList<>();
         public int taskId;
 
-        public TouchSession(String activityName2, int taskId2) {
-            this.taskId = taskId2;
-            this.activityName = activityName2;
+        public TouchSession(String activityName, int taskId) {
+            this.taskId = taskId;
+            this.activityName = activityName;
         }
 
         public final void reset() {
@@ -113,10 +113,10 @@ public class Apricot {
         return arrayList;
     }
 
-    public final Herbaceous buildTouchEvent(long j, long j2, List<TouchPoint> list) {
+    public final Herbaceous buildTouchEvent(long startTime, long duration, List<TouchPoint> list) {
         Herbaceous herbaceous = new Herbaceous();
-        herbaceous.duration = (int) j2;
-        herbaceous.startTime = j;
+        herbaceous.duration = (int) duration;
+        herbaceous.startTime = startTime;
         ArrayList<Hickory> arrayList = new ArrayList<>();
         for (TouchPoint touchPoint : list) {
             Hickory hickory = new Hickory();
@@ -151,16 +151,16 @@ public class Apricot {
         return apricot.reporter;
     }
 
-    public static void reportEvent(Apricot apricot, String str, int i, int i2,
+    public static void reportEvent(Apricot apricot, String name, int taskId, int type,
                                    Herbaceous herbaceous) {
         if (apricot.reporter != null) {
-            apricot.reporter.report(str, i, i2, herbaceous);
+            apricot.reporter.report(name, taskId, type, herbaceous);
         }
     }
 
-    public static Herbaceous buildTouchEventOf(Apricot apricot, long j, long j2,
+    public static Herbaceous buildTouchEventOf(Apricot apricot, long startTime, long duration,
                                                List list) {
-        return apricot.buildTouchEvent(j, j2, list);
+        return apricot.buildTouchEvent(startTime, duration, list);
     }
 
     public static List sampleTouchesOf(Apricot apricot, List list) {
