@@ -2,9 +2,7 @@ package ad.download;
 
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
-import ad.download2.GlobalAdListeners;
 
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 
 /**
@@ -26,7 +24,7 @@ public class DownloadAdInstallListener implements AdListener.AdEventCallback<Sty
   @Override
   public void onDownloadPause(StyleAdEntity adEntity) {
     
-    ((StyleAdController) downloadAd.adController).open((BaseAdEntity) adEntity);
+    ((StyleAdController) downloadAd.adController).open(adEntity);
     downloadAd.reportStat("AD_APP_ACTIVE");
     downloadAd.callbackRegistry.notifyAdActivated(downloadAd);
   }
@@ -38,7 +36,7 @@ public class DownloadAdInstallListener implements AdListener.AdEventCallback<Sty
     GlobalAdListeners.notifyInstalled(downloadAd);
     downloadAd.reportStat("AD_APP_INSTALLED");
     
-    ((StyleAdController) downloadAd.adController).open((BaseAdEntity) adEntity);
+    ((StyleAdController) downloadAd.adController).open(adEntity);
     downloadAd.reportStat("AD_APP_ACTIVE");
     ((StyleAdController) downloadAd.adController).onTrackEvent(adEntity);
   }

@@ -7,11 +7,11 @@ import app.ad.download.StyleAdController;
 import app.sdk.common.stat.AdStatReporter;
 
 import com.tmsdk.module.ad.AdManager;
-import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.TLog;
 import com.to.base.common.ToastUtils;
 import com.to.tosdk.StatHelper;
+import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ad.AdState;
 import com.to.tosdk.ad.native_list.ToNativeAd;
 
@@ -58,8 +58,8 @@ public class NativeAd implements ToNativeAd {
     /**
      * createTime makes the unique code differ between two instances built from the same entity.
      */
-    public NativeAd(AdManager adManager, StyleAdEntity nativeAd) {
-        entity = nativeAd;
+    public NativeAd(AdManager adManager, StyleAdEntity adEntity) {
+        entity = adEntity;
         createTime = System.currentTimeMillis();
     }
 
@@ -69,7 +69,7 @@ public class NativeAd implements ToNativeAd {
     }
 
     public final void reportEvent(String eventName) {
-        AdStatReporter.report(eventName, StatHelper.createAdStatInfo(String.valueOf(5), entity), null);
+        AdStatReporter.report(eventName, StatHelper.createAdStatInfo(String.valueOf(ToSdkAd.TO_NATIVE_DOWNLOAD_AD), entity), null);
     }
 
     /**
@@ -79,7 +79,7 @@ public class NativeAd implements ToNativeAd {
     public void activeAd() {
         TLog.i(TAG, "发起激活广告");
         if (adController != null) {
-            ((StyleAdController) adController).open((BaseAdEntity) entity);
+            ((StyleAdController) adController).open(entity);
             ((StyleAdController) adController).onTrackEvent(entity);
         }
         // Reported and notified even when no controller exists.
@@ -182,7 +182,7 @@ public class NativeAd implements ToNativeAd {
         }
         // Uses the controller created in registerAdInteraction; without one nothing happens. The
         // click is forwarded, notified and reported only when download returns true.
-        boolean result = adController != null && ((StyleAdController) adController).download((BaseAdEntity) entity);
+        boolean result = adController != null && ((StyleAdController) adController).download(entity);
         if (result) {
             if (adController != null) {
                 ((StyleAdController) adController).click(entity);
@@ -215,7 +215,7 @@ public class NativeAd implements ToNativeAd {
         // Every call registers a new holder and builds a new controller; the previous controller
         // is not released here.
         NativeAdRegistry.Holder.instance.register(new AdCallbackHolder<>(this, listener));
-        adController = new StyleAdController(activity, entity, 5, true);
+        adController = new StyleAdController(activity, entity, ToSdkAd.TO_NATIVE_DOWNLOAD_AD, true);
         ((StyleAdController) adController).listener = callback;
         // Relies on AdState declaration order: any state from DOWNLOADED onward is replayed to the
         // new controller together with the last downloadId.
@@ -227,11 +227,11 @@ public class NativeAd implements ToNativeAd {
     /**
      * 设置广告的位置，便于其他地方使用。
      *
-     * @param p 广告位置
+     * @param position 广告位置
      */
     @Override
-    public void setPosition(double p) {
-        this.position = p;
+    public void setPosition(double position) {
+        this.position = position;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.TLog;
+import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.activity.view.coin_download.ToCoinDownloadNewActivity;
 import com.to.tosdk.ad.AdState;
 import com.to.tosdk.ad.ToBaseAd;
@@ -14,7 +15,7 @@ import com.to.tosdk.ad.download_list_new.ToDownloadListAdNew;
 import java.util.List;
 
 import ad.callback.AdCallbackHolder;
-import ad.download2.AdInstallManager;
+import ad.download.AdInstallManager;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import app.ad.model2.AdHolder;
@@ -32,7 +33,7 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
     }
 
     @Override
-    public void showAd(Activity activity, int coinCount, DownloadListNewListener l) {
+    public void showAd(Activity activity, int coinCount, DownloadListNewListener listener) {
         // A non-positive coin count aborts before any registration or screen change.
         if (coinCount <= 0) {
             TLog.e("ToSdkAd", "请输入正确的金币参数");
@@ -46,7 +47,7 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
             if (toDownloadAdNew.getStyleAdEntity() != null) {
                 //生成监听对象
                 AdCallbackHolder<ToDownloadAdNew, ToDownloadListAdNew.DownloadListNewListener> holder = new AdCallbackHolder<>(
-                        adList.get(i), l);
+                        adList.get(i), listener);
                 NewDownloadRewardHandler.Holder.instance.register(holder);
                 // With an existing task, the saved state for the same entity object (compared by
                 // reference) is taken out of the activated list and restored.
@@ -77,7 +78,7 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
                 } else {
                     // A new task gets the caller's coin count unchanged because coinTaskBind is
                     // false.
-                    AdListener<StyleAdEntity> adTask = new StyleAdController(activity, toDownloadAdNew.getStyleAdEntity(), 6, false);
+                    AdListener<StyleAdEntity> adTask = new StyleAdController(activity, toDownloadAdNew.getStyleAdEntity(), ToSdkAd.TO_COIN_DOWNLOAD_AD_NEW, false);
                     toDownloadAdNew.registerAdTask(adTask, coinCount, false);
                 }
             }
@@ -85,8 +86,8 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
         ToCoinDownloadNewActivity.currentAdList = null;
         // The screen reads the list from this static field, which each call overwrites.
         ToCoinDownloadNewActivity.currentAdList = this;
-        Intent roombonusAdList = new Intent(activity, ToCoinDownloadNewActivity.class);
-        activity.startActivity(roombonusAdList);
+        Intent intent = new Intent(activity, ToCoinDownloadNewActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override

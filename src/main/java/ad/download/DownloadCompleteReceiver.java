@@ -1,4 +1,4 @@
-package ad.download2;
+package ad.download;
 
 import android.app.Application;
 import android.app.DownloadManager;
@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.to.base.common.TLog;
+import com.to.tosdk.ToSdkAd;
 import com.to.tosdk.ad.AdState;
 
 import app.ad.download2.DownloadTracker;
@@ -34,11 +35,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         AdItem ad = null;
         // 找到对应ad实体
-        for (AdItem i : manager.downloadingAds) {
+        for (AdItem downloadingAd : manager.downloadingAds) {
             // Matches on duration, which holds the download id here. Broadcasts for downloads not
             // in the list are ignored.
-            if (downloadTaskId == ((AdHolder) i).duration) {
-                ad = i;
+            if (downloadTaskId == ((AdHolder) downloadingAd).duration) {
+                ad = downloadingAd;
                 break;
             }
         }
@@ -67,7 +68,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 // finish, then mark the ad downloaded and re-sort before sending stats.
                 manager.adManager.onAdAppDownloadSucceed(ad.getStyleAdEntity(), slot);
                 // 统计项更新
-                manager.config.recordDownloadFinish(((AdHolder) ad).position);
+                manager.statCollector.recordDownloadFinish(((AdHolder) ad).position);
                 // 下载成功后安装
                 ClickGuard.installApkNoResult(application, ((AdHolder) ad).slotId);
                 //Dispatch event
@@ -90,13 +91,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 int position = ((AdHolder) ad).position;
                 // Ads at any position other than those listed are only dropped from the
                 // downloading list.
-                if (position == 3) {
+                if (position == ToSdkAd.TO_COIN_VIDEO_AD) {
                     manager.addAd(ad);
                 }
-                if (position == 1
-                        || position == 2
-                        || position == 4
-                        || position == 6) {
+                if (position == ToSdkAd.TO_REWARD_VIDEO_AD
+                        || position == ToSdkAd.TO_DOWNLOAD_APP_AD
+                        || position == ToSdkAd.TO_COIN_DOWNLOAD_AD
+                        || position == ToSdkAd.TO_COIN_DOWNLOAD_AD_NEW) {
                     manager.activatedAds.add(ad);
                 }
             } else {
