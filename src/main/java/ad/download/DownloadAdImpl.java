@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import ad.download2.AdInstallManager;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 import app.sdk.common.stat.AdStatReporter;
 
 import ad.callback.AdCallbackHolder;

@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import app.ad.download.AdListener;
-import app.ad.download2.DownloadTracker;
+import app.ad.download.DownloadTracker;
 import app.ad.floating.FloatingButtonManager;
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 import app.ad.stats.AdStatCollector;
 import app.sdk.common.stat.AdStatReporter;
 

@@ -2,7 +2,7 @@ package ad.download2;
 
 import java.util.Comparator;
 
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 
 public class AdStateComparator implements Comparator {
     @Override

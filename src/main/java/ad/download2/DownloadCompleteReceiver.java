@@ -9,9 +9,9 @@ import android.content.Intent;
 import com.to.base.common.TLog;
 import com.to.tosdk.ad.AdState;
 
-import app.ad.download2.DownloadTracker;
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.download.DownloadTracker;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 import app.common.ClickGuard;
 
 /**

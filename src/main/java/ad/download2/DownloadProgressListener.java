@@ -3,8 +3,8 @@ package ad.download2;
 import com.tmsdk.module.ad.BaseAdEntity;
 
 import app.ad.download.AdListener;
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 
 /**
  * Only download progress is forwarded. All other events are ignored here.

@@ -8,8 +8,8 @@ import com.to.base.common.TLog;
 import com.to.tosdk.ad.AdState;
 import com.to.tosdk.widget.ReserveAdGuideView;
 
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 
 public class PackageInstallReceiver extends BroadcastReceiver {
     public final AdInstallManager manager;

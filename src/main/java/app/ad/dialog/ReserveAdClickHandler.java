@@ -3,8 +3,8 @@ package app.ad.dialog;
 import android.support.v4.app.FragmentActivity;
 
 import app.sdk.common.stat.AdStatReporter;
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 import app.reserve.adapter.ReserveAdAdapter;
 
 import com.to.tosdk.StatHelper;

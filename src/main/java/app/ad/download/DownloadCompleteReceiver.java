@@ -9,8 +9,6 @@ import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.base.common.TLog;
 import com.to.tosdk.ad.AdState;
 
-import app.ad.download2.DownloadTracker;
-
 import java.io.File;
 
 /**

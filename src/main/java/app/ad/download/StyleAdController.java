@@ -26,7 +26,6 @@ import app.common.ClickGuard;
 import app.ad.stats.AdStatCollector;
 import app.ad.stats.AdStatData;
 import ad.download2.CoinTaskManager;
-import app.ad.download2.DownloadTracker;
 
 import java.io.File;
 import java.util.ArrayList;

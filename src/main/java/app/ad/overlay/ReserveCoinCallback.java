@@ -2,8 +2,8 @@ package app.ad.overlay;
 
 import app.util.StringUtils;
 import ad.download2.GlobalAdListeners;
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 import app.sdk.common.stat.CoinCallback;
 
 import com.to.base.common.TLog;

@@ -3,7 +3,7 @@ package app.reserve.adapter;
 import android.view.View;
 
 import app.ad.dialog.ReserveAdClickHandler;
-import app.ad.model2.AdItem;
+import app.ad.model.AdItem;
 
 public class AdItemClickListener implements View.OnClickListener {
 

@@ -2,7 +2,7 @@ package app.reserve.adapter;
 
 import java.util.Comparator;
 
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 
 public class TaskStatusComparator implements Comparator {
 

@@ -17,8 +17,8 @@ import ad.callback.AdCallbackHolder;
 import ad.download2.AdInstallManager;
 import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 
 /**
  * Shows the new-style download list. Each ad gets a task and a reward registration before the

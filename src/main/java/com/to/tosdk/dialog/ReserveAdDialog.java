@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.ad.model2.AdItem;
+import app.ad.model.AdItem;
 import app.ad.dialog.ReserveDismissCallback;
 import app.ad.dialog.ReserveDismissClickListener;
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import ad.download2.AdInstallManager;
 import ad.download2.GlobalAdListeners;
-import app.ad.model2.AdItem;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdItem;
+import app.ad.model.AdHolder;
 import app.ad.overlay.ReserveAdDownloadListener;
 import app.ad.overlay.ReserveCoinCallback;
 import ads.config.AdConfigManager;

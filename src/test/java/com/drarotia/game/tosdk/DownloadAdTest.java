@@ -62,7 +62,7 @@ import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;
 import app.ad.filter.AdSizeSorter;
 import app.ad.loader.AdLoadThread;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

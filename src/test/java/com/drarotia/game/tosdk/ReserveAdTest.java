@@ -42,7 +42,7 @@ import java.util.UUID;
 import ad.download2.AdInstallManager;
 import ad.download2.GlobalAdListeners;
 import ads.config.AdConfigManager;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 import app.common.ClickGuard;
 import app.common.SharedPrefsHelper;
 import app.common.ShowCountUtils;

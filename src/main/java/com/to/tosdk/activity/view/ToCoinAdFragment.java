@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.util.StringUtils;
 import ad.download2.AdInstallManager;
 import ad.callback.AdCallbackHolder;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 import coin.download.ad.DownloadAdRewardHandler;
 import app.ad.callback.ActivateCoinCallback;
 import app.ad.callback.FragmentAdListener;

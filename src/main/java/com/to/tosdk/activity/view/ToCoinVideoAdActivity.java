@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import ad.callback.AdCallbackHolder;
 import ad.callback.AdCallbackRegistry;
 import ad.coinvideo.CoinVideoAdRegistry;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 import ad.download2.AdInstallManager;
 import app.ad.callback.CenterAdClickListener;
 import app.ad.callback.CoinVideoActivityCallback;

@@ -25,7 +25,7 @@ import app.ad.download.AdListener;
 import app.ad.download.StyleAdController;
 import ad.callback.AdCallbackHolder;
 import ad.download2.AdInstallManager;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 import app.ad.overlay.CountDownTimer2;
 import app.ad.reward.RewardAdCache;
 import app.ad.reward.RewardVideoAdImpl;

@@ -22,7 +22,7 @@ import coin.download.ad.list.AdCommitListener;
 import coin.download.ad.list.DownloadAdClickHandler;
 import coin.download.list.NewDownloadRewardHandler;
 import ad.download2.AdInstallManager;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 import ad.callback.AdCallbackHolder;
 import ads.config.AdConfigManager;
 

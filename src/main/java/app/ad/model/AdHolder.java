@@ -1,4 +1,4 @@
-package app.ad.model2;
+package app.ad.model;
 
 import android.content.Context;
 import android.content.Intent;

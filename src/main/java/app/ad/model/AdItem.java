@@ -1,4 +1,4 @@
-package app.ad.model2;
+package app.ad.model;
 
 import com.to.tosdk.ad.ToBaseAd;
 

@@ -1,4 +1,4 @@
-package app.ad.download2;
+package app.ad.download;
 
 import android.os.Message;
 

@@ -1,11 +1,9 @@
-package app.ad.download2;
+package app.ad.download;
 
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
-
-import app.ad.download.AdListener;
 
 import com.tmsdk.TMSDKContext;
 import com.tmsdk.module.ad.StyleAdEntity;
