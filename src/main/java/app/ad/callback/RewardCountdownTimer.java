@@ -8,13 +8,13 @@ import com.to.tosdk.ad.video.ToRewardVideoAd;
 
 import ad.callback.AdCallbackHolder;
 import app.ad.download.StyleAdController;
-import app.ad.overlay.CountDownTimer2;
+import app.ad.overlay.PausableCountDownTimer;
 import app.ad.reward.RewardVideoAdImpl;
 
 /**
  * 广告倒计时
  */
-public class RewardCountdownTimer extends CountDownTimer2 {
+public class RewardCountdownTimer extends PausableCountDownTimer {
 
     public final ToRewardAdActivity activity;
     public final StyleAdEntity entity;

@@ -4,7 +4,7 @@ import app.util.StringUtils;
 
 import com.to.tosdk.widget.CoinBottomAdView;
 
-public class CoinCountdownTimer extends CountDownTimer2 {
+public class CoinCountdownTimer extends PausableCountDownTimer {
 
     public final CoinBottomAdView adView;
 

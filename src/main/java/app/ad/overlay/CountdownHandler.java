@@ -6,15 +6,15 @@ import android.os.SystemClock;
 
 public class CountdownHandler extends Handler {
 
-    public final CountDownTimer2 countdown;
+    public final PausableCountDownTimer countdown;
 
-    public CountdownHandler(CountDownTimer2 countdown) {
+    public CountdownHandler(PausableCountDownTimer countdown) {
         this.countdown = countdown;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        // Same monitor as CountDownTimer2's synchronized methods, so cancel or pause cannot
+        // Same monitor as PausableCountDownTimer's synchronized methods, so cancel or pause cannot
         // interleave with a tick.
         synchronized (countdown) {
             // A message already being handled when cancel or pause ran is dropped here.

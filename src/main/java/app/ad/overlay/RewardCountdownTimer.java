@@ -14,7 +14,7 @@ import com.to.tosdk.widget.VideoPlayer;
  * Reward countdown shown over the video. Finishing it before playback completes unlocks closing
  * and grants the reward.
  */
-public class RewardCountdownTimer extends CountDownTimer2 {
+public class RewardCountdownTimer extends PausableCountDownTimer {
 
     public final VideoPlayer player;
 

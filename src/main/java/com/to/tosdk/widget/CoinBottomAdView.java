@@ -20,7 +20,7 @@ import app.ad.overlay.AnimateShowTask;
 import app.ad.overlay.CoinCommitCallback;
 import app.ad.overlay.CoinCountdownTimer;
 import app.ad.overlay.CoinRefreshTask;
-import app.ad.overlay.CountDownTimer2;
+import app.ad.overlay.PausableCountDownTimer;
 import app.common.ClickGuard;
 import app.common.ImageLoader;
 import app.common.RandomUtils;
@@ -71,7 +71,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     public CoinVideoAdRegistry coinManager = CoinVideoAdRegistry.Holder.INSTANCE;
     public int pendingCount = 1;
     public List<Integer> rewards;
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public boolean autoReward;
 
     public CoinBottomAdView(Context context, AttributeSet attrs) {

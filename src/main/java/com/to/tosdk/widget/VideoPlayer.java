@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import app.ad.overlay.CountDownTimer2;
+import app.ad.overlay.PausableCountDownTimer;
 import app.ad.overlay.RewardCountdownTimer;
 import app.ad.overlay.VideoCompletionListener;
 import app.ad.overlay.VideoErrorListener;
@@ -24,7 +24,7 @@ public class VideoPlayer extends RelativeLayout implements View.OnClickListener 
     public TextView countdownView;
     public ImageView soundButton;
     public ImageView playButton;
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public VideoListener videoListener;
     public int playbackPosition = -1;
     public boolean playCompleted;
@@ -34,7 +34,7 @@ public class VideoPlayer extends RelativeLayout implements View.OnClickListener 
         super(context, attrs);
     }
 
-    public static CountDownTimer2 getCountDownTimer(VideoPlayer player) {
+    public static PausableCountDownTimer getCountDownTimer(VideoPlayer player) {
         return player.countDownTimer;
     }
 
@@ -76,7 +76,7 @@ public class VideoPlayer extends RelativeLayout implements View.OnClickListener 
      * 重新开始倒计时
      */
     public static void startCountdown(VideoPlayer player) {
-        CountDownTimer2 timer = player.countDownTimer;
+        PausableCountDownTimer timer = player.countDownTimer;
         if (timer != null) {
             timer.cancel();
         }

@@ -26,7 +26,7 @@ import app.ad.download.StyleAdController;
 import ad.callback.AdCallbackHolder;
 import ad.download2.AdInstallManager;
 import app.ad.model.AdHolder;
-import app.ad.overlay.CountDownTimer2;
+import app.ad.overlay.PausableCountDownTimer;
 import app.ad.reward.RewardAdCache;
 import app.ad.reward.RewardVideoAdImpl;
 import app.common.ClickGuard;
@@ -69,7 +69,7 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
 
     public RewardAdCache adManager;
     public Handler mHandler = new Handler();
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public boolean countDownStarted;
     public VideoView videoView;
     public int playPosition = 0;

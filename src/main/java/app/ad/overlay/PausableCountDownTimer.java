@@ -6,7 +6,7 @@ import android.os.SystemClock;
 /**
  * Pausable countdown timer driven by a Handler.
  */
-public abstract class CountDownTimer2 {
+public abstract class PausableCountDownTimer {
 
     /**
      * Elapsed-realtime millis when the timer will stop
@@ -50,7 +50,7 @@ public abstract class CountDownTimer2 {
      * @param countDownInterval The interval along the way to receive
      *                          {@link #onTick(long)} callbacks.
      */
-    public CountDownTimer2(long millisInFuture, long countDownInterval) {
+    public PausableCountDownTimer(long millisInFuture, long countDownInterval) {
         this.millisInFuture = millisInFuture;
         this.countDownInterval = countDownInterval;
     }
@@ -108,7 +108,7 @@ public abstract class CountDownTimer2 {
     /**
      * Start the countdown.
      */
-    public final synchronized CountDownTimer2 start() {
+    public final synchronized PausableCountDownTimer start() {
         cancelled = false;
         // A zero or negative duration finishes synchronously on the caller's thread.
         if (millisInFuture <= 0) {
