@@ -18,13 +18,13 @@ public class DownloadAdInstallListener implements AdListener.AdEventCallback<Sty
     this.downloadAd = downloadAd;
   }
   @Override
-  public void onOpen(StyleAdEntity adEntity) {
+  public void onApkExists(StyleAdEntity adEntity) {
     ((StyleAdController) downloadAd.adController).install(adEntity);
     downloadAd.reportStat("AD_APP_INSTALL_START");
   }
   
   @Override
-  public void onDownloadPause(StyleAdEntity adEntity) {
+  public void onAlreadyInstalled(StyleAdEntity adEntity) {
     
     ((StyleAdController) downloadAd.adController).open((BaseAdEntity) adEntity);
     downloadAd.reportStat("AD_APP_ACTIVE");
@@ -44,7 +44,7 @@ public class DownloadAdInstallListener implements AdListener.AdEventCallback<Sty
   }
   
   @Override
-  public void onDownloadProgress2(long dlId, StyleAdEntity adEntity, float progress) {
+  public void onDownloadProgress(long dlId, StyleAdEntity adEntity, float progress) {
     // Progress goes only to global listeners, not the registered listener.
     GlobalAdListeners.notifyDownloadProgress(dlId, progress, downloadAd);
   }

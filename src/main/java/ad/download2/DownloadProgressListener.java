@@ -17,7 +17,7 @@ public class DownloadProgressListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long taskId, BaseAdEntity baseAdEntity, float progress) {
+    public void onDownloadProgress(long taskId, BaseAdEntity baseAdEntity, float progress) {
         // 列表中找到对应广告实体
         for (AdItem anAd : manager.downloadingAds) {
             // Every downloading entry whose duration equals the task id is notified, not only the
@@ -37,7 +37,7 @@ public class DownloadProgressListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onOpen(BaseAdEntity adMode) {
+    public void onApkExists(BaseAdEntity adMode) {
     }
 
     @Override
@@ -45,7 +45,7 @@ public class DownloadProgressListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity baseAdEntity) {
+    public void onAlreadyInstalled(BaseAdEntity baseAdEntity) {
     }
 
     @Override

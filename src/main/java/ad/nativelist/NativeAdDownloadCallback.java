@@ -22,12 +22,12 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
 
 
     @Override
-    public void onOpen(BaseAdEntity adApk) {
+    public void onApkExists(BaseAdEntity adApk) {
         ad.installAd();
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity adApk) {
+    public void onAlreadyInstalled(BaseAdEntity adApk) {
         ad.activeAd();
     }
 
@@ -41,7 +41,7 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long id, BaseAdEntity adApk, float progress) {
+    public void onDownloadProgress(long id, BaseAdEntity adApk, float progress) {
         ad.downloadId = id;
         GlobalAdListeners.notifyDownloadProgress(id, progress, ad);
         // The ad's own listener is told only if one is registered; otherwise only the global

@@ -26,14 +26,14 @@ public class FragmentAdListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onOpen(BaseAdEntity ad) {
+    public void onApkExists(BaseAdEntity ad) {
         // These casts are unchecked, so a non-StyleAdEntity throws ClassCastException even in the
         // handlers that do nothing else.
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity ad) {
+    public void onAlreadyInstalled(BaseAdEntity ad) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
     }
 
@@ -61,7 +61,7 @@ public class FragmentAdListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, BaseAdEntity ad, float progress) {
+    public void onDownloadProgress(long downloadId, BaseAdEntity ad, float progress) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         // Global listeners get the progress before the fragment's own progress display is updated.
         GlobalAdListeners.notifyDownloadProgress(downloadId, progress, ToCoinAdFragment.getDownloadAd(fragment));

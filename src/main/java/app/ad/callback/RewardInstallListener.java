@@ -21,7 +21,7 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onOpen(BaseAdEntity adEntity) {
+    public void onApkExists(BaseAdEntity adEntity) {
         // Each handler casts to StyleAdEntity, so another entity type throws. Stats and notices
         // use the static rewardAd, not this argument.
         StyleAdEntity entity = (StyleAdEntity) adEntity;
@@ -30,7 +30,7 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long id, BaseAdEntity adEntity, float progress) {
+    public void onDownloadProgress(long id, BaseAdEntity adEntity, float progress) {
         StyleAdEntity entity = (StyleAdEntity) adEntity;
         GlobalAdListeners.notifyDownloadProgress(id, progress, ToRewardAdActivity.rewardAd);
     }
@@ -44,7 +44,7 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity adEntity) {
+    public void onAlreadyInstalled(BaseAdEntity adEntity) {
         StyleAdEntity entity = (StyleAdEntity) adEntity;
         ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open((BaseAdEntity) entity);
         activity.reportAdStat(ToRewardAdActivity.rewardAd.getStyleAdEntity(), "AD_APP_ACTIVE", activity.getAdType());

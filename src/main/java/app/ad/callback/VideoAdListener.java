@@ -27,14 +27,14 @@ public class VideoAdListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onOpen(BaseAdEntity ad) {
+    public void onApkExists(BaseAdEntity ad) {
         // These casts are unchecked, so a non-StyleAdEntity throws ClassCastException even in the
         // handlers that do nothing else.
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity ad) {
+    public void onAlreadyInstalled(BaseAdEntity ad) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
     }
 
@@ -53,13 +53,13 @@ public class VideoAdListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, BaseAdEntity ad, float progress) {
+    public void onDownloadProgress(long downloadId, BaseAdEntity ad, float progress) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         GlobalAdListeners.notifyDownloadProgress(downloadId, progress, ToCoinVideoAdActivity.currentAd);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
-            ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadProgress2(downloadId, styleAd, progress);
+            ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadProgress(downloadId, styleAd, progress);
         if (ToCoinVideoAdActivity.getAdGuideView(activity) != null)
-            ToCoinVideoAdActivity.getAdGuideView(activity).onDownloadProgress2(downloadId, styleAd, progress);
+            ToCoinVideoAdActivity.getAdGuideView(activity).onDownloadProgress(downloadId, styleAd, progress);
     }
 
     @Override

@@ -38,18 +38,18 @@ public class DownloadAdCallbackAdapter implements AdListener.AdEventCallback {
      * @param entity 广告实体
      */
     @Override
-    public void onOpen(BaseAdEntity entity) {
+    public void onApkExists(BaseAdEntity entity) {
         // An existing APK leads to the same dialog state as a finished download.
         DownloadAdNewDialog.invokeShowInstallingState(dialog, (StyleAdEntity) entity);
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity entity) {
+    public void onAlreadyInstalled(BaseAdEntity entity) {
         DownloadAdNewDialog.invokeShowActiveState(dialog, (StyleAdEntity) entity);
     }
 
     @Override
-    public void onDownloadProgress2(long id, BaseAdEntity entity, float progress) {
+    public void onDownloadProgress(long id, BaseAdEntity entity, float progress) {
         // Progress is a fraction from 0 to 1, truncated to a percent, e.g. 0.425 becomes 42.
         DownloadAdNewDialog.getProgressButton(dialog)
                 .setProgress((int) (progress * 100));

@@ -29,14 +29,14 @@ public interface AdListener<AD extends BaseAdEntity> {
         /**
          * 更新下载进度
          */
-        void onDownloadProgress2(long downloadId, AD entity, float progress);
+        void onDownloadProgress(long downloadId, AD entity, float progress);
 
         /**
          * 下载的安装包已存在
          */
-        void onOpen(AD entity);
+        void onApkExists(AD entity);
 
-        void onDownloadPause(AD entity);
+        void onAlreadyInstalled(AD entity);
 
         /**
          * 应用已安装

@@ -37,7 +37,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     }
                     adController.downloadTracker.release();
                     if (adController.listener != null) {
-                        adController.listener.onDownloadProgress2(downloadId, adController.entity, 1);
+                        adController.listener.onDownloadProgress(downloadId, adController.entity, 1);
                     }
 
                     TLog.d("ToSdkAd", "应用广告下载成功上报");

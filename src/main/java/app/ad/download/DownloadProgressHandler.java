@@ -27,7 +27,7 @@ public class DownloadProgressHandler extends Handler {
         float progress = ((float) downloaded) / total;
 
         if (tracker.listener != null) {
-            tracker.listener.onDownloadProgress2(tracker.downloadId, tracker.ad, progress);
+            tracker.listener.onDownloadProgress(tracker.downloadId, tracker.ad, progress);
         }
 
         //再次进行查询

@@ -122,13 +122,13 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
         } else if (adState.ordinal() >= AdState.AD_STATE_INSTALLED.ordinal() && ClickGuard.isPackageInstalled(activity, adEntity.mPkgName)) {
             // 广告已安装
             if (listener != null) {
-                listener.onDownloadPause(adEntity);
+                listener.onAlreadyInstalled(adEntity);
             }
             return false;
         } else if (adState.ordinal() >= AdState.AD_STATE_DOWNLOADED.ordinal() && new File(getFilePath()).exists()) {
             // 下载广告已存在
             if (listener != null) {
-                listener.onOpen(adEntity);
+                listener.onApkExists(adEntity);
             }
             return false;
         } else {
@@ -170,7 +170,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
             ClickGuard.installApkWithResult(activity, getFilePath());
             registerInstallReceiver(adEntity);
         } else if (listener != null) {
-            listener.onDownloadPause(adEntity);
+            listener.onAlreadyInstalled(adEntity);
         }
     }
 

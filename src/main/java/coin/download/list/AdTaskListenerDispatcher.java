@@ -51,16 +51,16 @@ public class AdTaskListenerDispatcher implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, BaseAdEntity adEntity, float progress) {
+    public void onDownloadProgress(long downloadId, BaseAdEntity adEntity, float progress) {
         for (AdListener.AdEventCallback l : owner.listeners) {
-            l.onDownloadProgress2(downloadId, adEntity, progress);
+            l.onDownloadProgress(downloadId, adEntity, progress);
         }
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity adEntity) {
+    public void onAlreadyInstalled(BaseAdEntity adEntity) {
         for (AdListener.AdEventCallback l : owner.listeners) {
-            l.onDownloadPause(adEntity);
+            l.onAlreadyInstalled(adEntity);
         }
     }
 
@@ -72,9 +72,9 @@ public class AdTaskListenerDispatcher implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onOpen(BaseAdEntity adEntity) {
+    public void onApkExists(BaseAdEntity adEntity) {
         for (AdListener.AdEventCallback l : owner.listeners) {
-            l.onOpen(adEntity);
+            l.onApkExists(adEntity);
         }
     }
 }

@@ -20,15 +20,15 @@ public class AdDownloadEventListener implements AdListener.AdEventCallback<Style
     }
 
     /**
-     * Open, pause and failure events are ignored.
+     * APK-exists, already-installed and failure events are ignored.
      */
     @Override
-    public void onOpen(StyleAdEntity entity) {
+    public void onApkExists(StyleAdEntity entity) {
 
     }
 
     @Override
-    public void onDownloadPause(StyleAdEntity entity) {
+    public void onAlreadyInstalled(StyleAdEntity entity) {
 
     }
 
@@ -44,7 +44,7 @@ public class AdDownloadEventListener implements AdListener.AdEventCallback<Style
     }
 
     @Override
-    public void onDownloadProgress2(long l, StyleAdEntity entity, float r) {
+    public void onDownloadProgress(long l, StyleAdEntity entity, float r) {
         ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(executor, entity);
         if (ad != null) {
             // l and r are passed through unchanged to the global listeners.

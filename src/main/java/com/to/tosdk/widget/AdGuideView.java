@@ -207,12 +207,12 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
     }
 
     @Override
-    public void onDownloadPause(StyleAdEntity ad) {
+    public void onAlreadyInstalled(StyleAdEntity ad) {
 
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, StyleAdEntity ad, float progress) {
+    public void onDownloadProgress(long downloadId, StyleAdEntity ad, float progress) {
         if (progressButton != null) {
             // The progress is taken as a fraction, so 0.42 shows 42.
             progressButton.setProgress((int) (progress * 100));
@@ -225,7 +225,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
     }
 
     @Override
-    public void onOpen(StyleAdEntity ad) {
+    public void onApkExists(StyleAdEntity ad) {
 
     }
 

@@ -410,12 +410,12 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onOpen(StyleAdEntity entity) {
+    public void onApkExists(StyleAdEntity entity) {
 
     }
 
     @Override
-    public void onDownloadProgress2(long uniqueId, StyleAdEntity entity, float progressDouble) {
+    public void onDownloadProgress(long uniqueId, StyleAdEntity entity, float progressDouble) {
         // Re-applied on every tick so the progress views stay shown.
         setActionState(2);
         // progressDouble is 0..1. Example: 0.42 shows "42%", and with actionWidth 300 the bar is
@@ -426,7 +426,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadPause(StyleAdEntity entity) {
+    public void onAlreadyInstalled(StyleAdEntity entity) {
 
     }
 
