@@ -71,7 +71,7 @@ public class AdInstallManager {
 
     /**
      * The argument must be an AdHolder or the cast throws. Only ads that are neither NORMAL nor
-     * ACTIVATED, that have an entity, a nonzero position and duration and a non-empty slotId are
+     * ACTIVATED, that have an entity, a nonzero position and downloadId and a non-empty apkPath are
      * accepted. Duplicates are checked by mUniqueKey against ads only.
      */
     public void addAd(AdItem ad) {
@@ -82,8 +82,8 @@ public class AdInstallManager {
                 && adHolder.state != AdState.AD_STATE_ACTIVATED
                 && ad.getStyleAdEntity() != null
                 && adHolder.position != 0
-                && adHolder.duration != 0
-                && !TextUtils.isEmpty(adHolder.slotId)) {
+                && adHolder.downloadId != 0
+                && !TextUtils.isEmpty(adHolder.apkPath)) {
             canAdd = true;
             for (AdItem adItem : ads) {
                 // 存在相同广告，重复!
@@ -97,7 +97,7 @@ public class AdInstallManager {
             // 下载中...
             if (adHolder.state == AdState.AD_STATE_DOWNLOADING) {
                 downloadingAds.add(ad);
-                DownloadTracker task = new DownloadTracker(ad.getStyleAdEntity(), adHolder.duration, adHolder.slotId, downloadCallback);
+                DownloadTracker task = new DownloadTracker(ad.getStyleAdEntity(), adHolder.downloadId, adHolder.apkPath, downloadCallback);
                 downloadTasks.add(task);
             } else {
                 ads.add(ad);

@@ -35,9 +35,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         AdItem ad = null;
         // 找到对应ad实体
         for (AdItem i : manager.downloadingAds) {
-            // Matches on duration, which holds the download id here. Broadcasts for downloads not
+            // Matches on downloadId. Broadcasts for downloads not
             // in the list are ignored.
-            if (downloadTaskId == ((AdHolder) i).duration) {
+            if (downloadTaskId == ((AdHolder) i).downloadId) {
                 ad = i;
                 break;
             }
@@ -61,7 +61,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             }
             if (isSuccess) {
                 // 下载成功上报
-                String slot = ((AdHolder) ad).slotId;
+                String slot = ((AdHolder) ad).apkPath;
                 TLog.d("ToSdkAd", "应用广告下载成功上报");
                 // On success: report to the ad manager, start the install, send progress 1 and
                 // finish, then mark the ad downloaded and re-sort before sending stats.
@@ -69,7 +69,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 // 统计项更新
                 manager.config.recordDownloadFinish(((AdHolder) ad).position);
                 // 下载成功后安装
-                ClickGuard.installApkNoResult(application, ((AdHolder) ad).slotId);
+                ClickGuard.installApkNoResult(application, ((AdHolder) ad).apkPath);
                 //Dispatch event
                 GlobalAdListeners.notifyDownloadProgress(downloadTaskId, 1, ad);
                 GlobalAdListeners.notifyDownloadFinished(downloadTaskId, ad, slot);

@@ -20,9 +20,9 @@ public class DownloadProgressListener implements AdListener.AdEventCallback {
     public void onDownloadProgress(long taskId, BaseAdEntity baseAdEntity, float progress) {
         // 列表中找到对应广告实体
         for (AdItem anAd : manager.downloadingAds) {
-            // Every downloading entry whose duration equals the task id is notified, not only the
+            // Every downloading entry whose downloadId equals the task id is notified, not only the
             // first.
-            if (((AdHolder) anAd).duration == taskId) {
+            if (((AdHolder) anAd).downloadId == taskId) {
                 GlobalAdListeners.notifyDownloadProgress(taskId, progress, anAd);
             }
         }

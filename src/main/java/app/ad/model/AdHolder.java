@@ -24,11 +24,11 @@ public class AdHolder implements AdItem {
     public String tag;
     public StyleAdEntity entity;
     public int position;
-    public String slotId;
-    public long duration;
+    public String apkPath;
+    public long downloadId;
     public String uniqueCode;
-    public int index;
-    public boolean pinned;
+    public int coinCount;
+    public boolean serverReward;
     public long updateTime;
 
     public AdState state;
@@ -38,15 +38,15 @@ public class AdHolder implements AdItem {
      * have a null entity and updateTime 0, so the getters and toString dereference null for them.
      */
     public AdHolder(StyleAdEntity entity, AdState state, int position,
-                    String slotId, long duration, String uniqueCode, int index, boolean pinned) {
+                    String apkPath, long downloadId, String uniqueCode, int coinCount, boolean serverReward) {
         this.entity = entity;
         this.state = state;
         this.position = position;
-        this.slotId = slotId;
-        this.duration = duration;
+        this.apkPath = apkPath;
+        this.downloadId = downloadId;
         this.uniqueCode = uniqueCode;
-        this.index = index;
-        this.pinned = pinned;
+        this.coinCount = coinCount;
+        this.serverReward = serverReward;
         this.updateTime = System.currentTimeMillis();
     }
 

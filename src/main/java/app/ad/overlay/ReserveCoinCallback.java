@@ -38,10 +38,10 @@ public class ReserveCoinCallback implements CoinCallback {
                 AdItem adItem = ReserveAdGuideView.getAdData(this.guideView);
                 // The guide view's ad data must be an AdHolder, or this cast throws
                 // ClassCastException.
-                int index = ((AdHolder) ReserveAdGuideView.getAdData(this.guideView)).index;
-                // Every registered coin listener gets type 0 and the holder's index.
+                int coinCount = ((AdHolder) ReserveAdGuideView.getAdData(this.guideView)).coinCount;
+                // Every registered coin listener gets type 0 and the holder's coin count.
                 for (GlobalCoinRewardListener l : GlobalAdListeners.coinRewardListeners) {
-                    l.onCoinExcess(adItem, 0, index);
+                    l.onCoinExcess(adItem, 0, coinCount);
                 }
                 this.guideView.showDailyLimitReached();
             } else {
@@ -49,7 +49,7 @@ public class ReserveCoinCallback implements CoinCallback {
                 GlobalAdListeners.notifyCoinReward(
                         ReserveAdGuideView.getAdData(this.guideView),
                         0,
-                        ((AdHolder) ReserveAdGuideView.getAdData(this.guideView)).index
+                        ((AdHolder) ReserveAdGuideView.getAdData(this.guideView)).coinCount
                 );
             }
         } catch (JSONException e) {

@@ -73,7 +73,7 @@ public class ReserveAdAdapter extends RecyclerView.Adapter {
         adViewHolder.coinIcon.setVisibility(((AdHolder) adItem).state == AdState.AD_STATE_ACTIVATED ? View.GONE : View.VISIBLE);
         adViewHolder.action.setText((((AdHolder) adItem).state == AdState.AD_STATE_ACTIVATED) ?
                 "已领取" :
-                String.format(AdConfigManager.sConfig.reserveTextFormat, ((AdHolder) adItem).index));
+                String.format(AdConfigManager.sConfig.reserveTextFormat, ((AdHolder) adItem).coinCount));
 
         if (adItem.getStyleAdEntity() != null) {
             // Clears the recycled row's previous bitmap before the new icon loads.

@@ -92,7 +92,7 @@ public class ReserveAdListDialog extends DialogFragment implements View.OnClickL
         // reserveAds must already be filled by showReserveAds. Every item is cast to AdHolder.
         // Example: indexes 10, 20 and 30 give a coinTotal of 60.
         for (AdItem reserveAd : reserveAds) {
-            coinTotal += ((AdHolder) reserveAd).index;
+            coinTotal += ((AdHolder) reserveAd).coinCount;
         }
         AdStatReporter.report("AD_SHOW_RESERVE_AD_LIST", StatHelper.createAdStatInfo("3", null, "3"), null);
 

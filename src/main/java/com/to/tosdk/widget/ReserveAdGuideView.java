@@ -143,7 +143,7 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
                 ToastUtils.show("正在下载");
             } else if (adState == AdState.AD_STATE_DOWNLOADED) {
                 // start install apk
-                ClickGuard.installApkWithResult(getContext(), ((AdHolder) adData).slotId);
+                ClickGuard.installApkWithResult(getContext(), ((AdHolder) adData).apkPath);
                 reportStat("AD_APP_INSTALL_START");
                 reportStat("AD_CLICK_COIN_VIDEO_GUIDE_INSTALL");
             }
@@ -164,14 +164,14 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
                 setVisibility(GONE);
 
                 AdHolder downloadItem = (AdHolder) adData;
-                // With pinned (the server flag) the coins are granted through ReserveCoinCallback. Otherwise
+                // With serverReward (the server flag) the coins are granted through ReserveCoinCallback. Otherwise
                 // the toast, the daily count and the reward notification are handled locally.
-                if (downloadItem.pinned) {
-                    AdStatReporter.requestCoin(getAdType(), CoinBusinessType.VIDEO_INSTALL, downloadItem.index,
+                if (downloadItem.serverReward) {
+                    AdStatReporter.requestCoin(getAdType(), CoinBusinessType.VIDEO_INSTALL, downloadItem.coinCount,
                             ToSdkAd.sDeviceId, UUID.randomUUID().toString(), "", new ReserveCoinCallback(this));
                 } else {
                     showRewardToast();
-                    GlobalAdListeners.notifyCoinReward(adData, 0, ((AdHolder) adData).index);
+                    GlobalAdListeners.notifyCoinReward(adData, 0, ((AdHolder) adData).coinCount);
                 }
                 reportStat("AD_APP_ACTIVE");
                 if (activatedListener != null) {
@@ -206,7 +206,7 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
         downloadAppView.setText(String.format(getContext().getString(R.string.to_ad_install_app), adEntity.mSubTitle));
         titleView.setText(getContext().getString(R.string.to_reserve_ad_guide_view_title, FlavorConfig.sCoinText));
         AdHolder downloadItem = (AdHolder) adItem;
-        coinView.setText(downloadItem.index + FlavorConfig.sCoinText);
+        coinView.setText(downloadItem.coinCount + FlavorConfig.sCoinText);
         if (lightView != null) {
             // One full turn around the centre every 3000 ms, repeating forever.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -329,7 +329,7 @@ public class ReserveAdGuideView extends FrameLayout implements View.OnClickListe
 
     public void showRewardToast() {
         ToastUtils.show(String.format(StringUtils.newBuilder("成功领取%d").append(FlavorConfig.sCoinText).toString(),
-                ((AdHolder) adData).index));
+                ((AdHolder) adData).coinCount));
 
         // Saves the stored daily count minus one after a locally granted reward.
         AdConfigManager.saveReserveAdCount(

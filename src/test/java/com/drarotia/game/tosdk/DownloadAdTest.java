@@ -171,7 +171,7 @@ public class DownloadAdTest extends ToSdkTestBase {
         click("Unregister download ad");
         AdHolder handed = (AdHolder) AdInstallManager.Holder.INSTANCE.downloadingAds.get(AdInstallManager.Holder.INSTANCE.downloadingAds.size() - 1);
         assertEquals(ad.getAdUniqueCode(), handed.getAdUniqueCode());
-        assertEquals(1, handed.duration);
+        assertEquals(1, handed.downloadId);
     }
 
     @Test

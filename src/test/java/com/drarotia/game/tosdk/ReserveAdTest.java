@@ -352,7 +352,7 @@ public class ReserveAdTest extends ToSdkTestBase {
         click("Show floating button");
         ReserveAdListActivity list = tapFloatingButton();
         ReserveAdGuideView guide = openRow(list, 0);
-        assertTrue(((AdHolder) guide.adData).pinned);
+        assertTrue(((AdHolder) guide.adData).serverReward);
         assertEquals(AdState.AD_STATE_INSTALLED, guide.adState);
         tap(guide.step2ActionLayout);
         waitFor("reward", () -> logged("ToSdkExample", "coin reward 0 20"));
