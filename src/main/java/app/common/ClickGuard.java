@@ -108,7 +108,7 @@ public class ClickGuard {
     /**
      * Returns "" when context is null, READ_PHONE_STATE is not granted, or the lookup throws.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if(context == null)
             return "";
 

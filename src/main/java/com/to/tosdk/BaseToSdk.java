@@ -83,7 +83,7 @@ public class BaseToSdk {
         // the app key.
         initTuring(application, config.appKey,
                 TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)
-                        ? ClickGuard.getDeviceId2(ActivityStack.getApplication())
+                        ? ClickGuard.getDeviceId(ActivityStack.getApplication())
                         : androidId);
         TLog.i("ToSdk", "initTuring init end");
 
