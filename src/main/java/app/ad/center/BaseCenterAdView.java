@@ -58,18 +58,18 @@ public abstract class BaseCenterAdView implements CenterAdView {
     }
 
     @Override
-    public void bindData(StyleAdEntity aD) {
+    public void bindData(StyleAdEntity ad) {
         // With null data the card keeps its previous contents, but the guide finger below still
         // starts.
-        if (aD != null) {
-            this.entity = aD;
+        if (ad != null) {
+            this.entity = ad;
             container.setVisibility(View.VISIBLE);
-            new ImageLoader().loadBitmapAlt(icon, aD.mIconUrl);
-            title.setText(aD.mSubTitle);
-            description.setText(aD.mMainTitle);
+            new ImageLoader().loadBitmapAlt(icon, ad.mIconUrl);
+            title.setText(ad.mSubTitle);
+            description.setText(ad.mMainTitle);
             // App ads get a play prompt, all others a view prompt.
             actionButton.setText(
-                    aD.mAdType == StyleAdEntity.AD_TYPE.APP ? "点我玩玩" : "立即查看");
+                    ad.mAdType == StyleAdEntity.AD_TYPE.APP ? "点我玩玩" : "立即查看");
         }
         if (AdConfigManager.isCoinVideoGuideFingerOn()) {
             fingerLayout.setVisibility(View.VISIBLE);

@@ -69,13 +69,13 @@ public class DownloadCenterAdView extends BaseCenterAdView {
     }
 
     @Override
-    public void bindData(StyleAdEntity aD) {
-        super.bindData(aD);
+    public void bindData(StyleAdEntity ad) {
+        super.bindData(ad);
 
-        // Unlike the base class, this reads aD directly, so data must be non-null here. The shown
+        // Unlike the base class, this reads ad directly, so data must be non-null here. The shown
         // number is random, not taken from the entity.
         downloadTipsText.setText(downloadTipsText.getContext().getString(
-                aD.mAdType == StyleAdEntity.AD_TYPE.APP
+                ad.mAdType == StyleAdEntity.AD_TYPE.APP
                         ? R.string.to_download_tips : R.string.to_download_tips2,
                 ClickGuard.randomInt(10000, 100000)));
 

@@ -46,8 +46,8 @@ public class LightCenterAdView extends BaseCenterAdView {
     }
 
     @Override
-    public void bindData(StyleAdEntity aD) {
-        super.bindData(aD);
+    public void bindData(StyleAdEntity ad) {
+        super.bindData(ad);
 
         rotateActionButton(5);
     }

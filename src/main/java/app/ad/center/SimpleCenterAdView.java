@@ -14,8 +14,8 @@ public class SimpleCenterAdView extends BaseCenterAdView {
     }
 
     @Override
-    public void bindData(StyleAdEntity aD) {
-        super.bindData(aD);
+    public void bindData(StyleAdEntity ad) {
+        super.bindData(ad);
 
         rotateActionButton(2);
     }

@@ -44,8 +44,8 @@ public class StarRatingCenterAdView extends BaseCenterAdView {
     }
 
     @Override
-    public void bindData(StyleAdEntity aD) {
-        super.bindData(aD);
+    public void bindData(StyleAdEntity ad) {
+        super.bindData(ad);
 
         rotateActionButton(5);
     }
