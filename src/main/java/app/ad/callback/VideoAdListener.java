@@ -18,12 +18,12 @@ import ad.download2.GlobalAdListeners;
 public class VideoAdListener implements AdListener.AdEventCallback {
 
     public final ToCoinVideoAdActivity activity;
-    public CoinVideoAdRegistry downloadHelper;
+    public CoinVideoAdRegistry adRegistry;
 
     public VideoAdListener(ToCoinVideoAdActivity activity) {
         this.activity = activity;
         // Uses the shared Holder instance of the registry, not a new one.
-        downloadHelper = CoinVideoAdRegistry.Holder.INSTANCE;
+        adRegistry = CoinVideoAdRegistry.Holder.INSTANCE;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class VideoAdListener implements AdListener.AdEventCallback {
         activity.reportAdStat(styleAd, "AD_APP_INSTALLED", activity.getAdPosition());
         // The stat is reported with the event's entity, while the install and global notices use the
         // static currentAd.
-        downloadHelper.notifyAdInstalled(ToCoinVideoAdActivity.currentAd);
+        adRegistry.notifyAdInstalled(ToCoinVideoAdActivity.currentAd);
         GlobalAdListeners.notifyInstalled(ToCoinVideoAdActivity.currentAd);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
             ToCoinVideoAdActivity.getCoinBottomAdView(activity).onInstalled(styleAd);
@@ -80,7 +80,7 @@ public class VideoAdListener implements AdListener.AdEventCallback {
         // On start the video is marked not ready and the center ad is hidden.
         ToCoinVideoAdActivity.setVideoReady(activity, false);
         ToCoinVideoAdActivity.getCenterAdView(activity).hideAd();
-        downloadHelper.notifyDownloadStarted(ToCoinVideoAdActivity.currentAd, downloadId);
+        adRegistry.notifyDownloadStarted(ToCoinVideoAdActivity.currentAd, downloadId);
         GlobalAdListeners.notifyDownloadStarted(downloadId, ToCoinVideoAdActivity.currentAd);
         activity.reportAdStat(styleAd, "AD_APP_DOWNLOAD_START", activity.getAdPosition());
         // The guide gets the start event and is shown only when showDownloadGuide is set. Later
@@ -97,7 +97,7 @@ public class VideoAdListener implements AdListener.AdEventCallback {
     public void onDownloadFinish(long downloadId, BaseAdEntity ad, String path) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         activity.reportAdStat(styleAd, "AD_APP_DOWNLOAD_SUCCEED", activity.getAdPosition());
-        downloadHelper.notifyDownloadFinished(ToCoinVideoAdActivity.currentAd, path, downloadId);
+        adRegistry.notifyDownloadFinished(ToCoinVideoAdActivity.currentAd, path, downloadId);
         GlobalAdListeners.notifyDownloadFinished(downloadId, ToCoinVideoAdActivity.currentAd, path);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
             ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadFinish(downloadId, styleAd, path);
