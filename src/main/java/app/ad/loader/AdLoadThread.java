@@ -40,19 +40,19 @@ public final class AdLoadThread extends Thread {
 
     @Override
     public void run() {
-        int taskTypeByString;
+        int coinTaskType;
         // Task types 1 and 3 use taskTypeAlt; all other values, unknown ones included, use
         // taskTypeDefault.
         switch (taskType) {
             case 1:
             case 3:
-                taskTypeByString = AdLoader.taskTypeAlt;
+                coinTaskType = AdLoader.taskTypeAlt;
                 break;
             case 2:
             case 4:
             default:
                 // 默认任务类型
-                taskTypeByString = AdLoader.taskTypeDefault;
+                coinTaskType = AdLoader.taskTypeDefault;
                 break;
         }
 
@@ -63,17 +63,17 @@ public final class AdLoadThread extends Thread {
         // 获取任务列表请求
         ArrayList<CoinTaskType> taskTypeArrayList = new ArrayList<>();
         Coin coin = new Coin();
-        ArrayList<Integer> task_type_request = new ArrayList<>();
-        task_type_request.add(taskTypeByString);
-        int result = AdLoader.coinManager.GetTasks(requestInfo, task_type_request, coin, taskTypeArrayList);
+        ArrayList<Integer> requestedTaskTypes = new ArrayList<>();
+        requestedTaskTypes.add(coinTaskType);
+        int result = AdLoader.coinManager.GetTasks(requestInfo, requestedTaskTypes, coin, taskTypeArrayList);
 
         // These early failures reach the listener through mainHandler too, skipped without one.
         if (result != 0) {
             postFail("拉取任务异常#" + result);
-            TLog.e("ToSdkAd", "拉取任务异常", result, "任务类型", taskTypeByString);
+            TLog.e("ToSdkAd", "拉取任务异常", result, "任务类型", coinTaskType);
             return;
         } else {
-            TLog.i("ToSdkAd", "拉取任务成功", result, "任务类型", taskTypeByString);
+            TLog.i("ToSdkAd", "拉取任务成功", result, "任务类型", coinTaskType);
         }
 
         if (taskTypeArrayList.size() == 0) {
@@ -113,7 +113,7 @@ public final class AdLoadThread extends Thread {
         Bundle bundle = new Bundle();
         bundle.putInt(AdConfig.AD_KEY.AD_NUM.name(), count);
         bundle.putString(AdConfig.AD_KEY.AD_CHANNEL_NO.name(), "渠道号");
-        AdConfig adConfig = new AdConfig(taskTypeByString, bundle);
+        AdConfig adConfig = new AdConfig(coinTaskType, bundle);
         config.add(adConfig);
 
         Map<AdConfig, List<StyleAdEntity>> entityMap = AdLoader.adManager.getMultPositionAdByList(config, 5000L);
