@@ -48,9 +48,9 @@ public class ReserveAdAdapter extends RecyclerView.Adapter {
 
         // Pads the caller's own list to a multiple of three, e.g. 7 items get 2 empty holders to
         // make 9; lists of three or fewer stay as they are.
-        int f = this.adList.size() % 3;
+        int remainder = this.adList.size() % 3;
         if (this.adList.size()%3 != 0 && this.adList.size() > 3){
-            for (int i = 0; i < 3-f; i++) {
+            for (int i = 0; i < 3-remainder; i++) {
                 this.adList.add(new AdHolder(AdState.AD_STATE_EMPTY));
             }
         }
