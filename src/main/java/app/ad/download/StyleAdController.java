@@ -55,11 +55,11 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
 
     public AdListener.AdEventCallback<StyleAdEntity> listener;
     public AdStatCollector statsManager;
-    public CoinTaskManager clickHandler;
+    public CoinTaskManager coinTaskManager;
 
     public StyleAdController(Activity activity, StyleAdEntity entity, int position, boolean backupEnabled) {
         statsManager = AdStatCollector.StatCollectorHolder.INSTANCE;
-        clickHandler = CoinTaskManager.Holder.instance;
+        coinTaskManager = CoinTaskManager.Holder.instance;
         adState = AdState.AD_STATE_NORMAL;
 
         this.backupEnabled = backupEnabled;
@@ -76,7 +76,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
                 .append("_")
                 .append(ClickGuard.md5(this.entity.mDownloadUrl + this.entity.hashCode()))
                 .append(".apk").toString();
-        clickHandler.fetchTasks(position);
+        coinTaskManager.fetchTasks(position);
     }
 
     public void open(BaseAdEntity ad) {
@@ -199,7 +199,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
 
     public void onTrackEvent(BaseAdEntity ad) {
         StyleAdEntity adEntity = (StyleAdEntity) ad;
-        clickHandler.submitTask(adEntity, position);
+        coinTaskManager.submitTask(adEntity, position);
     }
 
     @SuppressWarnings({"ResultOfMethodCallIgnored", "unused"})
