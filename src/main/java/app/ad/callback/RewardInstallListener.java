@@ -46,7 +46,7 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     @Override
     public void onAlreadyInstalled(BaseAdEntity adEntity) {
         StyleAdEntity entity = (StyleAdEntity) adEntity;
-        ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open((BaseAdEntity) entity);
+        ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open(entity);
         activity.reportAdStat(ToRewardAdActivity.rewardAd.getStyleAdEntity(), "AD_APP_ACTIVE", activity.getAdType());
         ToRewardAdActivity.getAdManager(activity).notifyAdActivated(ToRewardAdActivity.rewardAd);
     }
@@ -71,7 +71,7 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     @Override
     public void onInstalled(BaseAdEntity adEntity) {
         StyleAdEntity entity = (StyleAdEntity) adEntity;
-        ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open((BaseAdEntity) entity);
+        ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open(entity);
         activity.reportAdStat(ToRewardAdActivity.rewardAd.getStyleAdEntity(), "AD_APP_INSTALLED", activity.getAdType());
         activity.reportAdStat(ToRewardAdActivity.rewardAd.getStyleAdEntity(), "AD_APP_ACTIVE", activity.getAdType());
         ToRewardAdActivity.getAdManager(activity).notifyAdInstalled(ToRewardAdActivity.rewardAd);

@@ -86,7 +86,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
             Intent intent = manager.getLaunchIntentForPackage(adEntity.mPkgName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
-            adManager.onAdAppActive((StyleAdEntity) ad);
+            adManager.onAdAppActive(adEntity);
             statsManager.recordActive(position);
             TLog.d("ToSdkAd", "应用广告打开成功上报");
         } catch (Throwable th) {
