@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.download2.AdInstallManager;
 import app.ad.model.AdHolder;
@@ -23,14 +23,14 @@ import java.util.List;
 
 public class DownloadAdImpl implements ToDownloadAd {
   public StyleAdEntity adEntity;
-  public AdListener adController;
+  public AdController adController;
   
   /**
    * Shared registry; the unique code is the key for both registering and removing.
    */
   public DownloadAdRegistry callbackRegistry = DownloadAdRegistry.InstanceHolder.INSTANCE;
   public long createTime;
-  public AdListener.AdEventCallback<StyleAdEntity> installListener = new DownloadAdInstallListener(this);
+  public AdController.AdEventCallback<StyleAdEntity> installListener = new DownloadAdInstallListener(this);
   
   public DownloadAdImpl(AdManager adManager, StyleAdEntity adEntity) {
     this.adEntity = adEntity;

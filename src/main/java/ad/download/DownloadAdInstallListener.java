@@ -1,6 +1,6 @@
 package ad.download;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.download2.GlobalAdListeners;
 
@@ -10,7 +10,7 @@ import com.tmsdk.module.ad.StyleAdEntity;
 /**
  * Routes controller events to the registry listener, the global listeners and stat reports.
  */
-public class DownloadAdInstallListener implements AdListener.AdEventCallback<StyleAdEntity> {
+public class DownloadAdInstallListener implements AdController.AdEventCallback<StyleAdEntity> {
   
   public final DownloadAdImpl downloadAd;
   

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.DownloadTracker;
 import app.ad.floating.FloatingButtonManager;
 import app.ad.model.AdHolder;
@@ -36,7 +36,7 @@ public class AdInstallManager {
     public List<AdItem> ads = new ArrayList<>();
     public List<AdItem> downloadingAds = new ArrayList<>();
     public List<AdItem> activatedAds = new ArrayList<>();
-    public AdListener.AdEventCallback downloadCallback = new DownloadProgressListener(this);
+    public AdController.AdEventCallback downloadCallback = new DownloadProgressListener(this);
     public List<DownloadTracker> downloadTasks = new ArrayList<>();
     public AdManager adManager;
     public AdStatCollector config;

@@ -2,14 +2,14 @@ package ad.download2;
 
 import com.tmsdk.module.ad.BaseAdEntity;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.model.AdHolder;
 import app.ad.model.AdItem;
 
 /**
  * Only download progress is forwarded. All other events are ignored here.
  */
-public class DownloadProgressListener implements AdListener.AdEventCallback {
+public class DownloadProgressListener implements AdController.AdEventCallback {
     public final AdInstallManager manager;
 
     public DownloadProgressListener(AdInstallManager manager) {

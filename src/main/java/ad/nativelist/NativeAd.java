@@ -2,7 +2,7 @@ package ad.nativelist;
 
 import android.app.Activity;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import app.sdk.common.stat.AdStatReporter;
 
@@ -27,7 +27,7 @@ public class NativeAd implements ToNativeAd {
     /**
      * 广告下载、安装、激活的控制器
      */
-    public AdListener<StyleAdEntity> adController;
+    public AdController<StyleAdEntity> adController;
 
     public long downloadId;
 
@@ -46,7 +46,7 @@ public class NativeAd implements ToNativeAd {
     /**
      * 下载、安装、激活等事件回调
      */
-    public AdListener.AdEventCallback callback = new NativeAdDownloadCallback(this);
+    public AdController.AdEventCallback callback = new NativeAdDownloadCallback(this);
 
     public StyleAdEntity entity;
 

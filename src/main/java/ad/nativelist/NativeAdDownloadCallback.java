@@ -3,7 +3,7 @@ package ad.nativelist;
 import ad.callback.AdCallbackHolder;
 import ad.download2.GlobalAdListeners;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 
 import com.tmsdk.module.ad.BaseAdEntity;
 import com.to.tosdk.ad.AdState;
@@ -12,7 +12,7 @@ import com.to.tosdk.ad.native_list.ToNativeAd;
 /**
  * 广告下载进度监听，下载失败通知，安装成功通知。
  */
-public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
+public class NativeAdDownloadCallback implements AdController.AdEventCallback {
 
     public final NativeAd ad;
 

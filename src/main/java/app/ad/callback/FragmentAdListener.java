@@ -9,7 +9,7 @@ import com.to.base.network.CoinBusinessType;
 import com.to.tosdk.FlavorConfig;
 import com.to.tosdk.activity.view.ToCoinAdFragment;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.download2.GlobalAdListeners;
 import app.util.StringUtils;
@@ -18,7 +18,7 @@ import app.util.StringUtils;
  * Drives the fragment's step UI, stat reports and global listeners from the download ad's events.
  * The step becomes 2 on start, 3 on finish and 4 on install.
  */
-public class FragmentAdListener implements AdListener.AdEventCallback {
+public class FragmentAdListener implements AdController.AdEventCallback {
     public final ToCoinAdFragment fragment;
 
     public FragmentAdListener(ToCoinAdFragment fragment) {

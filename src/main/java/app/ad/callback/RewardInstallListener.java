@@ -6,13 +6,13 @@ import com.to.base.common.ToastUtils;
 import com.to.tosdk.activity.view.ToRewardAdActivity;
 
 import ad.download2.GlobalAdListeners;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 
 /**
  * 下载回调
  */
-public class RewardInstallListener implements AdListener.AdEventCallback {
+public class RewardInstallListener implements AdController.AdEventCallback {
 
     public final ToRewardAdActivity activity;
 

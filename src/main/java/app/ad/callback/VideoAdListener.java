@@ -6,7 +6,7 @@ import com.to.base.common.ToastUtils;
 import com.to.tosdk.activity.view.ToCoinVideoAdActivity;
 
 import ads.config.AdConfigManager;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.coinvideo.CoinVideoAdRegistry;
 import ad.download2.GlobalAdListeners;
@@ -15,7 +15,7 @@ import ad.download2.GlobalAdListeners;
  * Passes download events for the activity's current ad to stats, the registry, global listeners
  * and the bottom and guide views. Either view may be null and is then skipped.
  */
-public class VideoAdListener implements AdListener.AdEventCallback {
+public class VideoAdListener implements AdController.AdEventCallback {
 
     public final ToCoinVideoAdActivity activity;
     public CoinVideoAdRegistry adRegistry;

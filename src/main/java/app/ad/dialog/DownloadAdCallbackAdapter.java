@@ -2,7 +2,7 @@ package app.ad.dialog;
 
 import android.view.View;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 
 import com.tmsdk.module.ad.BaseAdEntity;
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -12,7 +12,7 @@ import com.to.tosdk.dialog.DownloadAdNewDialog;
  * 广告下载弹窗事件处理类
  *
  */
-public class DownloadAdCallbackAdapter implements AdListener.AdEventCallback {
+public class DownloadAdCallbackAdapter implements AdController.AdEventCallback {
 
     public final DownloadAdNewDialog dialog;
 

@@ -18,9 +18,9 @@ public class DownloadTracker {
     public Handler handler;
     public long downloadId;
     public StyleAdEntity ad;
-    public AdListener.AdEventCallback listener;
+    public AdController.AdEventCallback listener;
 
-    public DownloadTracker(StyleAdEntity ad, long downloadId, String apkName, AdListener.AdEventCallback listener) {
+    public DownloadTracker(StyleAdEntity ad, long downloadId, String apkName, AdController.AdEventCallback listener) {
         // The Handler binds to the constructing thread's Looper, so build this on a thread that
         // has one; polls and callbacks run there.
         this.handler = new DownloadProgressHandler(this);

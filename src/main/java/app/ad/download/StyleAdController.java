@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 样式广告类
  */
-public class StyleAdController implements AdListener<StyleAdEntity> {
+public class StyleAdController implements AdController<StyleAdEntity> {
 
     public Activity activity;
     public AdManager adManager;
@@ -53,7 +53,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
     public boolean displayRecorded = false;
     public int position;
 
-    public AdListener.AdEventCallback<StyleAdEntity> listener;
+    public AdController.AdEventCallback<StyleAdEntity> listener;
     public AdStatCollector statsManager;
     public CoinTaskManager coinTaskManager;
 

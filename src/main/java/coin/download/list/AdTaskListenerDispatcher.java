@@ -2,13 +2,13 @@ package coin.download.list;
 
 import com.tmsdk.module.ad.BaseAdEntity;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 
 /**
  * 代理[广告下载过程]的回调监听
  */
 
-public class AdTaskListenerDispatcher implements AdListener.AdEventCallback {
+public class AdTaskListenerDispatcher implements AdController.AdEventCallback {
     /**
      * Ad whose listeners receive every controller event. It also keeps the ad's state stamp
      * current.
@@ -25,7 +25,7 @@ public class AdTaskListenerDispatcher implements AdListener.AdEventCallback {
         // The start timestamp is kept on the ad so that restoreAdState can later hand it back to a
         // controller as its download id.
         owner.stateTimestamp = downloadTimestamp;
-        for (AdListener.AdEventCallback l : owner.listeners) {
+        for (AdController.AdEventCallback l : owner.listeners) {
             l.onDownloadStart(downloadTimestamp, adEntity);
         }
     }
@@ -35,7 +35,7 @@ public class AdTaskListenerDispatcher implements AdListener.AdEventCallback {
         // A failure resets the stored stamp to -1, and restoreAdState copies that value as the
         // download id.
         owner.stateTimestamp = -1L;
-        for (AdListener.AdEventCallback l : owner.listeners) {
+        for (AdController.AdEventCallback l : owner.listeners) {
             l.onDownloadFail(downloadTimestamp, adEntity);
         }
     }
@@ -45,35 +45,35 @@ public class AdTaskListenerDispatcher implements AdListener.AdEventCallback {
      */
     @Override
     public void onInstalled(BaseAdEntity adEntity) {
-        for (AdListener.AdEventCallback l : owner.listeners) {
+        for (AdController.AdEventCallback l : owner.listeners) {
             l.onInstalled(adEntity);
         }
     }
 
     @Override
     public void onDownloadProgress(long downloadId, BaseAdEntity adEntity, float progress) {
-        for (AdListener.AdEventCallback l : owner.listeners) {
+        for (AdController.AdEventCallback l : owner.listeners) {
             l.onDownloadProgress(downloadId, adEntity, progress);
         }
     }
 
     @Override
     public void onAlreadyInstalled(BaseAdEntity adEntity) {
-        for (AdListener.AdEventCallback l : owner.listeners) {
+        for (AdController.AdEventCallback l : owner.listeners) {
             l.onAlreadyInstalled(adEntity);
         }
     }
 
     @Override
     public void onDownloadFinish(long downloadId, BaseAdEntity adEntity, String apkPath) {
-        for (AdListener.AdEventCallback l : owner.listeners) {
+        for (AdController.AdEventCallback l : owner.listeners) {
             l.onDownloadFinish(downloadId, adEntity, apkPath);
         }
     }
 
     @Override
     public void onApkExists(BaseAdEntity adEntity) {
-        for (AdListener.AdEventCallback l : owner.listeners) {
+        for (AdController.AdEventCallback l : owner.listeners) {
             l.onApkExists(adEntity);
         }
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import app.util.StringUtils;
 
@@ -24,8 +24,8 @@ public class NewDownloadAd implements ToDownloadAdNew {
     /** 创建时间戳 */
     public long creationTime;
     /** 下载任务 */
-    public AdListener task;
-    public List<AdListener.AdEventCallback<StyleAdEntity>> listeners = new ArrayList<>();
+    public AdController task;
+    public List<AdController.AdEventCallback<StyleAdEntity>> listeners = new ArrayList<>();
     /** 任务当前状态标识戳 */
     public long stateTimestamp;
     /** 奖励金币数 */
@@ -120,22 +120,22 @@ public class NewDownloadAd implements ToDownloadAdNew {
     }
 
     @Override
-    public void registerAdListener(AdListener.AdEventCallback<StyleAdEntity> adListener) {
+    public void registerAdListener(AdController.AdEventCallback<StyleAdEntity> adListener) {
         listeners.add(adListener);
     }
 
     @Override
-    public void unregisterAdListener(AdListener.AdEventCallback<StyleAdEntity> adListener) {
+    public void unregisterAdListener(AdController.AdEventCallback<StyleAdEntity> adListener) {
         listeners.remove(adListener);
     }
 
     @Override
-    public AdListener<StyleAdEntity> getAdTask() {
+    public AdController<StyleAdEntity> getAdTask() {
         return task;
     }
 
     @Override
-    public void registerAdTask(AdListener<StyleAdEntity> adTask, int coinCount, boolean coinTaskBind) {
+    public void registerAdTask(AdController<StyleAdEntity> adTask, int coinCount, boolean coinTaskBind) {
         // 绑定金币任务且金币数不少于10时, 金币数在约±10%范围内随机浮动
         if (coinCount < 10 || !coinTaskBind) {
             this.coinCount = coinCount;

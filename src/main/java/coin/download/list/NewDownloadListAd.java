@@ -15,7 +15,7 @@ import java.util.List;
 
 import ad.callback.AdCallbackHolder;
 import ad.download2.AdInstallManager;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import app.ad.model.AdHolder;
 import app.ad.model.AdItem;
@@ -77,7 +77,7 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
                 } else {
                     // A new task gets the caller's coin count unchanged because coinTaskBind is
                     // false.
-                    AdListener<StyleAdEntity> adTask = new StyleAdController(activity, toDownloadAdNew.getStyleAdEntity(), 6, false);
+                    AdController<StyleAdEntity> adTask = new StyleAdController(activity, toDownloadAdNew.getStyleAdEntity(), 6, false);
                     toDownloadAdNew.registerAdTask(adTask, coinCount, false);
                 }
             }

@@ -1,7 +1,7 @@
 package coin.download.ad.list;
 
 import ad.download2.GlobalAdListeners;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -12,7 +12,7 @@ import com.to.tosdk.ad.download_list_new.ToDownloadAdNew;
  * Forwards download events for a StyleAdEntity to the matching ad in the activity. Events whose
  * entity maps to no ad are dropped.
  */
-public class AdDownloadEventListener implements AdListener.AdEventCallback<StyleAdEntity> {
+public class AdDownloadEventListener implements AdController.AdEventCallback<StyleAdEntity> {
     public final ToCoinDownloadNewActivity executor;
 
     public AdDownloadEventListener(ToCoinDownloadNewActivity executor) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import app.ad.dialog.AutoActivateTask;
 import app.ad.dialog.CoinRequestCallback;
@@ -78,12 +78,12 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
     public ImageView coinImage;
     public int countdownTicks = 3;
 
-    public AdListener<StyleAdEntity> adTask;
+    public AdController<StyleAdEntity> adTask;
 
     /**
      * Registered in onViewCreated and removed in onDestroy.
      */
-    public AdListener.AdEventCallback<StyleAdEntity> adListener = new DownloadAdCallbackAdapter(this);
+    public AdController.AdEventCallback<StyleAdEntity> adListener = new DownloadAdCallbackAdapter(this);
 
     /**
      * Posted 1200 ms after each resume while the ad is not activated and autoActivate is on. It is
@@ -301,7 +301,7 @@ public class DownloadAdNewDialog extends BaseDialog implements View.OnClickListe
     }
 
     // Accessors for the callbacks in app.ad.dialog.
-    public static AdListener<StyleAdEntity> getAdTask(DownloadAdNewDialog dialog) {
+    public static AdController<StyleAdEntity> getAdTask(DownloadAdNewDialog dialog) {
         return dialog.adTask;
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import ads.config.AdConfigManager;
 import app.sdk.common.stat.AdStatReporter;
 import app.common.ClickGuard;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 
 import com.lib.tosdk.R;
@@ -34,7 +34,7 @@ import com.to.tosdk.ad.AdState;
  * A two-step guide: download and install the app, then open it to claim coins. Comparisons rely on
  * the declared order of AdState values.
  */
-public class AdGuideView extends FrameLayout implements AdListener.AdEventCallback<StyleAdEntity>, View.OnClickListener {
+public class AdGuideView extends FrameLayout implements AdController.AdEventCallback<StyleAdEntity>, View.OnClickListener {
     public TextView titleView;
     public TextView subtitleView;
     public TextView step1View;
@@ -55,7 +55,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
     public ImageView finger2View;
     public TextView activeTipsView;
     public ScaleAnimation pulseAnimation;
-    public AdListener adActionListener;
+    public AdController adActionListener;
     public StyleAdEntity adEntity;
     public AdState adState;
     public ToCoinVideoAdActivity.AdActivatedListener activatedListener;
@@ -104,7 +104,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
         // bind does not reset this, so a reused view keeps its last state.
         adState = AdState.AD_STATE_NORMAL;
     }
-    public void bind(AdListener actionListener, StyleAdEntity ad, int coinReward, boolean isNewUser) {
+    public void bind(AdController actionListener, StyleAdEntity ad, int coinReward, boolean isNewUser) {
         this.adActionListener = actionListener;
         this.adEntity = ad;
         titleView.setText(getContext().getString(R.string.to_ad_guide_title, coinReward, FlavorConfig.sCoinText));

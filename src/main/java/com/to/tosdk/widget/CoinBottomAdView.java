@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.StringUtils;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.coinvideo.CoinVideoAdRegistry;
 import app.ad.overlay.AnimateShowTask;
@@ -46,7 +46,7 @@ import java.util.UUID;
  * Bottom bar for a coin video ad. actionState (1..5) drives the action button, and the coin icon
  * grants the index-1 reward.
  */
-public class CoinBottomAdView extends FrameLayout implements View.OnClickListener, AdListener.AdEventCallback<StyleAdEntity> {
+public class CoinBottomAdView extends FrameLayout implements View.OnClickListener, AdController.AdEventCallback<StyleAdEntity> {
     public ImageView iconView;
     public ImageView coinView;
     public ImageView coinOverlay;
@@ -67,7 +67,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     public int actionWidth;
     // 1 查看/下载，2 下载中，3 待安装，4 待打开，5 已激活
     public int actionState;
-    public AdListener adActionListener;
+    public AdController adActionListener;
     public CoinVideoAdRegistry coinManager = CoinVideoAdRegistry.Holder.INSTANCE;
     public int pendingCount = 1;
     public List<Integer> rewards;
@@ -340,7 +340,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     /**
      * rewards and ad must be assigned before setActionState(1), which reads both.
      */
-    public void bindAd(AdListener adListener, ToCoinVideoAd ad, List<Integer> rewards, boolean autoReward) {
+    public void bindAd(AdController adListener, ToCoinVideoAd ad, List<Integer> rewards, boolean autoReward) {
         this.adActionListener = adListener;
         this.rewards = rewards;
         this.ad = ad;

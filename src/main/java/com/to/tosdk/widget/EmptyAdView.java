@@ -3,7 +3,7 @@ package com.to.tosdk.widget;
 import android.content.Context;
 import android.view.View;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.download.DownloadAdImpl;
 import ad.download.DownloadAdRegistry;
@@ -16,9 +16,9 @@ import com.to.tosdk.StatHelper;
  */
 public class EmptyAdView extends View {
     public DownloadAdImpl adData;
-    public AdListener adListener;
+    public AdController adListener;
 
-    public EmptyAdView(Context context, AdListener listener, DownloadAdImpl obj) {
+    public EmptyAdView(Context context, AdController listener, DownloadAdImpl obj) {
         super(context);
         this.adData = obj;
         this.adListener = listener;

@@ -22,7 +22,7 @@ import coin.download.ad.DownloadAdRewardHandler;
 import app.ad.callback.ActivateCoinCallback;
 import app.ad.callback.FragmentAdListener;
 import app.ad.callback.TryPlayCoinCallback;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import app.sdk.common.stat.AdStatReporter;
 import app.sdk.common.stat.CoinCallback;
@@ -71,7 +71,7 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
     public LinearLayout mStepAction1Ll;
     public LinearLayout mStepAction2Ll;
     public LinearLayout mStepAction3Ll;
-    public AdListener adController;
+    public AdController adController;
     public int step = 1;
     public boolean pendingClick;
     public DownloadAdRewardHandler adManager = DownloadAdRewardHandler.Holder.instance;
@@ -88,7 +88,7 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
     /**
      * 广告事件回调
      */
-    public AdListener.AdEventCallback<StyleAdEntity> adListener = new FragmentAdListener(this);
+    public AdController.AdEventCallback<StyleAdEntity> adListener = new FragmentAdListener(this);
     public ProgressButton progressButton;
 
     @SuppressLint("DefaultLocale")
@@ -423,7 +423,7 @@ public class ToCoinAdFragment extends Fragment implements View.OnClickListener {
         fragment.reportAdStat(event);
     }
 
-    public static AdListener getAdController(ToCoinAdFragment fragment) {
+    public static AdController getAdController(ToCoinAdFragment fragment) {
         return fragment.adController;
     }
 

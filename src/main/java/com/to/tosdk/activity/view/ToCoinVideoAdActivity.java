@@ -20,7 +20,7 @@ import app.ad.callback.RetryVideoClickListener;
 import app.ad.callback.VideoAdListener;
 import app.ad.callback.VideoPlayerListener;
 import app.ad.callback.ViewEnterAnimator;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ads.config.AdConfigManager;
 import app.sdk.common.stat.AdStatReporter;
@@ -82,8 +82,8 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
     public boolean claimed = false;
     public boolean retainHandled = false;
     public boolean clickedThrough = false;
-    public AdListener<StyleAdEntity> adHelper;
-    public AdListener.AdEventCallback adListener = new VideoAdListener(this);
+    public AdController<StyleAdEntity> adHelper;
+    public AdController.AdEventCallback adListener = new VideoAdListener(this);
     public AdActivatedListener activatedListener = new CoinVideoActivityCallback(this);
     public VideoAdRetainDialog.RetainListener retainListener = new RetainDialogListener(this);
 
@@ -449,7 +449,7 @@ public class ToCoinVideoAdActivity extends BaseAdActivity implements View.OnClic
         return activity.closeView;
     }
 
-    public static AdListener getAdHelper(ToCoinVideoAdActivity activity) {
+    public static AdController getAdHelper(ToCoinVideoAdActivity activity) {
         return activity.adHelper;
     }
 

@@ -21,7 +21,7 @@ import app.ad.callback.RewardInstallListener;
 import app.ad.callback.RewardPanelRunnable;
 import app.ad.callback.RewardPreparedListener;
 import app.ad.callback.RewardReplayClickListener;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.callback.AdCallbackHolder;
 import ad.download2.AdInstallManager;
@@ -74,8 +74,8 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
     public VideoView videoView;
     public int playPosition = 0;
     public boolean videoPaused;
-    public AdListener.AdEventCallback adStateListener = new RewardInstallListener(this);
-    public AdListener adController;
+    public AdController.AdEventCallback adStateListener = new RewardInstallListener(this);
+    public AdController adController;
 
     // 广告是否已经点开
     public boolean adClicked = false;
@@ -115,7 +115,7 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
         return activity.adManager;
     }
 
-    public static AdListener getAdController(ToRewardAdActivity activity) {
+    public static AdController getAdController(ToRewardAdActivity activity) {
         return activity.adController;
     }
 

@@ -1,6 +1,6 @@
 package com.to.tosdk.ad.download_list_new;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.tosdk.ad.AdState;
@@ -15,7 +15,7 @@ public interface ToDownloadAdNew extends ToBaseAd {
      * DownloadAdNewDialog casts this task to StyleAdController, so any task registered here must
      * be one.
      */
-    AdListener<StyleAdEntity> getAdTask();
+    AdController<StyleAdEntity> getAdTask();
 
     void releaseAdTask();
 
@@ -24,15 +24,15 @@ public interface ToDownloadAdNew extends ToBaseAd {
     /**
      * The coinCount given here is what getCoinCount later returns to the dialog.
      */
-    void registerAdTask(AdListener<StyleAdEntity> adTask, int coinCount,
+    void registerAdTask(AdController<StyleAdEntity> adTask, int coinCount,
                             boolean transferCoin);
 
     /**
      * The dialog registers when its view is created and unregisters in onDestroy.
      */
-    void registerAdListener(AdListener.AdEventCallback<StyleAdEntity> listener);
+    void registerAdListener(AdController.AdEventCallback<StyleAdEntity> listener);
 
-    void unregisterAdListener(AdListener.AdEventCallback<StyleAdEntity> listener);
+    void unregisterAdListener(AdController.AdEventCallback<StyleAdEntity> listener);
 
     AdState getAdState();
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.StatusBarUtil;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import coin.download.ad.list.AdDownloadEventListener;
 import coin.download.ad.list.AdListAdapter;
@@ -64,7 +64,7 @@ public class ToCoinDownloadNewActivity extends BaseAdActivity implements View.On
     public NewDownloadRewardHandler downloadManager = NewDownloadRewardHandler.Holder.instance;
     public AdListAdapter adListAdapter;
 
-    public AdListener.AdEventCallback<StyleAdEntity> downloadListener = new AdDownloadEventListener(this);
+    public AdController.AdEventCallback<StyleAdEntity> downloadListener = new AdDownloadEventListener(this);
     public DownloadAdNewDialog.AdCompletionCallback dialogListener = new AdCommitListener(this);
 
     public static boolean hasStoragePermission(ToCoinDownloadNewActivity activity) {

@@ -5,7 +5,7 @@ import com.tmsdk.module.ad.BaseAdEntity;
 /**
  * 广告事件监听
  */
-public interface AdListener<AD extends BaseAdEntity> {
+public interface AdController<AD extends BaseAdEntity> {
 
     /**
      * 广告事件回调
