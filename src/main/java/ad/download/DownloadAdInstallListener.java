@@ -1,6 +1,6 @@
 package ad.download;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -8,7 +8,7 @@ import com.tmsdk.module.ad.StyleAdEntity;
 /**
  * Routes controller events to the registry listener, the global listeners and stat reports.
  */
-public class DownloadAdInstallListener implements AdListener.AdEventCallback<StyleAdEntity> {
+public class DownloadAdInstallListener implements AdController.AdEventCallback<StyleAdEntity> {
   
   public final DownloadAdImpl downloadAd;
   
@@ -16,13 +16,13 @@ public class DownloadAdInstallListener implements AdListener.AdEventCallback<Sty
     this.downloadAd = downloadAd;
   }
   @Override
-  public void onOpen(StyleAdEntity adEntity) {
+  public void onApkExists(StyleAdEntity adEntity) {
     ((StyleAdController) downloadAd.adController).install(adEntity);
     downloadAd.reportStat("AD_APP_INSTALL_START");
   }
   
   @Override
-  public void onDownloadPause(StyleAdEntity adEntity) {
+  public void onAlreadyInstalled(StyleAdEntity adEntity) {
     
     ((StyleAdController) downloadAd.adController).open(adEntity);
     downloadAd.reportStat("AD_APP_ACTIVE");
@@ -42,7 +42,7 @@ public class DownloadAdInstallListener implements AdListener.AdEventCallback<Sty
   }
   
   @Override
-  public void onDownloadProgress2(long dlId, StyleAdEntity adEntity, float progress) {
+  public void onDownloadProgress(long dlId, StyleAdEntity adEntity, float progress) {
     // Progress goes only to global listeners, not the registered listener.
     GlobalAdListeners.notifyDownloadProgress(dlId, progress, downloadAd);
   }

@@ -2,14 +2,14 @@ package ad.download;
 
 import com.tmsdk.module.ad.BaseAdEntity;
 
-import app.ad.download.AdListener;
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.download.AdController;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 
 /**
  * Only download progress is forwarded. All other events are ignored here.
  */
-public class DownloadProgressListener implements AdListener.AdEventCallback {
+public class DownloadProgressListener implements AdController.AdEventCallback {
     public final AdInstallManager manager;
 
     public DownloadProgressListener(AdInstallManager manager) {
@@ -17,12 +17,12 @@ public class DownloadProgressListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long taskId, BaseAdEntity baseAdEntity, float progress) {
+    public void onDownloadProgress(long taskId, BaseAdEntity baseAdEntity, float progress) {
         // 列表中找到对应广告实体
         for (AdItem anAd : manager.downloadingAds) {
-            // Every downloading entry whose duration equals the task id is notified, not only the
+            // Every downloading entry whose downloadId equals the task id is notified, not only the
             // first.
-            if (((AdHolder) anAd).duration == taskId) {
+            if (((AdHolder) anAd).downloadId == taskId) {
                 GlobalAdListeners.notifyDownloadProgress(taskId, progress, anAd);
             }
         }
@@ -37,7 +37,7 @@ public class DownloadProgressListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onOpen(BaseAdEntity adMode) {
+    public void onApkExists(BaseAdEntity adMode) {
     }
 
     @Override
@@ -45,7 +45,7 @@ public class DownloadProgressListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity baseAdEntity) {
+    public void onAlreadyInstalled(BaseAdEntity baseAdEntity) {
     }
 
     @Override

@@ -3,7 +3,7 @@ package ad.nativelist;
 import ad.callback.AdCallbackHolder;
 import ad.download.GlobalAdListeners;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 
 import com.tmsdk.module.ad.BaseAdEntity;
 import com.to.tosdk.ad.AdState;
@@ -12,7 +12,7 @@ import com.to.tosdk.ad.native_list.ToNativeAd;
 /**
  * 广告下载进度监听，下载失败通知，安装成功通知。
  */
-public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
+public class NativeAdDownloadCallback implements AdController.AdEventCallback {
 
     public final NativeAd ad;
 
@@ -22,12 +22,12 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
 
 
     @Override
-    public void onOpen(BaseAdEntity adApk) {
+    public void onApkExists(BaseAdEntity adApk) {
         ad.installAd();
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity adApk) {
+    public void onAlreadyInstalled(BaseAdEntity adApk) {
         ad.activeAd();
     }
 
@@ -41,7 +41,7 @@ public class NativeAdDownloadCallback implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long id, BaseAdEntity adApk, float progress) {
+    public void onDownloadProgress(long id, BaseAdEntity adApk, float progress) {
         ad.downloadId = id;
         GlobalAdListeners.notifyDownloadProgress(id, progress, ad);
         // The ad's own listener is told only if one is registered; otherwise only the global

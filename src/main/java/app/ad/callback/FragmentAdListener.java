@@ -9,7 +9,7 @@ import com.to.base.network.CoinBusinessType;
 import com.to.tosdk.FlavorConfig;
 import com.to.tosdk.activity.view.ToCoinAdFragment;
 
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.download.GlobalAdListeners;
 import app.util.StringUtils;
@@ -18,7 +18,7 @@ import app.util.StringUtils;
  * Drives the fragment's step UI, stat reports and global listeners from the download ad's events.
  * The step becomes 2 on start, 3 on finish and 4 on install.
  */
-public class FragmentAdListener implements AdListener.AdEventCallback {
+public class FragmentAdListener implements AdController.AdEventCallback {
     public final ToCoinAdFragment fragment;
 
     public FragmentAdListener(ToCoinAdFragment fragment) {
@@ -26,14 +26,14 @@ public class FragmentAdListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onOpen(BaseAdEntity ad) {
+    public void onApkExists(BaseAdEntity ad) {
         // These casts are unchecked, so a non-StyleAdEntity throws ClassCastException even in the
         // handlers that do nothing else.
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity ad) {
+    public void onAlreadyInstalled(BaseAdEntity ad) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
     }
 
@@ -61,7 +61,7 @@ public class FragmentAdListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, BaseAdEntity ad, float progress) {
+    public void onDownloadProgress(long downloadId, BaseAdEntity ad, float progress) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         // Global listeners get the progress before the fragment's own progress display is updated.
         GlobalAdListeners.notifyDownloadProgress(downloadId, progress, ToCoinAdFragment.getDownloadAd(fragment));

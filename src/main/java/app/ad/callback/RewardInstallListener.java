@@ -6,13 +6,13 @@ import com.to.base.common.ToastUtils;
 import com.to.tosdk.activity.view.ToRewardAdActivity;
 
 import ad.download.GlobalAdListeners;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 
 /**
  * 下载回调
  */
-public class RewardInstallListener implements AdListener.AdEventCallback {
+public class RewardInstallListener implements AdController.AdEventCallback {
 
     public final ToRewardAdActivity activity;
 
@@ -21,7 +21,7 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onOpen(BaseAdEntity adEntity) {
+    public void onApkExists(BaseAdEntity adEntity) {
         // Each handler casts to StyleAdEntity, so another entity type throws. Stats and notices
         // use the static rewardAd, not this argument.
         StyleAdEntity entity = (StyleAdEntity) adEntity;
@@ -30,7 +30,7 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long id, BaseAdEntity adEntity, float progress) {
+    public void onDownloadProgress(long id, BaseAdEntity adEntity, float progress) {
         StyleAdEntity entity = (StyleAdEntity) adEntity;
         GlobalAdListeners.notifyDownloadProgress(id, progress, ToRewardAdActivity.rewardAd);
     }
@@ -44,9 +44,9 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity adEntity) {
+    public void onAlreadyInstalled(BaseAdEntity adEntity) {
         StyleAdEntity entity = (StyleAdEntity) adEntity;
-        ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open((BaseAdEntity) entity);
+        ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open(entity);
         activity.reportAdStat(ToRewardAdActivity.rewardAd.getStyleAdEntity(), "AD_APP_ACTIVE", activity.getAdType());
         ToRewardAdActivity.getAdManager(activity).notifyAdActivated(ToRewardAdActivity.rewardAd);
     }
@@ -71,7 +71,7 @@ public class RewardInstallListener implements AdListener.AdEventCallback {
     @Override
     public void onInstalled(BaseAdEntity adEntity) {
         StyleAdEntity entity = (StyleAdEntity) adEntity;
-        ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open((BaseAdEntity) entity);
+        ((StyleAdController) ToRewardAdActivity.getAdController(activity)).open(entity);
         activity.reportAdStat(ToRewardAdActivity.rewardAd.getStyleAdEntity(), "AD_APP_INSTALLED", activity.getAdType());
         activity.reportAdStat(ToRewardAdActivity.rewardAd.getStyleAdEntity(), "AD_APP_ACTIVE", activity.getAdType());
         ToRewardAdActivity.getAdManager(activity).notifyAdInstalled(ToRewardAdActivity.rewardAd);

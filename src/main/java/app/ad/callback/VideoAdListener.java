@@ -6,7 +6,7 @@ import com.to.base.common.ToastUtils;
 import com.to.tosdk.activity.view.ToCoinVideoAdActivity;
 
 import ads.config.AdConfigManager;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.coinvideo.CoinVideoAdRegistry;
 import ad.download.GlobalAdListeners;
@@ -15,26 +15,26 @@ import ad.download.GlobalAdListeners;
  * Passes download events for the activity's current ad to stats, the registry, global listeners
  * and the bottom and guide views. Either view may be null and is then skipped.
  */
-public class VideoAdListener implements AdListener.AdEventCallback {
+public class VideoAdListener implements AdController.AdEventCallback {
 
     public final ToCoinVideoAdActivity activity;
-    public CoinVideoAdRegistry downloadHelper;
+    public CoinVideoAdRegistry adRegistry;
 
     public VideoAdListener(ToCoinVideoAdActivity activity) {
         this.activity = activity;
         // Uses the shared Holder instance of the registry, not a new one.
-        downloadHelper = CoinVideoAdRegistry.Holder.INSTANCE;
+        adRegistry = CoinVideoAdRegistry.Holder.INSTANCE;
     }
 
     @Override
-    public void onOpen(BaseAdEntity ad) {
+    public void onApkExists(BaseAdEntity ad) {
         // These casts are unchecked, so a non-StyleAdEntity throws ClassCastException even in the
         // handlers that do nothing else.
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
     }
 
     @Override
-    public void onDownloadPause(BaseAdEntity ad) {
+    public void onAlreadyInstalled(BaseAdEntity ad) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
     }
 
@@ -44,7 +44,7 @@ public class VideoAdListener implements AdListener.AdEventCallback {
         activity.reportAdStat(styleAd, "AD_APP_INSTALLED", activity.getAdPosition());
         // The stat is reported with the event's entity, while the install and global notices use the
         // static currentAd.
-        downloadHelper.notifyAdInstalled(ToCoinVideoAdActivity.currentAd);
+        adRegistry.notifyAdInstalled(ToCoinVideoAdActivity.currentAd);
         GlobalAdListeners.notifyInstalled(ToCoinVideoAdActivity.currentAd);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
             ToCoinVideoAdActivity.getCoinBottomAdView(activity).onInstalled(styleAd);
@@ -53,13 +53,13 @@ public class VideoAdListener implements AdListener.AdEventCallback {
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, BaseAdEntity ad, float progress) {
+    public void onDownloadProgress(long downloadId, BaseAdEntity ad, float progress) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         GlobalAdListeners.notifyDownloadProgress(downloadId, progress, ToCoinVideoAdActivity.currentAd);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
-            ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadProgress2(downloadId, styleAd, progress);
+            ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadProgress(downloadId, styleAd, progress);
         if (ToCoinVideoAdActivity.getAdGuideView(activity) != null)
-            ToCoinVideoAdActivity.getAdGuideView(activity).onDownloadProgress2(downloadId, styleAd, progress);
+            ToCoinVideoAdActivity.getAdGuideView(activity).onDownloadProgress(downloadId, styleAd, progress);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VideoAdListener implements AdListener.AdEventCallback {
         // On start the video is marked not ready and the center ad is hidden.
         ToCoinVideoAdActivity.setVideoReady(activity, false);
         ToCoinVideoAdActivity.getCenterAdView(activity).hideAd();
-        downloadHelper.notifyDownloadStarted(ToCoinVideoAdActivity.currentAd, downloadId);
+        adRegistry.notifyDownloadStarted(ToCoinVideoAdActivity.currentAd, downloadId);
         GlobalAdListeners.notifyDownloadStarted(downloadId, ToCoinVideoAdActivity.currentAd);
         activity.reportAdStat(styleAd, "AD_APP_DOWNLOAD_START", activity.getAdPosition());
         // The guide gets the start event and is shown only when showDownloadGuide is set. Later
@@ -97,7 +97,7 @@ public class VideoAdListener implements AdListener.AdEventCallback {
     public void onDownloadFinish(long downloadId, BaseAdEntity ad, String path) {
         final StyleAdEntity styleAd = (StyleAdEntity) ad;
         activity.reportAdStat(styleAd, "AD_APP_DOWNLOAD_SUCCEED", activity.getAdPosition());
-        downloadHelper.notifyDownloadFinished(ToCoinVideoAdActivity.currentAd, path, downloadId);
+        adRegistry.notifyDownloadFinished(ToCoinVideoAdActivity.currentAd, path, downloadId);
         GlobalAdListeners.notifyDownloadFinished(downloadId, ToCoinVideoAdActivity.currentAd, path);
         if (ToCoinVideoAdActivity.getCoinBottomAdView(activity) != null)
             ToCoinVideoAdActivity.getCoinBottomAdView(activity).onDownloadFinish(downloadId, styleAd, path);

@@ -26,7 +26,6 @@ import app.common.ClickGuard;
 import app.ad.stats.AdStatCollector;
 import app.ad.stats.AdStatData;
 import ad.download.CoinTaskManager;
-import app.ad.download2.DownloadTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ import java.util.List;
 /**
  * 样式广告类
  */
-public class StyleAdController implements AdListener<StyleAdEntity> {
+public class StyleAdController implements AdController<StyleAdEntity> {
 
     public Activity activity;
     public AdManager adManager;
@@ -54,13 +53,13 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
     public boolean displayRecorded = false;
     public int position;
 
-    public AdListener.AdEventCallback<StyleAdEntity> listener;
+    public AdController.AdEventCallback<StyleAdEntity> listener;
     public AdStatCollector statsManager;
-    public CoinTaskManager clickHandler;
+    public CoinTaskManager coinTaskManager;
 
     public StyleAdController(Activity activity, StyleAdEntity entity, int position, boolean backupEnabled) {
         statsManager = AdStatCollector.StatCollectorHolder.INSTANCE;
-        clickHandler = CoinTaskManager.Holder.instance;
+        coinTaskManager = CoinTaskManager.Holder.instance;
         adState = AdState.AD_STATE_NORMAL;
 
         this.backupEnabled = backupEnabled;
@@ -77,7 +76,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
                 .append("_")
                 .append(ClickGuard.md5(this.entity.mDownloadUrl + this.entity.hashCode()))
                 .append(".apk").toString();
-        clickHandler.fetchTasks(position);
+        coinTaskManager.fetchTasks(position);
     }
 
     public void open(BaseAdEntity ad) {
@@ -87,7 +86,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
             Intent intent = manager.getLaunchIntentForPackage(adEntity.mPkgName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
-            adManager.onAdAppActive((StyleAdEntity) ad);
+            adManager.onAdAppActive(adEntity);
             statsManager.recordActive(position);
             TLog.d("ToSdkAd", "应用广告打开成功上报");
         } catch (Throwable th) {
@@ -123,13 +122,13 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
         } else if (adState.ordinal() >= AdState.AD_STATE_INSTALLED.ordinal() && ClickGuard.isPackageInstalled(activity, adEntity.mPkgName)) {
             // 广告已安装
             if (listener != null) {
-                listener.onDownloadPause(adEntity);
+                listener.onAlreadyInstalled(adEntity);
             }
             return false;
         } else if (adState.ordinal() >= AdState.AD_STATE_DOWNLOADED.ordinal() && new File(getFilePath()).exists()) {
             // 下载广告已存在
             if (listener != null) {
-                listener.onOpen(adEntity);
+                listener.onApkExists(adEntity);
             }
             return false;
         } else {
@@ -171,7 +170,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
             ClickGuard.installApkWithResult(activity, getFilePath());
             registerInstallReceiver(adEntity);
         } else if (listener != null) {
-            listener.onDownloadPause(adEntity);
+            listener.onAlreadyInstalled(adEntity);
         }
     }
 
@@ -200,7 +199,7 @@ public class StyleAdController implements AdListener<StyleAdEntity> {
 
     public void onTrackEvent(BaseAdEntity ad) {
         StyleAdEntity adEntity = (StyleAdEntity) ad;
-        clickHandler.submitTask(adEntity, position);
+        coinTaskManager.submitTask(adEntity, position);
     }
 
     @SuppressWarnings({"ResultOfMethodCallIgnored", "unused"})

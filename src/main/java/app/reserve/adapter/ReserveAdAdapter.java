@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 import app.common.ImageLoader;
 
 import ads.config.AdConfigManager;
@@ -48,9 +48,9 @@ public class ReserveAdAdapter extends RecyclerView.Adapter {
 
         // Pads the caller's own list to a multiple of three, e.g. 7 items get 2 empty holders to
         // make 9; lists of three or fewer stay as they are.
-        int f = this.adList.size() % 3;
+        int remainder = this.adList.size() % 3;
         if (this.adList.size()%3 != 0 && this.adList.size() > 3){
-            for (int i = 0; i < 3-f; i++) {
+            for (int i = 0; i < 3-remainder; i++) {
                 this.adList.add(new AdHolder(AdState.AD_STATE_EMPTY));
             }
         }
@@ -73,7 +73,7 @@ public class ReserveAdAdapter extends RecyclerView.Adapter {
         adViewHolder.coinIcon.setVisibility(((AdHolder) adItem).state == AdState.AD_STATE_ACTIVATED ? View.GONE : View.VISIBLE);
         adViewHolder.action.setText((((AdHolder) adItem).state == AdState.AD_STATE_ACTIVATED) ?
                 "已领取" :
-                String.format(AdConfigManager.sConfig.reserveTextFormat, ((AdHolder) adItem).index));
+                String.format(AdConfigManager.sConfig.reserveTextFormat, ((AdHolder) adItem).coinCount));
 
         if (adItem.getStyleAdEntity() != null) {
             // Clears the recycled row's previous bitmap before the new icon loads.

@@ -16,10 +16,10 @@ import java.util.List;
 
 import ad.callback.AdCallbackHolder;
 import ad.download.AdInstallManager;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
-import app.ad.model2.AdHolder;
-import app.ad.model2.AdItem;
+import app.ad.model.AdHolder;
+import app.ad.model.AdItem;
 
 /**
  * Shows the new-style download list. Each ad gets a task and a reward registration before the
@@ -78,7 +78,7 @@ public class NewDownloadListAd implements ToDownloadListAdNew {
                 } else {
                     // A new task gets the caller's coin count unchanged because coinTaskBind is
                     // false.
-                    AdListener<StyleAdEntity> adTask = new StyleAdController(activity, toDownloadAdNew.getStyleAdEntity(), ToSdkAd.TO_COIN_DOWNLOAD_AD_NEW, false);
+                    AdController<StyleAdEntity> adTask = new StyleAdController(activity, toDownloadAdNew.getStyleAdEntity(), ToSdkAd.TO_COIN_DOWNLOAD_AD_NEW, false);
                     toDownloadAdNew.registerAdTask(adTask, coinCount, false);
                 }
             }

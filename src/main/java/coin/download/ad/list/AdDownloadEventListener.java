@@ -1,7 +1,7 @@
 package coin.download.ad.list;
 
 import ad.download.GlobalAdListeners;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -12,7 +12,7 @@ import com.to.tosdk.ad.download_list_new.ToDownloadAdNew;
  * Forwards download events for a StyleAdEntity to the matching ad in the activity. Events whose
  * entity maps to no ad are dropped.
  */
-public class AdDownloadEventListener implements AdListener.AdEventCallback<StyleAdEntity> {
+public class AdDownloadEventListener implements AdController.AdEventCallback<StyleAdEntity> {
     public final ToCoinDownloadNewActivity activity;
 
     public AdDownloadEventListener(ToCoinDownloadNewActivity activity) {
@@ -20,15 +20,15 @@ public class AdDownloadEventListener implements AdListener.AdEventCallback<Style
     }
 
     /**
-     * Open, pause and failure events are ignored.
+     * APK-exists, already-installed and failure events are ignored.
      */
     @Override
-    public void onOpen(StyleAdEntity entity) {
+    public void onApkExists(StyleAdEntity entity) {
 
     }
 
     @Override
-    public void onDownloadPause(StyleAdEntity entity) {
+    public void onAlreadyInstalled(StyleAdEntity entity) {
 
     }
 
@@ -44,7 +44,7 @@ public class AdDownloadEventListener implements AdListener.AdEventCallback<Style
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, StyleAdEntity entity, float progress) {
+    public void onDownloadProgress(long downloadId, StyleAdEntity entity, float progress) {
         ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(activity, entity);
         if (ad != null) {
             // downloadId and progress are passed through unchanged to the global listeners.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import ads.config.AdConfigManager;
 import app.sdk.common.stat.AdStatReporter;
 import app.common.ClickGuard;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 
 import com.lib.tosdk.R;
@@ -33,7 +33,7 @@ import com.to.tosdk.ad.AdState;
  * A two-step guide: download and install the app, then open it to claim coins. Comparisons rely on
  * the declared order of AdState values.
  */
-public class AdGuideView extends FrameLayout implements AdListener.AdEventCallback<StyleAdEntity>, View.OnClickListener {
+public class AdGuideView extends FrameLayout implements AdController.AdEventCallback<StyleAdEntity>, View.OnClickListener {
     public TextView titleView;
     public TextView subtitleView;
     public TextView step1View;
@@ -54,7 +54,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
     public ImageView finger2View;
     public TextView activeTipsView;
     public ScaleAnimation pulseAnimation;
-    public AdListener adActionListener;
+    public AdController adActionListener;
     public StyleAdEntity adEntity;
     public AdState adState;
     public ToCoinVideoAdActivity.AdActivatedListener activatedListener;
@@ -103,7 +103,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
         // bind does not reset this, so a reused view keeps its last state.
         adState = AdState.AD_STATE_NORMAL;
     }
-    public void bind(AdListener actionListener, StyleAdEntity ad, int coinReward, boolean isNewUser) {
+    public void bind(AdController actionListener, StyleAdEntity ad, int coinReward, boolean isNewUser) {
         this.adActionListener = actionListener;
         this.adEntity = ad;
         titleView.setText(getContext().getString(R.string.to_ad_guide_title, coinReward, FlavorConfig.sCoinText));
@@ -206,12 +206,12 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
     }
 
     @Override
-    public void onDownloadPause(StyleAdEntity ad) {
+    public void onAlreadyInstalled(StyleAdEntity ad) {
 
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, StyleAdEntity ad, float progress) {
+    public void onDownloadProgress(long downloadId, StyleAdEntity ad, float progress) {
         if (progressButton != null) {
             // The progress is taken as a fraction, so 0.42 shows 42.
             progressButton.setProgress((int) (progress * 100));
@@ -224,7 +224,7 @@ public class AdGuideView extends FrameLayout implements AdListener.AdEventCallba
     }
 
     @Override
-    public void onOpen(StyleAdEntity ad) {
+    public void onApkExists(StyleAdEntity ad) {
 
     }
 

@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.StringUtils;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.coinvideo.CoinVideoAdRegistry;
 import app.ad.overlay.AnimateShowTask;
 import app.ad.overlay.CoinCommitCallback;
 import app.ad.overlay.CoinCountdownTimer;
 import app.ad.overlay.CoinRefreshTask;
-import app.ad.overlay.CountDownTimer2;
+import app.ad.overlay.PausableCountDownTimer;
 import app.common.ClickGuard;
 import app.common.ImageLoader;
 import app.common.RandomUtils;
@@ -46,7 +46,7 @@ import java.util.UUID;
  * Bottom bar for a coin video ad. actionState (1..5) drives the action button, and the coin icon
  * grants the index-1 reward.
  */
-public class CoinBottomAdView extends FrameLayout implements View.OnClickListener, AdListener.AdEventCallback<StyleAdEntity> {
+public class CoinBottomAdView extends FrameLayout implements View.OnClickListener, AdController.AdEventCallback<StyleAdEntity> {
     public ImageView iconView;
     public ImageView coinView;
     public ImageView coinOverlay;
@@ -67,11 +67,11 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     public int actionWidth;
     // 1 查看/下载，2 下载中，3 待安装，4 待打开，5 已激活
     public int actionState;
-    public AdListener adActionListener;
+    public AdController adActionListener;
     public CoinVideoAdRegistry coinManager = CoinVideoAdRegistry.Holder.INSTANCE;
     public int pendingCount = 1;
     public List<Integer> rewards;
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public boolean autoReward;
 
     public CoinBottomAdView(Context context, AttributeSet attrs) {
@@ -340,7 +340,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     /**
      * rewards and ad must be assigned before setActionState(1), which reads both.
      */
-    public void bindAd(AdListener adListener, ToCoinVideoAd ad, List<Integer> rewards, boolean autoReward) {
+    public void bindAd(AdController adListener, ToCoinVideoAd ad, List<Integer> rewards, boolean autoReward) {
         this.adActionListener = adListener;
         this.rewards = rewards;
         this.ad = ad;
@@ -410,12 +410,12 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onOpen(StyleAdEntity entity) {
+    public void onApkExists(StyleAdEntity entity) {
 
     }
 
     @Override
-    public void onDownloadProgress2(long downloadId, StyleAdEntity entity, float progress) {
+    public void onDownloadProgress(long downloadId, StyleAdEntity entity, float progress) {
         // Re-applied on every tick so the progress views stay shown.
         setActionState(2);
         // progress is 0..1. Example: 0.42 shows "42%", and with actionWidth 300 the bar is
@@ -426,7 +426,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadPause(StyleAdEntity entity) {
+    public void onAlreadyInstalled(StyleAdEntity entity) {
 
     }
 

@@ -62,7 +62,7 @@ import ads.config.AdConfigManager;
 import app.ad.download.StyleAdController;
 import app.ad.filter.AdSizeSorter;
 import app.ad.loader.AdLoadThread;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,7 +171,7 @@ public class DownloadAdTest extends ToSdkTestBase {
         click("Unregister download ad");
         AdHolder handed = (AdHolder) AdInstallManager.Holder.INSTANCE.downloadingAds.get(AdInstallManager.Holder.INSTANCE.downloadingAds.size() - 1);
         assertEquals(ad.getAdUniqueCode(), handed.getAdUniqueCode());
-        assertEquals(1, handed.duration);
+        assertEquals(1, handed.downloadId);
     }
 
     @Test

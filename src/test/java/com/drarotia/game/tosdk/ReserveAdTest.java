@@ -42,7 +42,7 @@ import java.util.UUID;
 import ad.download.AdInstallManager;
 import ad.download.GlobalAdListeners;
 import ads.config.AdConfigManager;
-import app.ad.model2.AdHolder;
+import app.ad.model.AdHolder;
 import app.common.ClickGuard;
 import app.common.SharedPrefsHelper;
 import app.common.ShowCountUtils;
@@ -352,7 +352,7 @@ public class ReserveAdTest extends ToSdkTestBase {
         click("Show floating button");
         ReserveAdListActivity list = tapFloatingButton();
         ReserveAdGuideView guide = openRow(list, 0);
-        assertTrue(((AdHolder) guide.adData).pinned);
+        assertTrue(((AdHolder) guide.adData).serverReward);
         assertEquals(AdState.AD_STATE_INSTALLED, guide.adState);
         tap(guide.step2ActionLayout);
         waitFor("reward", () -> logged("ToSdkExample", "coin reward 0 20"));

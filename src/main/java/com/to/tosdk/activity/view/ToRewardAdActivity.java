@@ -21,12 +21,12 @@ import app.ad.callback.RewardInstallListener;
 import app.ad.callback.RewardPanelRunnable;
 import app.ad.callback.RewardPreparedListener;
 import app.ad.callback.RewardReplayClickListener;
-import app.ad.download.AdListener;
+import app.ad.download.AdController;
 import app.ad.download.StyleAdController;
 import ad.callback.AdCallbackHolder;
 import ad.download.AdInstallManager;
-import app.ad.model2.AdHolder;
-import app.ad.overlay.CountDownTimer2;
+import app.ad.model.AdHolder;
+import app.ad.overlay.PausableCountDownTimer;
 import app.ad.reward.RewardAdCache;
 import app.ad.reward.RewardVideoAdImpl;
 import app.common.ClickGuard;
@@ -68,13 +68,13 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
 
     public RewardAdCache adManager;
     public Handler mHandler = new Handler();
-    public CountDownTimer2 countDownTimer;
+    public PausableCountDownTimer countDownTimer;
     public boolean countDownStarted;
     public VideoView videoView;
     public int playPosition = 0;
     public boolean videoPaused;
-    public AdListener.AdEventCallback adStateListener = new RewardInstallListener(this);
-    public AdListener adController;
+    public AdController.AdEventCallback adStateListener = new RewardInstallListener(this);
+    public AdController adController;
 
     // 广告是否已经点开
     public boolean adClicked = false;
@@ -114,7 +114,7 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
         return activity.adManager;
     }
 
-    public static AdListener getAdController(ToRewardAdActivity activity) {
+    public static AdController getAdController(ToRewardAdActivity activity) {
         return activity.adController;
     }
 
