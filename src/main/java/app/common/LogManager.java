@@ -25,10 +25,10 @@ public class LogManager {
 	
 	public LogManager(Context context) {
 		this.context = context.getApplicationContext();
-		String s = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// Logs go under the OBB directory, or under the external storage root when getObbDir()
 		// returns null.
-		logDir = StringUtils.concatStr(this.context.getObbDir() != null ? this.context.getObbDir().getAbsolutePath() : s, "/ToSdk_Log");
+		logDir = StringUtils.concatStr(this.context.getObbDir() != null ? this.context.getObbDir().getAbsolutePath() : externalStorageDir, "/ToSdk_Log");
 		// Comma-separated list of yyyy-MM-dd days on which a LogcatWriter was created.
 		dates = context.getSharedPreferences("sp_name_common", Context.MODE_PRIVATE).getString("sp_key_logcat_dates", "");
 		File dir = new File(logDir);

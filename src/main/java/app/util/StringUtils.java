@@ -1,9 +1,5 @@
 package app.util;
 
-/**
- * Appends str1 to sb, then copies all of sb into sb2. Both inputs change, and the returned builder
- * is new and holds only str2.
- */
 public class StringUtils {
     public static String concatInt(String prefix, int value) {
         return prefix + value;
@@ -26,6 +22,10 @@ public class StringUtils {
                 .append(prefix).append(count).append(middle).append(remaining).append(suffix);
     }
 
+    /**
+     * Appends str1 to sb, then copies all of sb into sb2. Both inputs change, and the returned builder
+     * is new and holds only str2.
+     */
     public static StringBuilder appendChain(StringBuilder sb, String str1, StringBuilder sb2, String str2) {
         sb.append(str1);
         sb2.append(sb.toString());

@@ -530,7 +530,7 @@ public class QfqAdMoudle extends AdModule {
             }
 
             @Override
-            public void onDownloadFailed( int i, String s ) {
+            public void onDownloadFailed( int fileSize, String fileName ) {
                 Log.d( TAG, ++adCallbackIdx + "|qfq video| onDownloadFailed:" );
             }
 

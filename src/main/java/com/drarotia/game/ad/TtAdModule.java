@@ -330,7 +330,7 @@ public class TtAdModule extends AdModule{
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         // Reward verification only marks the ad as shown. The result sent to the
                         // caller comes from onVideoComplete.
                         mVideoAdShowed = true;
