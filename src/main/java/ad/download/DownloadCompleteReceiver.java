@@ -36,8 +36,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         AdItem ad = null;
         // 找到对应ad实体
         for (AdItem downloadingAd : manager.downloadingAds) {
-            // Matches on downloadId. Broadcasts for downloads not
-            // in the list are ignored.
+            // Matches on downloadId. Broadcasts for downloads not in the list are ignored.
             if (downloadTaskId == ((AdHolder) downloadingAd).downloadId) {
                 ad = downloadingAd;
                 break;

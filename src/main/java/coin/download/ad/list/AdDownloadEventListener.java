@@ -61,8 +61,7 @@ public class AdDownloadEventListener implements AdController.AdEventCallback<Sty
         ToDownloadAdNew ad = ToCoinDownloadNewActivity.lookupAdByEntity(activity, entity);
         if (ad != null) {
             ToCoinDownloadNewActivity.reportAdStat(activity, "AD_APP_DOWNLOAD_START", entity);
-            // The manager is notified before the global listeners, so both see the same download
-            // id.
+            // The manager is notified before the global listeners, so both see the same download id.
             ToCoinDownloadNewActivity.getDownloadManager(activity).notifyDownloadStarted(ad, downloadId);
             GlobalAdListeners.notifyDownloadStarted(downloadId, ad);
         }
